@@ -1,0 +1,215 @@
+package ad.loader.fb;
+
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.AudienceNetworkAds;
+
+import com.talnero.ads.error.AdError2;
+import com.talnero.common.assertions.Logger;
+import com.talnero.common.cache.GlobalStore;
+
+import ad.loader.core.AdContext;
+import ad.loader.core.AdRequest2;
+import ad.loader.core.AdResult;
+import ad.loader.core.AdViewHolder;
+import ad.loader.sdk.AdSdkState;
+
+import java.util.ArrayList;
+
+/**
+ * Loads fb banner ads on a private HandlerThread that the constructor starts, one per loader
+ * instance, so the SDK load call never runs on the caller's thread.
+ */
+public class FbBannerLoader extends FbLoaderBase {
+    public FbBannerLoadHandler handler;
+    public HandlerThread handlerThread;
+
+    public class FbBannerViewHolder implements AdViewHolder {
+        public AdView adView;
+
+        public FbBannerViewHolder(AdView view) {
+            this.adView = view;
+        }
+
+        @Override
+        public View getView() {
+            return this.adView;
+        }
+    }
+
+    public class FbBannerAdListener implements AdListener {
+        public AdView adView;
+        public AdRequest2 request;
+        public FbBannerViewHolder viewHolder;
+
+        public FbBannerAdListener(AdView adView, AdRequest2 request) {
+            this.adView = adView;
+            this.request = request;
+        }
+
+        @Override // com.facebook.ads.AdListener
+        public void onAdClicked(Ad ad) {
+            Logger.d("AD.Loader.FbBanner", "onAdClicked() " + this.request.getPlacement() + " clicked");
+            FbBannerLoader.this.notifyClicked(this.viewHolder);
+        }
+
+        @Override // com.facebook.ads.AdListener
+        public void onAdLoaded(Ad ad) {
+            // "st" is stamped by handleMessage just before loadAd; if it is missing the default 0
+            // makes the duration equal to the current epoch millis.
+            long currentTimeMillis = System.currentTimeMillis() - this.request.get("st", 0L);
+            Logger.d("AD.Loader.FbBanner", "onAdLoaded() " + this.request.unitId + ", duration: " + currentTimeMillis);
+            ArrayList arrayList = new ArrayList();
+            // viewHolder stays null until this runs, and onAdClicked and onLoggingImpression pass
+            // whatever it holds at that moment.
+            this.viewHolder = new FbBannerViewHolder(this.adView);
+            // 3600000 ms is one hour, the same value FbNativeBannerLoader keeps in
+            // refreshInterval.
+            arrayList.add(new AdResult(this.request, 3600000L, this.viewHolder, FbBannerLoader.this.buildExtra(this.viewHolder)));
+            FbBannerLoader.this.deliverLoaded(this.request, arrayList);
+        }
+
+        @Override // com.facebook.ads.AdListener
+        public void onLoggingImpression(Ad ad) {
+            Logger.d("AD.Loader.FbBanner", "onLoggingImpression() " + this.request.getPlacement() + " show");
+            FbBannerLoader.this.notifyShown(this.viewHolder);
+        }
+
+        @Override // com.facebook.ads.AdListener
+        public void onError(Ad ad, AdError adError) {
+            // Known SDK error codes pass through, all others map to 1
+            int i = 1;
+            int errorCode;
+            // A null error counts as code 1 and builds AdError2 without a message.
+            if (adError == null) {
+                errorCode = 1;
+            } else {
+                errorCode = adError.getErrorCode();
+            }
+            if (errorCode == 1000) {
+                i = 1000;
+            } else if (errorCode == 1001) {
+                // Only code 1001 also calls notifyResult, and it does so before the error is
+                // dispatched.
+                FbBannerLoader.this.notifyResult(this.request);
+                i = 1001;
+            } else if (errorCode == 2001) {
+                i = 2001;
+            } else if (errorCode == 2000) {
+                i = 2000;
+            } else if (errorCode == 1002) {
+                i = 1002;
+            }
+            AdError2 adError2 = adError == null ? new AdError2(i) : new AdError2(i, adError.getErrorMessage());
+            long currentTimeMillis = System.currentTimeMillis() - this.request.get("st", 0L);
+            Logger.d("AD.Loader.FbBanner", "onError() " + this.request.unitId + " error: " + adError2.getMessage() + ", duration: " + currentTimeMillis);
+            FbBannerLoader.this.dispatchError(this.request, adError2);
+        }
+    }
+
+    public class FbBannerLoadHandler extends Handler {
+        public FbBannerLoadHandler(Looper looper) {
+            super(looper);
+        }
+        
+        @Override
+        public void handleMessage(Message message) {
+            try {
+                if (message != null && message.obj != null) {
+                    // The shared flag is flipped by the first loader to get here, so
+                    // AudienceNetworkAds.initialize runs once for every loader that uses
+                    // AdSdkState.initialized.
+                    if (!AdSdkState.initialized.getAndSet(true)) {
+                        AudienceNetworkAds.initialize(FbBannerLoader.this.adContext.getContext());
+                    }
+                    AdRequest2 loadRequest = (AdRequest2) message.obj;
+                    // Stamped when the message is handled, so the logged durations leave out time
+                    // spent waiting in the queue.
+                    loadRequest.put("st", System.currentTimeMillis());
+                    Logger.d("AD.Loader.FbBanner", "doStartLoad() " + loadRequest.unitId);
+                    AdView view = new AdView(GlobalStore.getContext(), loadRequest.unitId, selectAdSize(loadRequest));
+                    view.setAdListener(new FbBannerAdListener(view, loadRequest));
+                    view.loadAd();
+                    Logger.d("AD.Loader.FbBanner", "doStartLoad ...");
+                }
+            } catch (Throwable th) {
+                Logger.d("AD.Loader.FbBanner", "doStartLoad() error" + th.getMessage());
+            }
+        }
+    }
+
+    public FbBannerLoader(AdContext adContext) {
+        super(adContext);
+        this.loaderName = "fbbanner";
+        ensureHandlerThread();
+    }
+
+    /**
+     * The placement must match exactly. "fbbanner-300x250" gives RECTANGLE_HEIGHT_250, and every
+     * other placement, "fbbanner-320x50" included, gives BANNER_HEIGHT_50.
+     */
+    public final AdSize selectAdSize(AdRequest2 request) {
+        if (request.placement.equals("fbbanner-320x50")) {
+            return AdSize.BANNER_HEIGHT_50;
+        }
+        if (request.placement.equals("fbbanner-300x250")) {
+            return AdSize.RECTANGLE_HEIGHT_250;
+        }
+        return AdSize.BANNER_HEIGHT_50;
+    }
+
+    /**
+     * Not synchronized; the constructor is its only caller.
+     */
+    public final void ensureHandlerThread() {
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread("AD.Loader.FbBanner");
+            handlerThread.start();
+            handler = new FbBannerLoadHandler(this.handlerThread.getLooper());
+        }
+    }
+
+    @Override
+    public int checkAvailability(AdRequest2 request) {
+        // The null and prefix test comes first, so the later checks never see a null request.
+        // Codes 9003, 9002 and 1001 are returned before the base class is asked.
+        if (request == null || TextUtils.isEmpty(request.placement) || (!request.placement.startsWith("fbbanner"))) {
+            return 9003;
+        }
+        if (Build.VERSION.SDK_INT < 15) {
+            return 9002;
+        }
+        if (this.isLoadDisabled(request)) {
+            return 1001;
+        }
+        return super.checkAvailability(request);
+    }
+
+    @Override
+    public void startLoad(AdRequest2 request) {
+        Logger.d("AD.Loader.FbBanner", "FbBannerAdLoader.doStartLoad");
+        // A disabled request fails at once with 1001 and never reaches the handler thread.
+        if (isLoadDisabled(request)) {
+            dispatchError(request, new AdError2(1001));
+            return;
+        }
+
+        Message message = Message.obtain();
+        message.obj = request;
+        // With no handler the message is dropped and no callback fires for this request.
+        if (handler != null) {
+            handler.sendMessage(message);
+        }
+    }
+}

@@ -1,0 +1,244 @@
+package ad.loader.fb;
+
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AudienceNetworkAds;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+
+import com.talnero.ads.errors.AdError2;
+import com.talnero.common.assertions.Logger;
+
+import ad.core.base.AdContext;
+import ad.core.base.AdRequest2;
+import ad.core.base.AdResult;
+import ad.core.base.AdShowable;
+import ad.core.sdk.AdSdkState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Interstitial loader for source "fbitl". Threading and error mapping match the native loader, but
+ * results are wrapped so each ad can be shown only once.
+ */
+public class FbInterstitialLoader extends FbLoaderBase {
+
+    /**
+     * show() forwards to the SDK only while the ad is valid, then sets shown, so a second call
+     * just logs a warning.
+     */
+    public class InterstitialWrapper implements AdShowable {
+        public InterstitialAd ad;
+        public boolean shown;
+
+        public InterstitialWrapper(InterstitialAd ad) {
+            this.ad = ad;
+        }
+
+        @Override
+        public Object getAd() {
+            return ad;
+        }
+
+        @Override
+        public void show() {
+            if (isValid()) {
+                ad.show();
+                shown = true;
+            } else {
+                Logger.warn("AD.Loader.FbItl", "#show isCalled but it's not valid");
+            }
+        }
+
+        @Override
+        public boolean isValid() {
+            // Valid only before the first show, and only while the SDK reports the ad as loaded
+            // and not invalidated.
+            return !shown && ad != null && ad.isAdLoaded() && !ad.isAdInvalidated();
+        }
+
+    }
+
+    public class InterstitialListener implements InterstitialAdListener {
+
+        public InterstitialAd ad;
+        public AdRequest2 request;
+
+        public InterstitialListener(AdRequest2 request, InterstitialAd ad) {
+            this.request = request;
+            this.ad = ad;
+        }
+
+        @Override
+        public void onInterstitialDisplayed(Ad ad) {
+            // Reports the impression when the ad is displayed, using the stored InterstitialAd
+            // rather than the callback argument. onLoggingImpression only logs.
+            FbInterstitialLoader.this.notifyAdImpression(this.ad);
+            Logger.debug("AD.Loader.FbItl", "onInterstitialDisplayed()");
+        }
+
+        @Override
+        public void onInterstitialDismissed(Ad ad) {
+            Logger.debug("AD.Loader.FbItl", "onInterstitialDismissed()");
+            // Dismissal is reported as extra event 2.
+            notifyAdExtraEvent(2, this.ad, null);
+        }
+
+        @Override
+        public void onError(Ad ad, AdError error) {
+            Logger.debug("AD.Loader.FbItl", "Interstitial ad failed to load: " + (error == null ? null : error.getErrorMessage()));
+            int code = 1;
+            // A null error counts as type 1. Types 1000, 1001, 1002, 2000 and 2001 pass through
+            // unchanged; any other type becomes code 1.
+            int adErrorType = (error == null ? 1 : error.getErrorCode());
+            if (adErrorType == 1000) {
+                code = 1000;
+            } else if (adErrorType == 1001) {
+                // Only SDK error 1001 calls block() before the error is reported.
+                block(request);
+                code = 1001;
+            } else if (adErrorType == 2001) {
+                code = 2001;
+            } else if (adErrorType == 2000) {
+                code = 2000;
+            } else if (adErrorType == 1002) {
+                code = 1002;
+            }
+
+            AdError2 adError2 = null;
+            if (error == null) {
+                adError2 = new AdError2(code);
+            } else {
+                adError2 = new AdError2(code, error.getErrorMessage());
+            }
+
+            // Duration since the "st" stamp. A missing stamp defaults to 0, so the result equals
+            // the current epoch time.
+            long time = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            Logger.debug("AD.Loader.FbItl", "onError() " + request.placementId + " error: " + adError2.getMessage() + ", duration: " + time);
+
+            notifyAdError(request, adError2);
+        }
+
+        @Override
+        public void onAdLoaded(Ad ad) {
+            long time = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            Logger.debug("AD.Loader.FbItl", "onAdLoaded() " + request.placementId + ", duration: " + time);
+            List<AdResult> results = new ArrayList<>();
+            // The result carries the showable wrapper, not the raw ad, together with this loader's
+            // timeout.
+            results.add(new AdResult(request, timeout, new InterstitialWrapper(this.ad), getAdExtras(this.ad)));
+            notifyAdLoaded(request, results);
+        }
+
+        @Override
+        public void onAdClicked(Ad ad) {
+            Logger.debug("AD.Loader.FbItl", "onAdClicked()");
+            notifyAdClicked(this.ad);
+        }
+
+        @Override
+        public void onLoggingImpression(Ad ad) {
+            Logger.debug("AD.Loader.FbItl", "onLoggingImpression()");
+        }
+    }
+
+    public HandlerThread loaderThread;
+    public InterstitialLoadHandler loadHandler;
+    /**
+     * Fixed at 3600000 ms, which is one hour. This constructor never reads a timeout config.
+     */
+    public long timeout = 3600000L;
+    public AdContext context;
+
+    public FbInterstitialLoader(AdContext context) {
+        super(context);
+        this.context = context;
+        sourceId = "fbitl";
+        initLoaderThread();
+    }
+
+    public final void initLoaderThread() {
+        if (loaderThread == null) {
+            loaderThread = new HandlerThread("AD.Loader.FbItl");
+            loaderThread.start();
+            loadHandler = new InterstitialLoadHandler(loaderThread.getLooper());
+        }
+    }
+
+    @Override
+    public void doStartLoad(AdRequest2 adRequest) {
+        Logger.debug("AD.Loader.FbItl", "doStartLoad:" + adRequest.placementId);
+        // Blocked requests fail at once with 1001 and are never posted to the loader thread.
+        if (isBlocked(adRequest)) {
+            notifyAdError(adRequest, new AdError2(1001));
+            return;
+        }
+        Message msg = Message.obtain();
+        msg.obj = adRequest;
+        if (loadHandler != null) {
+            loadHandler.sendMessage(msg);
+        }
+    }
+
+    @Override
+    public int checkSupport(AdRequest2 adRequest) {
+        if (adRequest == null || TextUtils.isEmpty(adRequest.sourceId)
+                || !adRequest.sourceId.equals("fbitl")) {
+            return 9003;
+        }
+        if (Build.VERSION.SDK_INT < 15) {
+            return 9002;
+        }
+        if (isBlocked(adRequest)) {
+            return 1001;
+        }
+        return super.checkSupport(adRequest);
+    }
+
+    public class InterstitialLoadHandler extends Handler {
+
+        public InterstitialLoadHandler(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            try {
+                if (msg != null && msg.obj != null) {
+                    // init Facebook SDK
+                    if (!AdSdkState.facebookInitialized.getAndSet(true)) {
+                        AudienceNetworkAds.initialize(context.getContext());
+                    }
+
+                    AdRequest2 request = (AdRequest2) msg.obj;
+                    // Stamps the start time before loadAd so the callbacks can compute a load
+                    // duration.
+                    request.putLongExtra("st", System.currentTimeMillis());
+                    Logger.debug("AD.Loader.FbItl", "doStartLoad() " + request.placementId);
+
+                    // start loading ad
+                    InterstitialAd ad = new InterstitialAd(context.getContext(), request.placementId);
+                    // The listener keeps this ad instance, so callbacks report it instead of the
+                    // Ad argument they receive.
+                    ad.setAdListener(new InterstitialListener(request, ad));
+                    ad.loadAd();
+
+                    Logger.debug("AD.Loader.FbItl", "doStartLoad ...");
+                }
+            } catch (Throwable e) {
+                // Any failure is only logged; the request gets no error callback.
+                Logger.debug("AD.Loader.FbItl", "doStartLoad() error" + e.getMessage());
+            }
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package ad.loader.fb;
+
+import ads.loader.UnifiedAdLoader;
+import ad.loader.core.AdContext;
+
+/**
+ * Base for fb loaders: sets platform "fb" and priority 6.
+ */
+public abstract class FbLoaderBase extends UnifiedAdLoader {
+    public FbLoaderBase(AdContext adContext) {
+        super(adContext);
+        this.platform = "fb";
+        this.priority = 6;
+    }
+}

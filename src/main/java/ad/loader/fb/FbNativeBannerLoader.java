@@ -1,0 +1,185 @@
+package ad.loader.fb;
+
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AudienceNetworkAds;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
+
+import com.talnero.ads.error.AdError2;
+import com.talnero.common.assertions.Logger;
+import com.talnero.common.cache.GlobalStore;
+
+import ad.loader.core.AdContext;
+import ad.loader.core.AdRequest2;
+import ad.loader.core.AdResult;
+import ad.loader.sdk.AdSdkState;
+
+import java.util.ArrayList;
+
+/**
+ * Loads fb native banner ads on its own HandlerThread, in the same way FbBannerLoader loads
+ * banners.
+ */
+public class FbNativeBannerLoader extends FbLoaderBase {
+    public FbNativeLoadHandler handler;
+    public HandlerThread handlerThread;
+    /**
+     * One hour (3600000 ms), passed to every AdResult this loader delivers.
+     */
+    public long refreshInterval = 3600000L;
+
+    public class FbNativeBannerListener implements NativeAdListener {
+        public NativeBannerAd nativeAd;
+        public AdRequest2 request;
+
+        public FbNativeBannerListener(NativeBannerAd nativeBannerAd, AdRequest2 request) {
+            this.nativeAd = nativeBannerAd;
+            this.request = request;
+        }
+
+        @Override // com.facebook.ads.AdListener
+        public void onAdClicked(Ad ad) {
+            Logger.d("AD.Loader.FBNBanner", "onAdClicked() " + this.request.getPlacement() + " clicked");
+            // Clicks and impressions report the NativeBannerAd itself, because this loader has no
+            // view holder.
+            FbNativeBannerLoader.this.notifyClicked(this.nativeAd);
+        }
+
+        @Override // com.facebook.ads.AdListener
+        public void onAdLoaded(Ad ad) {
+            // Only the instance this listener was created for is delivered. A callback for any
+            // other ad, or a null one, is ignored without an error.
+            if (this.nativeAd != null && this.nativeAd == ad) {
+                long currentTimeMillis = System.currentTimeMillis() - this.request.get("st", 0L);
+                Logger.d("AD.Loader.FBNBanner", "onAdLoaded() " + this.request.unitId + ", duration: " + currentTimeMillis);
+                ArrayList arrayList = new ArrayList();
+                arrayList.add(new AdResult(this.request, FbNativeBannerLoader.this.refreshInterval, this.nativeAd, FbNativeBannerLoader.this.buildExtra(this.nativeAd)));
+                FbNativeBannerLoader.this.deliverLoaded(this.request, arrayList);
+            }
+        }
+
+        @Override // com.facebook.ads.AdListener
+        public void onError(Ad ad, AdError adError) {
+            // Known SDK error codes pass through, all others map to 1
+            int i = 1;
+            int errorCode;
+            // A null error counts as code 1 and builds AdError2 without a message.
+            if (adError == null) {
+                errorCode = 1;
+            } else {
+                errorCode = adError.getErrorCode();
+            }
+            if (errorCode == 1000) {
+                i = 1000;
+            } else if (errorCode == 1001) {
+                // Only code 1001 also calls notifyResult, and it does so before the error is
+                // dispatched.
+                FbNativeBannerLoader.this.notifyResult(this.request);
+                i = 1001;
+            } else if (errorCode == 2001) {
+                i = 2001;
+            } else if (errorCode == 2000) {
+                i = 2000;
+            } else if (errorCode == 1002) {
+                i = 1002;
+            }
+            AdError2 adError2 = adError == null ? new AdError2(i) : new AdError2(i, adError.getErrorMessage());
+            long currentTimeMillis = System.currentTimeMillis() - this.request.get("st", 0L);
+            Logger.d("AD.Loader.FBNBanner", "onError() " + this.request.unitId + " error: " + adError2.getMessage() + ", duration: " + currentTimeMillis);
+            FbNativeBannerLoader.this.dispatchError(this.request, adError2);
+        }
+
+        @Override // com.facebook.ads.AdListener
+        public void onLoggingImpression(Ad ad) {
+            Logger.d("AD.Loader.FBNBanner", "onLoggingImpression() " + this.request.getPlacement() + " show");
+            FbNativeBannerLoader.this.notifyShown(this.nativeAd);
+        }
+
+        @Override // com.facebook.ads.NativeAdListener
+        public void onMediaDownloaded(Ad ad) {
+        }
+    }
+
+    public class FbNativeLoadHandler extends Handler {
+        public FbNativeLoadHandler(Looper looper) {
+            super(looper);
+        }
+
+        @Override // android.os.Handler
+        public void handleMessage(Message message) {
+            try {
+                if (message != null && message.obj != null) {
+                    // Shares the flag with FbBannerLoader, so whichever loader runs first
+                    // initializes the SDK and the other skips it.
+                    if (!AdSdkState.initialized.getAndSet(true)) {
+                        AudienceNetworkAds.initialize(FbNativeBannerLoader.this.adContext.getContext());
+                    }
+                    AdRequest2 loadRequest = (AdRequest2) message.obj;
+                    // Stamped when the message is handled, so the durations leave out queue wait.
+                    loadRequest.put("st", System.currentTimeMillis());
+                    Logger.d("AD.Loader.FBNBanner", "doStartLoad() " + loadRequest.unitId);
+                    NativeBannerAd nativeBannerAd = new NativeBannerAd(GlobalStore.getContext(), loadRequest.unitId);
+                    nativeBannerAd.setAdListener(new FbNativeBannerListener(nativeBannerAd, loadRequest));
+                    nativeBannerAd.loadAd();
+                }
+            } catch (Throwable th) {
+                // Any failure is only logged, and no error is dispatched for the request.
+                Logger.d("AD.Loader.FBNBanner", "doStartLoad() error" + th.getMessage());
+            }
+        }
+    }
+
+    public FbNativeBannerLoader(AdContext adContext) {
+        super(adContext);
+        this.loaderName = "fbnbanner";
+        ensureHandlerThread();
+    }
+
+    public final void ensureHandlerThread() {
+        if (this.handlerThread == null) {
+            this.handlerThread = new HandlerThread("AD.Loader.FBNBanner");
+            this.handlerThread.start();
+            this.handler = new FbNativeLoadHandler(this.handlerThread.getLooper());
+        }
+    }
+
+    @Override 
+    public int checkAvailability(AdRequest2 request) {
+        // The placement must start with "fbnbanner". A "fbbanner..." placement is rejected here
+        // with 9003.
+        if (request == null || TextUtils.isEmpty(request.placement) || (!request.placement.startsWith("fbnbanner"))) {
+            return 9003;
+        }
+        if (Build.VERSION.SDK_INT < 15) {
+            return 9002;
+        }
+        if (isLoadDisabled(request)) {
+            return 1001;
+        }
+        return super.checkAvailability(request);
+    }
+
+    @Override 
+    public void startLoad(AdRequest2 request) {
+        Logger.d("AD.Loader.FBNBanner", "doStartLoad() " + request.unitId);
+        if (isLoadDisabled(request)) {
+            dispatchError(request, new AdError2(1001));
+            return;
+        }
+
+        Message message = Message.obtain();
+        message.obj = request;
+        // With no handler the message is dropped and no callback fires.
+        if (handler != null) {
+            handler.sendMessage(message);
+        }    
+    }
+}

@@ -1,0 +1,122 @@
+package ads.adcolony;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.adcolony.sdk.m;
+import com.talnero.ads.base.AdError2;
+import com.talnero.ads.loader.helper.AdColonyHelper;
+import com.talnero.common.assertions.Logger;
+
+import ads.core.AdContext;
+import ads.core.AdLoader;
+import ads.core.AdRequest;
+import ads.core.AdResult;
+import ads.core.AdViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdColonyBannerLoader extends AdLoader {
+	public AdColonyBannerLoader(AdContext context) {
+		super(context);
+	}
+
+	@Override
+	public int checkRequest(AdRequest loader) {
+		// Only prefixes starting with "adcolonybanner-320x50" go on to the base checks. Any other
+		// request, including null, gets 9003.
+		if (loader != null && !TextUtils.isEmpty(loader.getPrefix()) && loader.getPrefix().startsWith("adcolonybanner-320x50")) {
+			return super.checkRequest(loader);
+		}
+		return 9003;
+	}
+
+	@Override
+	public void doStartLoad(AdRequest loader) {
+		AdColonyHelper.initialize();
+		Logger.debug("AD.Loader.AdCBanner", "doStartLoad() " + loader.getAdId());
+		// Load and no-fill durations are measured from this time, and from 0 if it is absent.
+		loader.put("st", System.currentTimeMillis());
+		com.adcolony.sdk.a_2 options = new com.adcolony.sdk.a_2();
+		com.adcolony.sdk.AdColony.a(loader.getAdId(), new BannerListener(loader), com.adcolony.sdk.b_2.d, options);
+	}
+
+	public class BannerListener extends com.adcolony.sdk.d_2 {
+		public BannerAdWrapper wrapper;
+		public AdRequest loader;
+
+		public BannerListener(AdRequest loader) {
+			this.loader = loader;
+		}
+
+		@Override
+		public void a(com.adcolony.sdk.c_2 adView) {
+			Logger.debug("AD.Loader.AdCBanner", "onRequestFilled");
+			long duration = System.currentTimeMillis() - loader.getLong("st", 0);
+
+			List<AdResult> result = new ArrayList<>();
+			wrapper = new BannerAdWrapper(adView);
+			// The result is cached for one hour (3600 * 1000 ms).
+			result.add(new AdResult(loader, 3600 * 1000, wrapper, getStyle(wrapper)));
+
+			Logger.debug("AD.Loader.AdCBanner", "onAdLoaded() " + loader.getAdId() + ", duration: " + duration);
+			notifyLoaded(loader, result);
+		}
+
+		@Override
+		public void a(m errorResult) {
+			super.a(errorResult);
+			Logger.debug("AD.Loader.AdCBanner", "onRequestNotFilled");
+
+			// A null error result still fails the request, with code 1 and no message.
+			AdError2 error = errorResult == null ? new AdError2(1) : new AdError2(1, errorResult.toString());
+
+			long duration = System.currentTimeMillis() - loader.getLong("st", 0);
+			Logger.debug("AD.Loader.AdCBanner", "onError() " + loader.getAdId() + " error: " + error.getMessage() + ", duration: " + duration);
+			notifyFailed(loader, error);
+		}
+
+		@Override
+		public void b(com.adcolony.sdk.c_2 adView) {
+			super.b(adView);
+			Logger.debug("AD.Loader.AdCBanner", "onOpened");
+			// Uses the wrapper from the last fill of this listener. It stays null if no fill
+			// arrived.
+			notifyOpened(wrapper);
+		}
+
+		@Override
+		public void c(com.adcolony.sdk.c_2 adView) {
+			super.c(adView);
+			Logger.debug("AD.Loader.AdCBanner", "onClosed");
+		}
+
+		@Override
+		public void d(com.adcolony.sdk.c_2 adView) {
+			super.d(adView);
+			Logger.debug("AD.Loader.AdCBanner", "onLeftApplication");
+		}
+
+		@Override
+		public void e(com.adcolony.sdk.c_2 adView) {
+			super.e(adView);
+			Logger.debug("AD.Loader.AdCBanner", "onClicked");
+			notifyClicked(wrapper);
+		}
+	}
+
+	public class BannerAdWrapper implements AdViewHolder {
+
+		public com.adcolony.sdk.c_2 adView;
+
+		public BannerAdWrapper(com.adcolony.sdk.c_2 adView) {
+			this.adView = adView;
+		}
+
+		@Override
+		public View getView() {
+			return adView;
+		}
+	}
+}

@@ -1,0 +1,160 @@
+package ads.adcolony;
+
+import android.text.TextUtils;
+
+import com.adcolony.sdk.i;
+import com.adcolony.sdk.j;
+import com.adcolony.sdk.m;
+import com.talnero.ads.loader.helper.AdColonyHelper;
+import com.talnero.ads.base.AdError2;
+import com.talnero.common.assertions.Logger;
+
+import ads.core.AdContext;
+import ads.core.AdRequest;
+import ads.core.AdResult;
+import ads.core.AdShowable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 插屏
+ */
+public class AdColonyItlLoader extends AdColonyBaseLoader {
+    public AdColonyItlLoader(AdContext context) {
+        super(context);
+        // The prefix check below accepts only prefixes starting with "adcolonyitl"; other requests
+        // get 9003 without reaching the base checks.
+        sourceId = "adcolonyitl";
+    }
+
+    @Override
+    public int checkRequest(AdRequest loader) {
+        if (loader != null && !TextUtils.isEmpty(loader.getPrefix()) && loader.getPrefix().startsWith("adcolonyitl")) {
+            return super.checkRequest(loader);
+        }
+        return 9003;
+    }
+
+    @Override
+    public void doStartLoad(AdRequest loader) {
+        AdColonyHelper.initialize();
+        Logger.debug("AD.Loader.AdColonyItl", "doStartLoad  id = " + loader.getAdId());
+        loader.put("st", System.currentTimeMillis());
+        com.adcolony.sdk.j itl = new ItlListener(loader);
+        com.adcolony.sdk.AdColony.a(loader.getAdId(), itl);
+    }
+
+    public class ItlListener extends j {
+        public AdRequest loader;
+        public ItlAdWrapper wrapper;
+
+        public ItlListener(AdRequest loader) {
+            this.loader = loader;
+        }
+
+        @Override
+        public void a(i ad) {
+            long duration = System.currentTimeMillis() - loader.getLong("st", 0);
+            Logger.debug("AD.Loader.AdColonyItl", "onRequestSuccess   duration = " + duration);
+            List<AdResult> result = new ArrayList<>();
+            wrapper = new ItlAdWrapper(ad);
+            // Cached for one hour. Unlike the banner, the style is taken from the ad itself rather
+            // than from the wrapper.
+            result.add(new AdResult(loader, 3600 * 1000, wrapper, getStyle(ad)));
+            notifyLoaded(loader, result);
+        }
+
+        @Override
+        public void a(m zoneID) {
+            super.a(zoneID);
+            Logger.debug("AD.Loader.AdColonyItl", "onRequestNotFilled   zone = " + zoneID.a());
+
+            // A no-fill is reported as closed first and then as failed with code 1001.
+            notifyClosed(loader);
+
+            AdError2 error = new AdError2(1001);
+
+            long duration = System.currentTimeMillis() - loader.getLong("st", 0);
+
+            Logger.debug("AD.Loader.AdColonyItl", "AD.Loader.AdColonyItl" + loader.getAdId() + " error: " + error.getMessage() + ", duration: " + duration);
+
+            notifyFailed(loader, error);
+        }
+
+        @Override
+        public void a(i ad, String s, int i) {
+            super.a(ad, s, i);
+            Logger.debug("AD.Loader.AdColonyItl", "onIAPEvent   ad = " + ad);
+        }
+
+        @Override
+        public void b(i ad) {
+            super.b(ad);
+            Logger.debug("AD.Loader.AdColonyItl", "onOpened   ad = " + ad);
+            // The wrapper is null if this listener never received a fill.
+            notifyOpened(wrapper);
+        }
+
+        @Override
+        public void c(i ad) {
+            super.c(ad);
+            Logger.debug("AD.Loader.AdColonyItl", "onClosed   ad = " + ad);
+            // A close is reported as event 2 on the wrapper.
+            notifyEvent(2, wrapper, null);
+        }
+
+        @Override
+        public void d(i ad) {
+            super.d(ad);
+            Logger.debug("AD.Loader.AdColonyItl", "onExpiring  ad = " + ad);
+        }
+
+        @Override
+        public void e(i ad) {
+            super.e(ad);
+            Logger.debug("AD.Loader.AdColonyItl", "onLeftApplication   ad = " + ad);
+        }
+
+        @Override
+        public void f(i ad) {
+            super.f(ad);
+            Logger.debug("AD.Loader.AdColonyItl", "onClicked   ad = " + ad);
+            notifyClicked(wrapper);
+        }
+    }
+
+    /**
+     * Can be shown at most once. show does nothing after the first show, when there is no ad, or
+     * once ad.d() returns true.
+     */
+    public class ItlAdWrapper implements AdShowable {
+        public i ad;
+        public boolean shown;
+
+        public ItlAdWrapper(i ad) {
+            this.ad = ad;
+        }
+
+        @Override
+        public void show() {
+            if (!isValid()) {
+                Logger.info("AD.Loader.AdColonyItl", "#show isCalled but it's not valid");
+                return;
+            }
+            ad.a();
+            // Set only after ad.a() returns, so if that call throws, the wrapper stays valid.
+            shown = true;
+        }
+
+        @Override
+        public boolean isValid() {
+            return !shown && ad != null && !ad.d();
+        }
+
+        @Override
+        public Object getObject() {
+            return this;
+        }
+    }
+}

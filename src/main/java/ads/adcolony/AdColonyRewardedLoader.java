@@ -1,0 +1,193 @@
+package ads.adcolony;
+
+import android.text.TextUtils;
+
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.i;
+import com.adcolony.sdk.j;
+import com.adcolony.sdk.k;
+import com.adcolony.sdk.l;
+import com.adcolony.sdk.m;
+import com.talnero.ads.base.AdError2;
+import com.talnero.ads.loader.helper.AdColonyHelper;
+import com.talnero.common.assertions.Logger;
+
+import ads.sdk.core.AdContext;
+import ads.sdk.core.AdRequest2;
+import ads.sdk.core.AdResult;
+import ads.sdk.core.RewardedShowableAd;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads rewarded ads for request keys starting with "adcolonyrwd". It passes load results and
+ * open, click, close and reward callbacks to the base loader's notify methods.
+ */
+public class AdColonyRewardedLoader extends AdColonyBaseLoader {
+
+    public RewardedAd rewardAd;
+
+    public AdColonyRewardedLoader(AdContext context) {
+        super(context);
+        type = "adcolonyrwd";
+    }
+
+    @Override
+    public int validate(AdRequest2 request) {
+        // 9003: the request is not meant for this loader
+        if (request == null || TextUtils.isEmpty(request.key) || !request.key.startsWith("adcolonyrwd")) {
+            return 9003;
+        }
+        // The prefix check runs first, so requests meant for other loaders get 9003 before the
+        // base checks run.
+        int result = super.validate(request);
+        if (result != 0) {
+            return result;
+        }
+
+        return 0;
+    }
+
+    @Override
+    public void startLoad(final AdRequest2 request) {
+        AdColonyHelper.initialize();
+        Logger.info("AD.Loader.AdColonyRwd", "doStartLoad  id = " + request.unitId);
+        // "st" holds the start time. Callbacks subtract it to log the load duration, and read 0 if
+        // it is missing.
+        request.putLong("st", System.currentTimeMillis());
+        AdColony.a(request.unitId, new AdColonyListener(request), null);
+    }
+
+    public class AdColonyListener extends j {
+
+        public AdRequest2 request;
+
+        public AdColonyListener(AdRequest2 request) {
+            this.request = request;
+        }
+
+        @Override
+        public void a(final i ad) {
+            Logger.info("AD.Loader.AdColonyRwd", "onRequestSuccess   duration = " + (System.currentTimeMillis() - request.getLong("st", 0)));
+            List<AdResult> results = new ArrayList<>();
+            // The wrapper is kept on the loader so the open, click and close callbacks report the
+            // same object that was handed out in the result.
+            rewardAd = new RewardedAd(ad);
+            // The result is valid for 3600000 ms, which is one hour.
+            results.add(new AdResult(request, 3600000L, rewardAd, createShowable(rewardAd)));
+            notifyLoaded(request, results);
+        }
+
+        @Override
+        public void a(i ad, String product_id, int engagement_type) {
+            super.a(ad, product_id, engagement_type);
+            Logger.info("AD.Loader.AdColonyRwd", "onIAPEvent   ad = " + ad);
+
+        }
+
+        @Override
+        public void a(m zone) {
+            super.a(zone);
+            Logger.info("AD.Loader.AdColonyRwd", "onRequestNotFilled   zone = " + zone);
+            // An unfilled request is finished before error 1001 is reported.
+            finishRequest(request);
+            AdError2 error = new AdError2(1001);
+            long duration = System.currentTimeMillis() - request.getLong("st", 0);
+            Logger.info("AD.Loader.AdColonyRwd", "onError() " + request.unitId + " error: " + error.getMessage() + ", duration: " + duration);
+            notifyError(request, error);
+        }
+
+        @Override
+        public void b(i ad) {
+            super.b(ad);
+            Logger.info("AD.Loader.AdColonyRwd", "onOpened   ad = " + ad);
+            notifyOpened(rewardAd);
+        }
+
+        @Override
+        public void c(i ad) {
+            super.c(ad);
+            Logger.info("AD.Loader.AdColonyRwd", "onClosed   ad = " + ad);
+            notifyEvent(3, rewardAd, null);
+        }
+
+        @Override
+        public void d(i ad) {
+            super.d(ad);
+            Logger.info("AD.Loader.AdColonyRwd", "onExpiring  ad = " + ad);
+        }
+
+        @Override
+        public void e(i ad) {
+            super.e(ad);
+            Logger.info("AD.Loader.AdColonyRwd", "onLeftApplication   ad = " + ad);
+        }
+
+        @Override
+        public void f(i ad) {
+            super.f(ad);
+            Logger.info("AD.Loader.AdColonyRwd", "onClicked   ad = " + ad);
+            notifyClicked(rewardAd);
+        }
+
+    }
+
+    public class RewardedAd implements RewardedShowableAd {
+
+        public i ad;
+        public boolean shown;
+
+        public RewardedAd(i ad) {
+            this.ad = ad;
+        }
+
+        @Override
+        public void showAd() {
+            if (!isAdReady()) {
+                Logger.warn("AD.Loader.AdColonyRwd", "#show isCalled but it's not valid");
+                return;
+            }
+            // The reward listener is registered before ad.a(), so it is in place for any reward
+            // raised while the ad is showing.
+            AdColony.a(new RewardListener());
+            ad.a();
+            // Each wrapper can be shown only once. After this, isAdReady is false and a second
+            // showAd only logs a warning.
+            shown = true;
+        }
+
+        @Override
+        public boolean isAdReady() {
+            // Ready only while not yet shown, the handle is non-null and ad.d() is false.
+            return !shown && ad != null && !ad.d();
+        }
+
+        @Override
+        public Object getHandle() {
+            return this;
+        }
+
+        public class RewardListener implements l {
+
+            public RewardListener() {
+            }
+
+            @Override
+            public void a(k reward) {
+                Logger.info("AD.Loader.AdColonyRwd", "onReward adColonyReward = " + reward);
+                Logger.info("AD.Loader.AdColonyRwd", "onRewarded()");
+
+                Map<String, Object> extraInfo = new HashMap<>();
+                // A null reward still sends event 4, but with an empty extra map.
+                if (reward != null) {
+                    extraInfo.put("reward_type", reward.b());
+                    extraInfo.put("reward_amount", reward.a());
+                }
+                notifyEvent(4, RewardedAd.this, extraInfo);
+            }
+        }
+    }
+}

@@ -1,0 +1,260 @@
+package ads.fyber;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.fyber.inneractive.sdk.external.InneractiveAdManager;
+import com.fyber.inneractive.sdk.external.InneractiveAdRequest;
+import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
+import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager;
+import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListener;
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
+import com.fyber.inneractive.sdk.external.InneractiveUnitController;
+import com.talnero.ads.base.AdException;
+import com.talnero.common.assertions.Logger;
+
+import ads.sdk.config.AdConfig;
+import ads.sdk.core.AdContext;
+import ads.sdk.core.AdInfo;
+import ads.sdk.core.AdResult;
+import ads.sdk.core.AdShowable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FyberInterstitialLoader extends FyberLoaderBase {
+
+    public static final String TAG = "AD.Loader.FyberItl";
+    public InneractiveAdSpot mInneractiveAdSpot;
+
+    public InneractiveFullscreenUnitController mFullscreenUnitController;
+
+    public Context mContext;
+    public long mCacheDuration;
+
+    public FyberInterstitialLoader(AdContext context) {
+        super(context);
+        mType = "fyberitl";
+        // 60 * 60 * 1000 = 3,600,000 ms, so each loaded interstitial is handed over with a
+        // one-hour cache duration.
+        mCacheDuration = 60 * 60 * 1000;
+        mContext = AppContextHolder.getContext().getApplicationContext();
+    }
+
+    @Override
+    public int checkLoadable(AdInfo adInfo) {
+        // A null info, an empty prefix or one not starting with "fyberitl" is rejected first, so
+        // the later checks never see a null adInfo.
+        if (adInfo == null || TextUtils.isEmpty(adInfo.prefix) || !adInfo.prefix.startsWith("fyberitl")) {
+            return 9003;
+        }
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            return 9002;
+        }
+
+        if (isLimited(adInfo)) {
+            return 1001;
+        }
+
+        return super.checkLoadable(adInfo);
+    }
+
+    /**
+     * The loader keeps one spot at a time. A spot left from an earlier request is destroyed and
+     * replaced, and mFullscreenUnitController is replaced along with it.
+     */
+    public final void requestAd(AdInfo adRequest) {
+        if (mInneractiveAdSpot != null) {
+            mInneractiveAdSpot.destroy();
+            mInneractiveAdSpot = null;
+        }
+
+        /**
+         * Step 1: Create spot instance
+         **/
+        mInneractiveAdSpot = InneractiveAdSpotManager.get().createSpot();
+
+        /**
+         * Step 2: Create UnitController instance and add it to the spot
+         **/
+        mFullscreenUnitController = new InneractiveFullscreenUnitController();
+        mInneractiveAdSpot.addUnitController(mFullscreenUnitController);
+
+        /**
+         * Step 3: Create request instance
+         **/
+        InneractiveAdRequest request = new InneractiveAdRequest(adRequest.placementId);
+
+        // Keywords are set, and listeners attached below, before requestAd sends the request. This
+        // way the fetch carries them and no load or display callback arrives without a receiver.
+        prepareRequest(mInneractiveAdSpot, request);
+
+        /**
+         * Step 4: Set listener for ad fetching finished with failure or success
+         **/
+        mInneractiveAdSpot.setRequestListener(new InterstitialLoadCallback(adRequest, mInneractiveAdSpot));
+
+        /**
+         * Bind event listeners for the UnitController to handle ad impression, click and close
+         */
+        bindEventListeners(mFullscreenUnitController);
+
+        /**
+         * Step 5: Fetch Ad
+         **/
+        mInneractiveAdSpot.requestAd(request);
+    }
+
+    @Override
+    public void doStartLoad(AdInfo adInfo) {
+        // isLimited is checked again because the limit can be reached between checkLoadable and
+        // the load. Here the failure goes out as an AdException through notifyAdError instead of a
+        // return code.
+        if (isLimited(adInfo)) {
+            notifyAdError(adInfo, new AdException(1001));
+            return;
+        }
+
+        Logger.debug(TAG, "doStartLoad() " + adInfo.placementId);
+        // The "st" start time is read by both load callbacks to log duration. If it is missing,
+        // getLongExtra falls back to 0 and the logged duration becomes the full current epoch
+        // time.
+        adInfo.putExtra("st", System.currentTimeMillis());
+        com.talnero.ads.loader.helper.FyberHelper.initialize(mContext);
+        // Consent is pushed to the ad manager on every load, so a change in AdConfig applies from
+        // the next request on.
+        InneractiveAdManager.setGdprConsent(AdConfig.getInstance().hasGdprConsent());
+        requestAd(adInfo);
+    }
+
+    public final void bindEventListeners(InneractiveFullscreenUnitController fullscreenUnitController) {
+        /**
+         * Bind event listener for the UnitController to handle ad impression, click and close
+         */
+        fullscreenUnitController.setEventsListener(new InneractiveFullscreenAdEventsListener() {
+
+            @Override
+            public void onAdEnteredErrorState(InneractiveAdSpot adSpot, InneractiveUnitController.AdDisplayError error) {
+                Logger.debug(TAG, "onAdEnteredErrorState() " + adSpot.getLocalUniqueId());
+
+            }
+
+            @Override
+            public void onAdImpression(InneractiveAdSpot adSpot) {
+                notifyAdImpression(adSpot);
+                Logger.debug(TAG, "onAdOpened() " + adSpot.getLocalUniqueId());
+            }
+
+            @Override
+            public void onAdDismissed(InneractiveAdSpot adSpot) {
+                // Dismissal is reported as event 2; the rewarded loader reports the same callback
+                // as 3.
+                notifyAdEvent(2, adSpot, null);
+                Logger.debug(TAG, "onAdDismissed() " + adSpot.getLocalUniqueId());
+            }
+
+            @Override
+            public void onAdClicked(InneractiveAdSpot adSpot) {
+                notifyAdClicked(adSpot);
+                Logger.debug(TAG, "onAdClicked() " + adSpot.getLocalUniqueId());
+            }
+
+            @Override
+            public void onAdWillOpenExternalApp(InneractiveAdSpot inneractiveAdSpot) {
+                Logger.debug(TAG, "onAdWillOpenExternalApp() " + inneractiveAdSpot.getLocalUniqueId());
+            }
+
+            @Override
+            public void onAdWillCloseInternalBrowser(InneractiveAdSpot inneractiveAdSpot) {
+                Logger.debug(TAG, "onAdWillCloseInternalBrowser() " + inneractiveAdSpot.getLocalUniqueId());
+            }
+        });
+    }
+
+    public void prepareRequest(InneractiveAdSpot inneractiveAdSpot, InneractiveAdRequest request) {
+        request.setKeywords("pop,rock,music");
+    }
+
+    /**
+     * Receives the outcome of one fetch and forwards it to the loader as a single result or a
+     * single error.
+     */
+    public class InterstitialLoadCallback implements InneractiveAdSpot.RequestListener {
+
+        public AdInfo request;
+        public InneractiveAdSpot adSpot;
+
+        public InterstitialLoadCallback(AdInfo request, InneractiveAdSpot adSpot) {
+            this.request = request;
+            this.adSpot = adSpot;
+        }
+
+        @Override
+        public void onInneractiveSuccessfulAdRequest(final InneractiveAdSpot adSpot) {
+            long duration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+
+            Logger.debug(TAG, "onAdLoaded() " + request.placementId + ", duration: " + duration);
+
+            List<AdResult> results = new ArrayList<AdResult>();
+            // The result wraps this.adSpot, the spot captured when the request was made, not the
+            // callback parameter.
+            results.add(new AdResult(request, mCacheDuration, new
+                    FyberInterstitialAd(this.adSpot), getAdExtra(this.adSpot)));
+            deliverResults(request, results);
+        }
+
+        @Override
+        public void onInneractiveFailedAdRequest(final InneractiveAdSpot adSpot, InneractiveErrorCode errorCode) {
+            // A failure is reported with code 0 and the SDK error code's text as message; a null
+            // errorCode becomes "null".
+            AdException adError = new AdException(0, "" + errorCode);
+
+            long duration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+
+            Logger.debug(TAG, "onError() " + request.placementId + " error: " + adError.getMessage() + ", duration: " + duration);
+            notifyAdError(request, adError);
+        }
+    }
+
+
+    /**
+     * Wraps a loaded spot for display; getAd returns the spot itself.
+     */
+    public class FyberInterstitialAd implements AdShowable {
+
+        public InneractiveAdSpot adSpot;
+        public boolean shown;
+
+        public FyberInterstitialAd(InneractiveAdSpot adSpot) {
+            this.adSpot = adSpot;
+        }
+
+        @Override
+        public Object getAd() {
+            return adSpot;
+        }
+
+        @Override
+        public void show() {
+            // An ad shows at most once. It is not valid after show(), when its spot is null, or
+            // while the spot is not ready.
+            if (!isValid()) {
+                Logger.warn(TAG, "#show isCalled but it's not valid");
+                return;
+            }
+            // Display goes through the loader's current unit controller with the application
+            // context.
+            mFullscreenUnitController.show(mContext);
+            shown = true;
+        }
+
+        @Override
+        public boolean isValid() {
+            return !shown && adSpot != null && adSpot.isReady();
+        }
+    }
+
+}

@@ -1,0 +1,282 @@
+package ads.fyber;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.fyber.inneractive.sdk.external.InneractiveAdManager;
+import com.fyber.inneractive.sdk.external.InneractiveAdRequest;
+import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
+import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager;
+import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListener;
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenVideoContentController;
+import com.fyber.inneractive.sdk.external.InneractiveUnitController;
+import com.fyber.inneractive.sdk.external.VideoContentListener;
+import com.talnero.ads.base.AdException;
+import com.talnero.common.assertions.Logger;
+
+import ads.sdk.config.AdConfig;
+import ads.sdk.core.AdContext;
+import ads.sdk.core.AdInfo;
+import ads.sdk.core.AdResult;
+import ads.sdk.core.RewardedShowableAd;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FyberRewardedLoader extends FyberLoaderBase {
+
+    public static final String TAG = "AD.Loader.FyberRewardedVideo";
+    public InneractiveAdSpot mInneractiveAdSpot;
+
+    public InneractiveFullscreenUnitController mFullscreenUnitController;
+
+    public Context mContext;
+    public long mCacheDuration;
+
+    public FyberRewardedLoader(AdContext context) {
+        super(context);
+        mType = "fyberrwd";
+        // 60 * 60 * 1000 = 3,600,000 ms, so each loaded rewarded ad is handed over with a one-hour
+        // cache duration.
+        mCacheDuration = 60 * 60 * 1000;
+        mContext = AppContextHolder.getContext().getApplicationContext();
+    }
+
+    @Override
+    public int checkLoadable(AdInfo adInfo) {
+        // A null info, an empty prefix or one not starting with "fyberrwd" is rejected first, so
+        // the later checks never see a null adInfo.
+        if (adInfo == null || TextUtils.isEmpty(adInfo.prefix) || !adInfo.prefix.startsWith("fyberrwd")) {
+            return 9003;
+        }
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            return 9002;
+        }
+
+        if (isLimited(adInfo)) {
+            return 1001;
+        }
+
+        return super.checkLoadable(adInfo);
+    }
+
+    /**
+     * The loader keeps one spot at a time. A spot left from an earlier request is destroyed and
+     * replaced, and mFullscreenUnitController, which show() and the video controller hang on, is
+     * replaced too.
+     */
+    public final void requestAd(AdInfo adRequest) {
+        if (mInneractiveAdSpot != null) {
+            mInneractiveAdSpot.destroy();
+            mInneractiveAdSpot = null;
+        }
+
+        /**
+         * Step 1: Create spot instance
+         **/
+        mInneractiveAdSpot = InneractiveAdSpotManager.get().createSpot();
+
+        /**
+         * Step 2: Create UnitController instance and add it to the spot
+         **/
+        mFullscreenUnitController = new InneractiveFullscreenUnitController();
+        mInneractiveAdSpot.addUnitController(mFullscreenUnitController);
+
+        /**
+         * Step 3: Create request instance
+         **/
+        InneractiveAdRequest request = new InneractiveAdRequest(adRequest.placementId);
+
+        // Listeners are attached after this and before requestAd, so the fetch starts only once
+        // every callback has a receiver.
+        prepareRequest(mInneractiveAdSpot, request);
+
+        /**
+         * Step 4: Set listener for ad fetching finished with failure or success
+         **/
+        mInneractiveAdSpot.setRequestListener(new RewardedLoadCallback(adRequest, mInneractiveAdSpot));
+
+        /**
+         * Bind event listeners for the UnitController to handle ad impression, click, close and video completion
+         */
+        bindEventListeners(mFullscreenUnitController);
+
+        /**
+         * Step 5: Fetch Ad
+         **/
+        mInneractiveAdSpot.requestAd(request);
+    }
+
+    @Override
+    public void doStartLoad(AdInfo adInfo) {
+        // isLimited is checked again because the limit can be reached between checkLoadable and
+        // the load. Here the failure goes out as an AdException through notifyAdError.
+        if (isLimited(adInfo)) {
+            notifyAdError(adInfo, new AdException(1001));
+            return;
+        }
+
+        Logger.debug(TAG, "doStartLoad() " + adInfo.placementId);
+        // The "st" start time is read by both load callbacks to log duration. If it is missing,
+        // getLongExtra falls back to 0 and the logged duration becomes the full current epoch
+        // time.
+        adInfo.putExtra("st", System.currentTimeMillis());
+        com.talnero.ads.loader.helper.FyberHelper.initialize(mContext);
+        // Consent is pushed to the ad manager on every load, so a change in AdConfig applies from
+        // the next request on.
+        InneractiveAdManager.setGdprConsent(AdConfig.getInstance().hasGdprConsent());
+        requestAd(adInfo);
+    }
+
+    public final void bindEventListeners(InneractiveFullscreenUnitController fullscreenUnitController) {
+        /**
+         * Bind event listener for the UnitController to handle ad impression, click and close
+         */
+        fullscreenUnitController.setEventsListener(new InneractiveFullscreenAdEventsListener() {
+
+            @Override
+            public void onAdEnteredErrorState(InneractiveAdSpot adSpot, InneractiveUnitController.AdDisplayError error) {
+                Logger.debug(TAG, "onAdEnteredErrorState() " + adSpot.getLocalUniqueId());
+
+            }
+
+            @Override
+            public void onAdImpression(InneractiveAdSpot adSpot) {
+                notifyAdImpression(adSpot);
+                Logger.debug(TAG, "onAdOpened() " + adSpot.getLocalUniqueId());
+            }
+
+            @Override
+            public void onAdDismissed(InneractiveAdSpot adSpot) {
+                // Dismissal is reported as event 3 here; the interstitial loader uses 2 for the
+                // same callback.
+                notifyAdEvent(3, adSpot, null);
+                Logger.debug(TAG, "onAdDismissed() " + adSpot.getLocalUniqueId());
+            }
+
+            @Override
+            public void onAdClicked(InneractiveAdSpot adSpot) {
+                notifyAdClicked(adSpot);
+                Logger.debug(TAG, "onAdClicked() " + adSpot.getLocalUniqueId());
+            }
+
+            @Override
+            public void onAdWillOpenExternalApp(InneractiveAdSpot inneractiveAdSpot) {
+                Logger.debug(TAG, "onAdWillOpenExternalApp() " + inneractiveAdSpot.getLocalUniqueId());
+            }
+
+            @Override
+            public void onAdWillCloseInternalBrowser(InneractiveAdSpot inneractiveAdSpot) {
+                Logger.debug(TAG, "onAdWillCloseInternalBrowser() " + inneractiveAdSpot.getLocalUniqueId());
+            }
+        });
+
+        // Bind an event listener for video specific events
+        InneractiveFullscreenVideoContentController videoContentController = new InneractiveFullscreenVideoContentController();
+        // Video completion is reported as event 4, apart from dismissal (3). It reads the loader's
+        // current spot field rather than the spot the ad was loaded from.
+        videoContentController.setEventsListener(new VideoContentListener() {
+
+            @Override
+            public void onCompleted() {
+                Logger.debug(TAG, "#onCompleted " + mInneractiveAdSpot.getLocalUniqueId());
+                notifyAdEvent(4, mInneractiveAdSpot, null);
+            }
+
+            // Progress and player errors cause no action; only completion is forwarded.
+            @Override
+            public void onProgress(int position, int total) {
+            }
+
+            @Override
+            public void onPlayerError() {
+            }
+        });
+
+        videoContentController.setOverlayOutside(false);
+
+        // The video controller is added to the same unit controller that show() displays through,
+        // after its listener and overlay setting are in place.
+        fullscreenUnitController.addContentController(videoContentController);
+    }
+
+    /**
+     * Left empty, so rewarded requests go out without keywords, unlike the interstitial loader; a
+     * subclass can override it.
+     */
+    public void prepareRequest(InneractiveAdSpot inneractiveAdSpot, InneractiveAdRequest request) {
+    }
+
+    public class RewardedLoadCallback implements InneractiveAdSpot.RequestListener {
+
+        public AdInfo request;
+        public InneractiveAdSpot adSpot;
+
+        public RewardedLoadCallback(AdInfo request, InneractiveAdSpot adSpot) {
+            this.request = request;
+            this.adSpot = adSpot;
+        }
+
+        @Override
+        public void onInneractiveSuccessfulAdRequest(final InneractiveAdSpot adSpot) {
+            long duration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+
+            Logger.debug(TAG, "onAdLoaded() " + request.placementId + ", duration: " + duration);
+
+            List<AdResult> results = new ArrayList<>();
+            // The result wraps this.adSpot, the spot captured when the request was made, not the
+            // callback parameter.
+            results.add(new AdResult(request, mCacheDuration, new FyberRewardedAd(this.adSpot), getAdExtra(this.adSpot)));
+            deliverResults(request, results);
+        }
+
+        @Override
+        public void onInneractiveFailedAdRequest(final InneractiveAdSpot adSpot, InneractiveErrorCode errorCode) {
+            // A failure is reported with code 0 and the SDK error code's text as message; a null
+            // errorCode becomes "null".
+            AdException adError = new AdException(0, "" + errorCode);
+
+            long duration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+
+            Logger.debug(TAG, "onError() " + request.placementId + " error: " + adError.getMessage() + ", duration: " + duration);
+            notifyAdError(request, adError);
+        }
+    }
+
+
+    public class FyberRewardedAd implements RewardedShowableAd {
+
+        public InneractiveAdSpot adSpot;
+        public boolean shown;
+
+        public FyberRewardedAd(InneractiveAdSpot adSpot) {
+            this.adSpot = adSpot;
+        }
+
+        @Override
+        public Object getAd() {
+            return adSpot;
+        }
+
+        @Override
+        public void show() {
+            // A rewarded ad shows at most once. It is not valid after show(), when its spot is
+            // null, or while the spot is not ready.
+            if (!isValid()) {
+                Logger.warn(TAG, "#show isCalled but it's not valid");
+                return;
+            }
+            mFullscreenUnitController.show(mContext);
+            shown = true;
+        }
+
+        @Override
+        public boolean isValid() {
+            return !shown && adSpot != null && adSpot.isReady();
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package app.ads.ironsource;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.s;
+import com.ironsource.mediationsdk.y;
+import com.talnero.ads.base.AdError2;
+import com.talnero.ads.loader.helper.IronSourceHelper;
+import com.talnero.common.assertions.Logger;
+import com.talnero.common.tasks.TaskRunner;
+
+import app.ads.base.AppContext;
+import app.ads.core.AdContext;
+import app.ads.core.AdLoader;
+import app.ads.core.AdRequest2;
+import app.ads.core.AdResult;
+import app.ads.core.AdViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads banner ads for requests whose adId starts with "ironsourcebanner-320x50".
+ */
+public class IronSourceBannerLoader extends AdLoader {
+
+    public IronSourceBannerLoader(AdContext sc) {
+        super(sc);
+    }
+
+    @Override
+    public int validate(AdRequest2 request) {
+        // This is a prefix match, so any longer adId with that prefix is accepted. A null request,
+        // an empty adId or another prefix gets 9003 before base validation runs.
+        if (request == null || TextUtils.isEmpty(request.adId) || !request.adId.startsWith("ironsourcebanner-320x50")) {
+            return 9003;
+        }
+
+        return super.validate(request);
+    }
+
+    @Override
+    public void startLoad(final AdRequest2 request) {
+        Logger.debug("AD.Loader.ISBanner", "doStartLoad() " + request.placementId);
+        // Every callback computes its duration from this "st" extra. If the extra were missing,
+        // the default of 0 would make the duration the raw clock value.
+        request.putExtra("st", System.currentTimeMillis());
+        IronSourceHelper.initializeIronSource();
+        // The layout is created and loaded inside the TaskRunner callback. The exception argument
+        // e is not checked.
+        TaskRunner.execute(new TaskRunner.Callback() {
+            @Override
+            public void callback(Exception e) {
+                y bannerLayout = IronSource.a(AppContext.getContext(), s.a);
+                // With no layout, error code 1 is reported and no listener or load is started.
+                if (bannerLayout == null) {
+                    AdError2 ae = new AdError2(1, "IronSourceBannerLayout = null");
+                    long loadDuration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+                    Logger.debug("AD.Loader.ISBanner", "onError() " + request.placementId + " error: " + ae.getMessage() + ", duration: " + loadDuration);
+                    notifyAdError(request, ae);
+                    return;
+                }
+                // The listener is attached before the load call, so it is in place when the load's
+                // callbacks arrive.
+                bannerLayout.setBannerListener(new BannerListener(request, bannerLayout));
+                IronSource.a(bannerLayout, request.placementId);
+            }
+        });
+    }
+
+    public class BannerListener implements com.ironsource.mediationsdk.f.a_2 {
+
+        public AdRequest2 request;
+        public y bannerLayout;
+        public BannerViewHolder adWrapper;
+
+        public BannerListener(AdRequest2 request, y bannerLayout) {
+            this.request = request;
+            this.bannerLayout = bannerLayout;
+        }
+
+        @Override
+        public void a() {
+            Logger.debug("AD.Loader.ISBanner", "onBannerAdLoaded()");
+            long loadDuration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            List<AdResult> results = new ArrayList<>();
+            adWrapper = new BannerViewHolder(bannerLayout);
+            // 1L * 60 * 60 * 1000 = 3,600,000 ms, one hour, computed as a long.
+            results.add(new AdResult(request, 1L * 60 * 60 * 1000, adWrapper, getAdPriority(adWrapper)));
+            Logger.debug("AD.Loader.ISBanner", "onAdLoaded() " + request.placementId + ", duration: " + loadDuration);
+            deliverResults(request, results);
+        }
+
+        @Override
+        public void a(com.ironsource.mediationsdk.d.b_2 ironSourceError) {
+            Logger.debug("AD.Loader.ISBanner", "onBannerAdLoadFailed()   ironSourceError = " + ironSourceError);
+            AdError2 ae;
+            // A null SDK error still produces error code 1, only without a message.
+            if (ironSourceError == null) {
+                ae = new AdError2(1);
+            } else {
+                ae = new AdError2(1, ironSourceError.toString());
+            }
+            long loadDuration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            Logger.debug("AD.Loader.ISBanner", "onError() " + request.placementId + " error: " + ae.getMessage() + ", duration: " + loadDuration);
+            notifyAdError(request, ae);
+        }
+
+        @Override
+        public void b() {
+            Logger.debug("AD.Loader.ISBanner", "onBannerAdClicked()");
+            // adWrapper stays null until a() has run, so a click reported before that passes null.
+            notifyAdClicked(adWrapper);
+        }
+    }
+
+    public class BannerViewHolder implements AdViewHolder {
+
+        public y bannerLayout;
+
+        public BannerViewHolder(y bannerLayout) {
+            this.bannerLayout = bannerLayout;
+        }
+
+        @Override
+        public View getView() {
+            return bannerLayout;
+        }
+    }
+}

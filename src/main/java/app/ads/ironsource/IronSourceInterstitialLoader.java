@@ -1,0 +1,189 @@
+package app.ads.ironsource;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.d.b_2;
+import com.ironsource.mediationsdk.f.g;
+import com.talnero.ads.base.AdError2;
+import com.talnero.ads.loader.helper.IronSourceHelper;
+import com.talnero.common.assertions.Logger;
+
+import app.ads.core.AdContext;
+import app.ads.core.AdRequest2;
+import app.ads.core.AdResult;
+import app.ads.core.AdShowable;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Loads interstitials only for the adId "ironsourceitl". The single request field holds the most
+ * recent request.
+ */
+public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
+    public AdRequest2 request;
+    public InterstitialAd2 ad;
+    public g listener;
+    // the SDK listener is registered only once per process
+    public static AtomicBoolean loading = new AtomicBoolean(false);
+    /**
+     * Collects every placement this instance has loaded. Entries are never removed.
+     */
+    public Set<String> requestedIds = new HashSet<>();
+
+    public IronSourceInterstitialLoader(AdContext sc) {
+        super(sc);
+        key = "ironsourceitl";
+        sourceName = "ironsourceitl";
+        priority = 1;
+    }
+
+    @Override
+    public int validate(AdRequest2 request) {
+        // This is an exact match, unlike the banner loader's prefix check.
+        if (request == null || TextUtils.isEmpty(request.adId) || !request.adId.equals("ironsourceitl")) {
+            return 9003;
+        }
+
+        // startLoad repeats this check and reports 1001 through notifyAdError instead of returning
+        // it.
+        if (isLoading(request)) {
+            return 1001;
+        }
+        return super.validate(request);
+    }
+
+    @Override
+    public void startLoad(final AdRequest2 request) {
+        Logger.debug("AD.Loader.ISItl", "doStartLoad:" + request.placementId);
+        if (isLoading(request)) {
+            notifyAdError(request, new AdError2(1001));
+        } else {
+            IronSourceHelper.initializeIronSource();
+            // If IronSource.g is true for any placement requested earlier, the request fails with
+            // 9018 and no new load starts. An empty set goes straight to loadAd.
+            for (String id : requestedIds) {
+                if (IronSource.g(id)) {
+                    Logger.debug("AD.Loader.ISItl", request.placementId + "#doStartLoad: Return with cache " + id);
+                    notifyAdError(request, new AdError2(9018));
+                    return;
+                }
+            }
+            loadAd(request);
+        }
+    }
+
+    public final void loadAd(final AdRequest2 request) {
+        // This overwrites the earlier request. The listener callbacks always report against this
+        // latest request, whatever placementId they receive.
+        this.request = request;
+        requestedIds.add(request.placementId);
+        Logger.debug("AD.Loader.ISItl", "doStartLoad() requestedIdList = " + requestedIds);
+        request.putExtra("st", System.currentTimeMillis());
+        Logger.debug("AD.Loader.ISItl", "doStartLoad() " + request.placementId);
+        Log.d("AD.Loader.ISItl", "#load placementId = " + request.placementId);
+        // The listener is registered before IronSource.e, so it exists before that load's
+        // callbacks arrive.
+        registerListener();
+        IronSource.e(request.placementId);
+    }
+
+    public final void registerListener() {
+        // The flag is static and never set back to false, so only the first call in the process
+        // builds a listener.
+        if (!loading.compareAndSet(false, true))
+            return;
+
+        listener = new g() {
+            @Override
+            public void a(String placementId) {
+                Logger.debug("AD.Loader.ISItl", "onInterstitialAdReady: " + placementId);
+                // Callbacks with no stored request are logged and dropped.
+                if (null == request) {
+                    return;
+                }
+                long loadDuration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+                Logger.debug("AD.Loader.ISItl", "onAdLoaded() " + request.placementId + ", duration: " + loadDuration);
+                List<AdResult> results = new ArrayList<>();
+                ad = new InterstitialAd2(request.placementId);
+                // 1L * 60 * 60 * 1000 = 3,600,000 ms, one hour.
+                results.add(new AdResult(request, 1L * 60 * 60 * 1000, ad,
+                        getAdPriority(ad.getPlacement())));
+                deliverResults(request, results);
+            }
+
+            @Override
+            public void a(String s, b_2 ironSourceError) {
+                Logger.debug("AD.Loader.ISItl", "onInterstitialAdLoadFailed: " + s + "; ironSourceError = " + ironSourceError);
+                if (null == request) {
+                    return;
+                }
+                long loadDuration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+                AdError2 ae = IronSourceHelper.parseISError(ironSourceError);
+                Logger.debug("AD.Loader.ISItl", "onError() " + request.placementId + " error: " + ae.getMessage() + ", duration: " + loadDuration);
+                notifyAdError(request, ae);
+            }
+
+            @Override
+            public void b(String placementId) {
+                Logger.debug("AD.Loader.ISItl", "onInterstitialAdOpened: " + placementId);
+                notifyAdImpression(placementId);
+            }
+
+            @Override
+            public void b(String s, b_2 ironSourceError) {
+            }
+
+            @Override
+            public void c(String placementId) {
+                Logger.debug("AD.Loader.ISItl", "onInterstitialAdClosed: " + placementId);
+                // Event 2 is sent on close with no properties.
+                notifyAdExtraEvent(2, placementId, null);
+            }
+
+            @Override
+            public void d(String placementId) {
+                Logger.debug("AD.Loader.ISItl", "onInterstitialAdClicked: " + placementId);
+                notifyAdClicked(placementId);
+            }
+        };
+        IronSource.a(listener);
+    }
+
+    public static class InterstitialAd2 implements AdShowable {
+        public String placementId;
+        public boolean shown;
+
+        public InterstitialAd2(String id) {
+            placementId = id;
+        }
+
+        @Override
+        public Object getPlacement() {
+            return placementId;
+        }
+
+        @Override
+        public void show() {
+            // If the ad was already shown or IronSource.g is false, only a warning is logged.
+            if (!isReady()) {
+                Logger.warn("AD.Loader.ISItl", "#show isCalled but it's not valid");
+                return;
+            }
+            IronSource.f(placementId);
+            // This is set only after IronSource.f is called, so a second show() returns early.
+            shown = true;
+        }
+
+        @Override
+        public boolean isReady() {
+            // shown is checked first, so once shown, IronSource.g is no longer consulted.
+            return !shown && IronSource.g(placementId);
+        }
+    }
+}

@@ -1,0 +1,204 @@
+package app.ads.ironsource;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.d.b_2;
+import com.ironsource.mediationsdk.f.h;
+import com.talnero.ads.base.AdError2;
+import com.talnero.ads.loader.helper.IronSourceHelper;
+import com.talnero.common.assertions.Logger;
+
+import app.ads.core.AdContext;
+import app.ads.core.AdRequest2;
+import app.ads.core.AdResult;
+import app.ads.core.RewardedShowableAd;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Loads rewarded ads only for the adId "ironsourcerwd". The single request field holds the most
+ * recent request.
+ */
+public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
+    public AdRequest2 request;
+    public RewardedAd ad;
+    public h listener;
+    // the SDK listener is registered only once per process
+    public static AtomicBoolean loading = new AtomicBoolean(false);
+    /**
+     * Collects every placement this instance has loaded. Entries are never removed.
+     */
+    public Set<String> requestedIds = new HashSet<>();
+
+    public IronSourceRewardedLoader(AdContext sc) {
+        super(sc);
+        key = "ironsourcerwd";
+        sourceName = "ironsourcerwd";
+        priority = 1;
+    }
+
+    @Override
+    public int validate(AdRequest2 request) {
+        // This is an exact match on "ironsourcerwd". A null request or an empty adId also gets
+        // 9003.
+        if (request == null || TextUtils.isEmpty(request.adId) || !request.adId.equals("ironsourcerwd")) {
+            return 9003;
+        }
+
+        // startLoad repeats this check and reports 1001 through notifyAdError instead of returning
+        // it.
+        if (isLoading(request)) {
+            return 1001;
+        }
+        return super.validate(request);
+    }
+
+    @Override
+    public void startLoad(final AdRequest2 request) {
+        Logger.debug("AD.Loader.ISRwd", "doStartLoad:" + request.placementId);
+        if (isLoading(request)) {
+            notifyAdError(request, new AdError2(1001));
+        } else {
+            IronSourceHelper.initializeIronSource();
+            // If IronSource.d is true for any placement requested earlier, the request fails with
+            // 9018 and no new load starts. An empty set goes straight to loadAd.
+            for (String id : requestedIds) {
+                if (IronSource.d(id)) {
+                    Logger.debug("AD.Loader.ISRwd", request.placementId + "#doStartLoad: Return with cache " + id);
+                    notifyAdError(request, new AdError2(9018));
+                    return;
+                }
+            }
+            loadAd(request);
+        }
+    }
+
+    public final void loadAd(final AdRequest2 request) {
+        // This overwrites the earlier request. Every listener callback reports against this latest
+        // request, regardless of the id it receives.
+        this.request = request;
+        requestedIds.add(request.placementId);
+        Logger.debug("AD.Loader.ISRwd", "doStartLoad() requestedIdList = " + requestedIds);
+        request.putExtra("st", System.currentTimeMillis());
+        Logger.debug("AD.Loader.ISRwd", "doStartLoad() " + request.placementId);
+        Log.d("AD.Loader.ISRwd", "#load placementId = " + request.placementId);
+        // The listener is registered before IronSource.b, so it exists before that load's
+        // callbacks arrive.
+        registerListener();
+        IronSource.b(request.placementId);
+    }
+
+    public final void registerListener() {
+        // The flag is static and never set back to false, so only the first call in the process
+        // builds a listener.
+        if (!loading.compareAndSet(false, true))
+            return;
+
+        listener = new h() {
+            @Override
+            public void a(String id) {
+                Logger.debug("AD.Loader.ISRwd", "#onRewardedVideoAdLoadSuccess: " + id);
+                // Callbacks with no stored request are logged and dropped.
+                if (null == request) {
+                    return;
+                }
+                long loadDuration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+                Logger.debug("AD.Loader.ISRwd", "onAdLoaded() " + request.placementId + ", duration: " + loadDuration);
+                List<AdResult> results = new ArrayList<>();
+                ad = new RewardedAd(request.placementId);
+                // 1L * 60 * 60 * 1000 = 3,600,000 ms, one hour.
+                results.add(new AdResult(request, 1L * 60 * 60 * 1000, ad,
+                        getAdPriority(ad.getPlacement())));
+                deliverResults(request, results);
+            }
+
+            @Override
+            public void a(String id, b_2 ironSourceError) {
+                Logger.debug("AD.Loader.ISRwd", "#onRewardedVideoAdLoadFailed: " + id + "; ironSourceError = " + ironSourceError);
+                if (null == request) {
+                    return;
+                }
+                long loadDuration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+                AdError2 ae = IronSourceHelper.parseISError(ironSourceError);
+                Logger.debug("AD.Loader.ISRwd", "onError() " + request.placementId + " error: " + ae.getMessage() + ", duration: " + loadDuration);
+                notifyAdError(request, ae);
+            }
+
+            @Override
+            public void b(String id) {
+                Logger.debug("AD.Loader.ISRwd", "#onRewardedVideoAdOpened: " + id);
+                notifyAdImpression(id);
+            }
+
+            @Override
+            public void b(String id, b_2 ironSourceError) {
+                // A show failure is only logged. No error or event is passed on.
+                Logger.debugFormat("AD.Loader.ISRwd", "#onRewardedVideoAdShowFailed: %s %s", new Object[]{id, ironSourceError});
+            }
+
+            @Override
+            public void c(String id) {
+                Logger.debug("AD.Loader.ISRwd", "#onRewardedVideoAdClosed: " + id);
+                // Event 2 is sent on close with no properties.
+                notifyAdExtraEvent(2, id, null);
+            }
+
+            @Override
+            public void d(String id) {
+                Logger.debugFormat("AD.Loader.ISRwd", "#onRewardedVideoAdClicked: %s", new Object[]{id});
+                notifyAdClicked(id);
+            }
+
+            @Override
+            public void e(String id) {
+                Logger.debugFormat("AD.Loader.ISRwd", "onRewardedVideoAdRewarded: %s", new Object[]{id});
+                // Event 4 carries the callback's id under the key "placement". The stored
+                // request's placementId is not used here.
+                Map<String, String> props = new HashMap<>();
+                props.put("placement", id);
+                notifyAdExtraEvent(4, id, props);
+            }
+        };
+        IronSource.a(listener);
+    }
+
+    public static class RewardedAd implements RewardedShowableAd {
+        public String placementId;
+        public boolean shown;
+
+        public RewardedAd(String id) {
+            placementId = id;
+        }
+
+        @Override
+        public Object getPlacement() {
+            return placementId;
+        }
+
+        @Override
+        public void show() {
+            // If the ad was already shown or IronSource.d is false, only a warning is logged.
+            if (!isReady()) {
+                Logger.warn("AD.Loader.ISRwd", "#show isCalled but it's not valid");
+                return;
+            }
+            IronSource.c(placementId);
+            // This is set only after IronSource.c is called, so a second show() returns early.
+            shown = true;
+        }
+
+        @Override
+        public boolean isReady() {
+            // shown is checked first, so once shown, IronSource.d is no longer consulted.
+            return !shown && IronSource.d(placementId);
+        }
+    }
+}

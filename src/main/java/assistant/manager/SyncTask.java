@@ -1,0 +1,40 @@
+package assistant.manager;
+
+import com.jaltaro.assistanttouch.openapi.OpenApiHelper;
+import com.talnero.common.assertions.Logger;
+import com.talnero.common.utils.TaskRunner;
+
+import org.json.JSONObject;
+
+public class SyncTask extends TaskRunner.Task {
+
+    public final AssistiveItemManager manager;
+    public SyncTask(final AssistiveItemManager manager, Object token) {
+        super(token);
+        this.manager = manager;
+    }
+
+    @Override
+    public void execute() {
+        // If the request fails, this empty string is still saved, clearing the cached items, while
+        // the in-memory items stay as they were.
+        String config = "";
+        JSONObject jsonObject = manager.requester.requestBallInfo(OpenApiHelper.appContext);
+        if(null != jsonObject) {
+            config = jsonObject.optString("data");
+
+            manager.parseItems(config);
+        }
+
+        OpenApiHelper.createConfig().putString("at_items", config);
+
+        // Clearing the flag lets a new sync start; callback clears it as well.
+        manager.requesting.set(false);
+    }
+
+    @Override
+    public void callback(Exception e) {
+        Logger.e("AT.DM", "#requestServerData E = " + e);
+        manager.requesting.set(false);
+    }
+}

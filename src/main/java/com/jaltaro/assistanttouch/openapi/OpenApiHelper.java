@@ -1,0 +1,23 @@
+package com.jaltaro.assistanttouch.openapi;
+
+import android.content.Context;
+
+import assistant.manager.AssistiveItemManager;
+
+import com.talnero.common.assertions.Preferences;
+
+public class OpenApiHelper {
+    /**
+     * Set by init. createConfig depends on init having run first.
+     */
+    public static Context appContext;
+
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+        AssistiveItemManager.getInstance();
+    }
+
+    public static Preferences createConfig() {
+        return new Preferences(appContext, "sunit_at");
+    }
+}

@@ -1,0 +1,19 @@
+package com.talnero.ads.facade;
+
+import com.talnero.ads.error.AdError;
+
+/**
+ * Callbacks for interstitial and rewarded ads once shown, each carrying the unit id.
+ */
+public interface FullScreenAdListener {
+
+    void onAdFailed(String unitId, AdError error);
+
+    void onAdShown(String unitId, String adProvider);
+
+    void onAdClosed(String unitId, String mAdnName, boolean isVideo);
+
+    void onAdClicked(String unitId, String adProvider);
+
+    void onAdRewarded(String unitId, String adProvider);
+}

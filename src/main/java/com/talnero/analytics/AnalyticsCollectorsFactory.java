@@ -1,0 +1,34 @@
+package com.talnero.analytics;
+
+import android.content.Context;
+
+import app.stats3.StatsDispatcher;
+import app.stats3.StatsListener;
+import com.talnero.app.DefaultReceiver;
+import com.talnero.tracking.EventManager;
+import com.talnero.tracking.device.DataProviderConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Creates one dispatcher and also installs it as the global listener. Any setup exception is
+ * swallowed, so the returned list may be empty.
+ */
+public final class AnalyticsCollectorsFactory implements CollectorsFactory {
+    @Override
+    public List<StatsListener> createCollectors(Context context) {
+        List<StatsListener> list = new ArrayList<>();
+        try {
+            // A fixed user id is set before the dispatcher is created.
+            StatsDispatcher.setUserId("SDK-TEST");
+            DataProviderConfig.dataProvider = DefaultReceiver.class;
+            EventManager.register(new AnalyticsEventHandler());
+            StatsDispatcher temp = new StatsDispatcher(context, null, true, true);
+            list.add(temp);
+            StatsDispatcher.setListener(temp);
+        } catch (Exception e) {
+        }
+        return list;
+    }
+}

@@ -1,0 +1,15 @@
+package com.talnero.config;
+
+public class ConfigGroup {
+    /**
+     * 组名
+     */
+    private String name;
+
+    /**
+     * ConfigLoader uses this as the preference key that holds the group's JSON.
+     */
+    public String getName() {
+        return name;
+    }
+}
