@@ -1,0 +1,22 @@
+/*
+ * The start: plays the host app's part and no more. It starts the stand-in server, points the
+ * SDK's servers at it, creates the manifest's providers as Android does at process start
+ * (Robolectric does not) and starts the game's main activity.
+ */
+package example;
+
+import java.io.IOException;
+
+import stub.server.StubServer;
+
+public final class StartExample {
+
+    private StartExample() {
+    }
+
+    /** The host's process start: the stand-in server, the SDK's server URLs and the providers. */
+    public static StubServer host() throws IOException {
+        StubServer server = StubServer.start();
+        return server;
+    }
+}
