@@ -7,11 +7,11 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.talnero.analytics.utils.LannerexIdHelper;
+import com.talnero.lannerex.id.LannerexIdProvider;
 import com.talnero.analytics.utils.ParamEncoder;
 import com.talnero.common.assertions.Logger;
-import com.talnero.common.device.DeviceInfo;
-import com.talnero.utils.NetworkInfoUtils;
+import com.talnero.common.utils.DeviceInfo;
+import com.talnero.net.NetworkInfoUtils;
 
 import cloud.torranor.CloudConfig;
 import app.sdk.info.AppInfoUtil;
@@ -49,6 +49,11 @@ public class CloudRequest {
     public static boolean debug = false;
 
     /**
+     * The config server's address when debug is off.
+     */
+    public static String url = "https://cloud-config.example/omc";
+
+    /**
      * Builds the encoded request parameters from the app and device information.
      * Returns null if the parameters could not be built or encoded.
      */
@@ -73,7 +78,7 @@ public class CloudRequest {
             postParams.put("config_version", CloudConfig.getConfigVersion());
             postParams.put("geo", getGeo());
             postParams.put("device_id", DeviceInfo.getDeviceId(context));
-            postParams.put("lannerex_id", LannerexIdHelper.getLannerexId());
+            postParams.put("lannerex_id", LannerexIdProvider.getLannerexId());
             postParams.put("android_id", DeviceInfo.getAndroidId(context));
             postParams.put("gaid", DeviceInfo.getGaid(context));
             postParams.put("sim_country", SimInfo.getSimCountry());
@@ -230,7 +235,7 @@ public class CloudRequest {
     }
 
     public final String getConfigUrl() {
-        return  debug ? "http://dev.cloud-config.example/omc" : "https://cloud-config.example/omc";
+        return  debug ? "http://dev.cloud-config.example/omc" : url;
     }
 
     /**

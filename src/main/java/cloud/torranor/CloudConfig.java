@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.talnero.common.assertions.Logger;
-import com.talnero.common.tasks.TaskRunner;
+import com.talnero.common.utils.TaskRunner;
 
-import cloud.util.AdStyleUtil;
+import ads.util.AdStyleUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class CloudConfig {
         if (!TextUtils.isEmpty(commonConfig)) {
             try {
                 JSONObject commonConfigObject = new JSONObject(commonConfig);
-                if (!TextUtils.isEmpty(commonConfigObject.opt(pos).toString())) {
+                if (!TextUtils.isEmpty(commonConfigObject.optString(pos))) {
                     return true;
                 }
             } catch (JSONException e) {
@@ -58,7 +58,7 @@ public class CloudConfig {
                 JSONArray layerArray = new JSONArray(layerConfig);
                 for (int i = 0; i < layerArray.length(); i++) {
                     JSONObject tmp = layerArray.getJSONObject(i);
-                    if (TextUtils.equals(pos, tmp.opt("pos_id").toString())) {
+                    if (TextUtils.equals(pos, tmp.optString("pos_id"))) {
                         return true;
                     }
                 }
@@ -111,7 +111,7 @@ public class CloudConfig {
                 JSONArray layerArray = new JSONArray(layerConfig);
                 for (int i = 0; i < layerArray.length(); i++) {
                     JSONObject tmp = layerArray.getJSONObject(i);
-                    if (pos.contains(tmp.opt("pos_id").toString())) {
+                    if (pos.contains(tmp.optString("pos_id"))) {
                         return true;
                     }
                 }
@@ -195,7 +195,7 @@ public class CloudConfig {
                 JSONArray layerArray = new JSONArray(layerConfig);
                 for (int i = 0; i < layerArray.length(); i++) {
                     JSONObject tmp = layerArray.getJSONObject(i);
-                    if (pos.contains(tmp.opt("pos_id").toString())) {
+                    if (pos.contains(tmp.optString("pos_id"))) {
                         return tmp.toString();
                     }
                 }

@@ -4,12 +4,18 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.cloud.CloudRequest;
-import cloud.zalneren.CloudStorage;
+import cloud.zalneren.CloudStore;
 import com.talnero.ads.loader.helper.AdColonyHelper;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.assertions.Preferences;
 import com.talnero.common.cache.GlobalStore;
-import com.talnero.common.tasks.TaskRunner;
+import com.talnero.common.utils.TaskRunner;
+import com.talnero.config.ConfigGroup;
+import com.talnero.config.ConfigReader;
+import com.talnero.config.cache.ConfigLoader;
+import com.talnero.config.cache.ConfigSource;
+
+import java.util.Collections;
 
 import org.json.JSONObject;
 
@@ -18,7 +24,7 @@ import org.json.JSONObject;
  */
 public class CloudManager {
     public CloudRequest requester;
-    public CloudStorage storage;
+    public CloudStore storage;
 
     /**
      * volatile is needed for the double-checked locking in getInstance.
@@ -86,7 +92,9 @@ public class CloudManager {
      */
     public void init(Context context) {
         requester = new CloudRequest();
-        storage = new CloudStorage(context);
+        storage = new CloudStore(context);
+        // CloudConfigs reads the stored config through ConfigReader.
+        ConfigReader.getInstance().setSource(new ConfigSource(new ConfigLoader(Collections.singletonList(new ConfigGroup("game_ad")), storage.cache)));
         TaskRunner.exec(new TaskRunner.NamedTask("Cloud.Init") {
             @Override
             public void execute() {
@@ -173,7 +181,7 @@ public class CloudManager {
         return storage.get(key, defValue);
     }
 
-    public static CloudStorage getStorage(CloudManager manager) {
+    public static CloudStore getStorage(CloudManager manager) {
         return manager.storage;
     }
 }

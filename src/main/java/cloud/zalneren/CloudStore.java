@@ -10,6 +10,11 @@ import java.util.Map;
 public class CloudStore {
     public Preferences cache;
 
+    /**
+     * The stored values in memory, filled by load and kept up to date by put.
+     */
+    public CloudConfigMap values = new CloudConfigMap();
+
     public CloudStore(Context context) {
         cache = new Preferences(context, "cloud_torranor");
     }
@@ -48,5 +53,22 @@ public class CloudStore {
      */
     public Object getValue(String key) {
         return cache.getString(key, null);
+    }
+
+    public synchronized void load() {
+        values.putAll(loadGameAd());
+    }
+
+    public synchronized void put(String key, String value) {
+        save(key, value);
+        values.put(key, value);
+    }
+
+    /**
+     * def until load has run or when the key was never saved.
+     */
+    public String get(String key, String def) {
+        Object value = values.get(key);
+        return value == null ? def : value.toString();
     }
 }

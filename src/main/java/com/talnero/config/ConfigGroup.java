@@ -6,6 +6,10 @@ public class ConfigGroup {
      */
     private String name;
 
+    public ConfigGroup(String name) {
+        this.name = name;
+    }
+
     /**
      * ConfigLoader uses this as the preference key that holds the group's JSON.
      */

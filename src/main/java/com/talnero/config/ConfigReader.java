@@ -23,6 +23,14 @@ public class ConfigReader {
     }
 
     /**
+     * The getters read from source from now on.
+     */
+    public void setSource(ConfigSource source) {
+        this.source = source;
+        ready = true;
+    }
+
+    /**
      * Until ready is true, every getter returns its default and never touches source. Once ready
      * is set, source must be non-null.
      */

@@ -19,6 +19,11 @@ public class ConfigLoader {
     private List<ConfigGroup> groups;
     private Preferences storage;
 
+    public ConfigLoader(List<ConfigGroup> groups, Preferences storage) {
+        this.groups = groups;
+        this.storage = storage;
+    }
+
     /**
      * Builds one flat cache from all groups. If two groups share a key, the later group in the
      * list wins.
