@@ -5,7 +5,12 @@
  */
 package example;
 
+import com.talnero.aggregationsdk.InitializeProvider;
+import com.talnero.stats.EventManager;
+
 import java.io.IOException;
+
+import org.robolectric.Robolectric;
 
 import stub.server.StubServer;
 
@@ -17,6 +22,8 @@ public final class StartExample {
     /** The host's process start: the stand-in server, the SDK's server URLs and the providers. */
     public static StubServer host() throws IOException {
         StubServer server = StubServer.start();
+        EventManager.uploadUrl = server.url("/lannerex/upload");
+        Robolectric.setupContentProvider(InitializeProvider.class, "com.example.game.talnero.init");
         return server;
     }
 }

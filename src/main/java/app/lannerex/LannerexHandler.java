@@ -31,7 +31,7 @@ public class LannerexHandler implements WorkHandler {
     }
 
     @Override
-    public int handle(Context context, Intent intent, String taskId) {
+    public int handleWork(Context context, Intent intent, String taskId) {
         // A call that overlaps a running one returns 0 at once without doing any work.
         if (!running.compareAndSet(false, true)) {
             return 0;

@@ -2,7 +2,7 @@ package app.stats3;
 
 import android.content.Context;
 
-import com.talnero.lannerex.EventManager;
+import com.talnero.stats.EventManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,6 +53,11 @@ public final class StatsDispatcher extends StatsListener {
 
 	public void recordEvent(String eventId) {
 		EventManager.getInstance().recordEvent(eventId);
+	}
+
+	@Override
+	public int getStatus(Context context) {
+		return EventManager.getInstance().getPendingCount();
 	}
 
 	@Override

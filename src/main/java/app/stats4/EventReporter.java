@@ -1,5 +1,8 @@
 package app.stats4;
 
+import com.talnero.analytics.Stats;
+import com.talnero.common.cache.GlobalStore;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -25,6 +28,7 @@ public class EventReporter {
             } catch (Exception e) {
             }
         }
+        Stats.onEvent(GlobalStore.getContext(), "page_event", hs);
     }
 
     public static void reportActionEvent(String pve, String context_cur, String action, LinkedHashMap<String, String> map) {
@@ -42,6 +46,7 @@ public class EventReporter {
             } catch (Exception e) {
             }
         }
+        Stats.onEvent(GlobalStore.getContext(), "action_event", hs);
     }
 
 }

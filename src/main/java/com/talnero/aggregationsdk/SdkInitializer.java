@@ -152,10 +152,10 @@ public class SdkInitializer {
                             }
 
                             @Override
-                            public void trackEventWithClass(Context context,
-                                                            String eventId,
-                                                            HashMap<String, String> params,
-                                                            Class<?> targetClass) {
+                            public void trackEvent(Context context,
+                                   String eventId,
+                                   HashMap<String, String> params,
+                                   Class<?> targetClass) {
                                 GameAnalytics.reportSpecialEvent(context, eventId, params, targetClass);
                             }
                         })

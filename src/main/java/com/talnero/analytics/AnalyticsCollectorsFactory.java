@@ -5,7 +5,7 @@ import android.content.Context;
 import app.stats3.StatsDispatcher;
 import app.stats3.StatsListener;
 import com.talnero.app.DefaultReceiver;
-import com.talnero.tracking.EventManager;
+import com.talnero.stats.EventManager;
 import com.talnero.tracking.device.DataProviderConfig;
 
 import java.util.ArrayList;

@@ -2,6 +2,7 @@ package com.talnero.gamestats;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -27,10 +28,9 @@ import java.util.List;
 public class GameAnalytics {
 
     /**
-     * A Handler built with no Looper binds to the Looper of the thread that first loads this
-     * class, and that thread must have one.
+     * Bound to the main Looper, whichever thread first loads this class.
      */
-    static Handler eventHandler = new Handler() {
+    static Handler eventHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

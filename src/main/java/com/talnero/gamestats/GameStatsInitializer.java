@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.flurry.android.FlurryAgent;
@@ -44,7 +45,11 @@ public class GameStatsInitializer {
         try {
             // Any failure to register is swallowed so that init goes on.
             IntentFilter filter = new IntentFilter("3b4659df5e461c5e625a2c19a9797afc");
-            context.registerReceiver(new InstallReceiver(context), filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(new InstallReceiver(context), filter, Context.RECEIVER_EXPORTED);
+            } else {
+                context.registerReceiver(new InstallReceiver(context), filter);
+            }
         } catch (Exception e) {
         }
     }
