@@ -6,7 +6,7 @@ import ad.storage.AdCache;
 import ad.storage.AdCacheDatabase;
 
 import com.talnero.common.assertions.Logger;
-import com.talnero.common.task.TaskRunner;
+import com.talnero.common.utils.TaskRunner;
 
 import java.util.LinkedList;
 import java.util.List;

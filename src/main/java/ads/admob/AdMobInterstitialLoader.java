@@ -13,7 +13,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.talnero.ads.base.AdError2;
 import com.talnero.ads.loader.helper.AdMobHelper;
 import com.talnero.common.assertions.Logger;
-import com.talnero.common.tasks.TaskRunner;
+import com.talnero.common.utils.TaskRunner;
 
 import ads.sdk.config.AdConfig;
 import ads.sdk.core.AdContext;

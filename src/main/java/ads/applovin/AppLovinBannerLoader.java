@@ -13,7 +13,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.talnero.ads.base.AdError;
 import com.talnero.common.assertions.Logger;
-import com.talnero.common.tasks.TaskRunner;
+import com.talnero.common.utils.TaskRunner;
 
 import ads.common.AppContext;
 import ads.core.AdContext;

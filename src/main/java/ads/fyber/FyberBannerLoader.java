@@ -16,7 +16,7 @@ import com.fyber.inneractive.sdk.external.InneractiveUnitController;
 import com.talnero.ads.loader.helper.FyberHelper;
 import com.talnero.ads.error.AdError2;
 import com.talnero.common.assertions.Logger;
-import com.talnero.common.task.TaskRunner;
+import com.talnero.common.utils.TaskRunner;
 
 import ad.loader.config.AdConfig;
 import ad.loader.core.AdContext;

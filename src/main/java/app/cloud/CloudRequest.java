@@ -7,11 +7,11 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.talnero.analytics.utils.LannerexIdHelper;
+import com.talnero.lannerex.id.LannerexIdProvider;
 import com.talnero.analytics.utils.ParamEncoder;
 import com.talnero.common.assertions.Logger;
-import com.talnero.common.device.DeviceInfo;
-import com.talnero.utils.NetworkInfoUtils;
+import com.talnero.common.utils.DeviceInfo;
+import com.talnero.net.NetworkInfoUtils;
 
 import cloud.torranor.CloudConfig;
 import app.sdk.info.AppInfoUtil;
@@ -73,7 +73,7 @@ public class CloudRequest {
             postParams.put("config_version", CloudConfig.getConfigVersion());
             postParams.put("geo", getGeo());
             postParams.put("device_id", DeviceInfo.getDeviceId(context));
-            postParams.put("lannerex_id", LannerexIdHelper.getLannerexId());
+            postParams.put("lannerex_id", LannerexIdProvider.getLannerexId());
             postParams.put("android_id", DeviceInfo.getAndroidId(context));
             postParams.put("gaid", DeviceInfo.getGaid(context));
             postParams.put("sim_country", SimInfo.getSimCountry());

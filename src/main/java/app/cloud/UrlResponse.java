@@ -1,6 +1,6 @@
 package app.cloud;
 
-import com.talnero.utils.NetworkInfoUtils;
+import com.talnero.net.NetworkInfoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -9,7 +9,7 @@ import com.talnero.ads.loader.helper.AdColonyHelper;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.assertions.Preferences;
 import com.talnero.common.cache.GlobalStore;
-import com.talnero.common.tasks.TaskRunner;
+import com.talnero.common.utils.TaskRunner;
 
 import org.json.JSONObject;
 

@@ -14,7 +14,7 @@ import com.talnero.common.utils.AppInfo;
 import com.talnero.common.utils.PermissionUtils;
 import com.talnero.common.utils.RandomUtils;
 import com.talnero.common.utils.TaskRunner;
-import com.talnero.common.widget.ErrorReporter;
+import com.talnero.common.ui.ErrorReporter;
 import com.talnero.logindialog.base.ActionDialogFragment;
 import com.talnero.logindialog.model.GameLoginModel;
 import com.talnero.logindialog.utils.GameLoginHelper;

@@ -9,7 +9,7 @@ import com.ironsource.mediationsdk.y;
 import com.talnero.ads.base.AdError2;
 import com.talnero.ads.loader.helper.IronSourceHelper;
 import com.talnero.common.assertions.Logger;
-import com.talnero.common.tasks.TaskRunner;
+import com.talnero.common.utils.TaskRunner;
 
 import app.ads.base.AppContext;
 import app.ads.core.AdContext;

@@ -24,7 +24,7 @@ import com.talnero.update.service.DownloadService;
 import app.update.flow.UpdateConfig;
 import app.update.flow.UpdateDialog;
 import app.upgrade.stats.UpdateStats;
-import app.update.util.AppInfo;
+import com.talnero.common.utils.AppInfo;
 import app.update.util.DownloadFiles;
 import app.update.util.PrefsStore;
 

@@ -3,7 +3,7 @@ package app.update.flow;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.update.common.AppInfo;
+import com.talnero.common.utils.AppInfo;
 import app.update.common.FileUris;
 import app.update.common.PrefsStore;
 import app.update.download.DownloadManager2;

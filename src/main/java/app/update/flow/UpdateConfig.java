@@ -3,7 +3,7 @@ package app.update.flow;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.update.common.AppInfo;
+import com.talnero.common.utils.AppInfo;
 import app.upgrade.request.GameUpgradeRequest;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.assertions.Preferences;

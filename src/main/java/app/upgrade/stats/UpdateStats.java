@@ -7,7 +7,7 @@ import app.update.flow.UpdateConfig;
 
 import com.talnero.common.assertions.Logger;
 
-import app.upgrade.util.AppInfo;
+import com.talnero.common.utils.AppInfo;
 import app.upgrade.util.PrefsStore;
 
 import java.util.HashMap;

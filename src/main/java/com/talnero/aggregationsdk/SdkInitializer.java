@@ -12,7 +12,7 @@ import com.talnero.ads.config.AdTracker;
 import com.talnero.ads.config.TagProvider;
 import com.talnero.analytics.AnalyticsCollectorsFactory;
 import com.talnero.analytics.Stats;
-import com.talnero.tracking.device.LannerexIdProvider;
+import com.talnero.lannerex.id.LannerexIdProvider;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.cache.GlobalStore;
 import com.talnero.gamestats.GameAnalytics;

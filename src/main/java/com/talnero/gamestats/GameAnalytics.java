@@ -13,8 +13,8 @@ import com.talnero.common.assertions.Logger;
 import com.talnero.common.cache.GlobalStore;
 import com.talnero.common.utils.PackageNameProvider;
 import com.talnero.common.utils.app.InstallChecker;
-import com.talnero.common.report.ErrorReporter;
-import com.talnero.session.AuthManager;
+import com.talnero.common.ui.ErrorReporter;
+import com.talnero.auth.AuthManager;
 
 import java.util.HashMap;
 import java.util.List;

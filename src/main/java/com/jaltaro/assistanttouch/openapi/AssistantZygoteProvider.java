@@ -22,7 +22,7 @@ import android.util.Log;
 import android.view.Gravity;
 
 import com.talnero.common.assertions.Logger;
-import com.talnero.common.tasks.TaskRunner;
+import com.talnero.common.utils.TaskRunner;
 import com.talnero.gamestats.GameAnalytics;
 
 import java.lang.ref.WeakReference;

@@ -2,7 +2,7 @@ package com.talnero.ads.config;
 
 import android.content.Context;
 
-import com.talnero.common.task.TaskRunner;
+import com.talnero.common.utils.TaskRunner;
 
 import sdk.core.runtime.AdSdkState;
 import sdk.core.runtime.AppContext;

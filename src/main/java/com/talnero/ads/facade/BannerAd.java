@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.talnero.ads.loader.helper.BannerAdHelper;
 import com.talnero.common.cache.GlobalStore;
-import com.talnero.common.task.TaskRunner;
+import com.talnero.common.utils.TaskRunner;
 import com.talnero.resource.ResourceIds;
 
 import sdk.core.log.AdLog;

@@ -12,7 +12,7 @@ import com.talnero.common.assertions.Assertions;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.cache.CacheEntry;
 import com.talnero.common.cache.GlobalStore;
-import com.talnero.common.tasks.TaskRunner;
+import com.talnero.common.utils.TaskRunner;
 import com.talnero.net.NetworkInfoUtils;
 
 import adsdk.core.base.AdConfigManager;
