@@ -5,12 +5,9 @@
  */
 package example;
 
-import com.talnero.aggregationsdk.InitializeProvider;
 import com.talnero.stats.EventManager;
 
 import java.io.IOException;
-
-import org.robolectric.Robolectric;
 
 import stub.server.StubServer;
 
@@ -23,7 +20,6 @@ public final class StartExample {
     public static StubServer host() throws IOException {
         StubServer server = StubServer.start();
         EventManager.uploadUrl = server.url("/lannerex/upload");
-        Robolectric.setupContentProvider(InitializeProvider.class, "com.example.game.talnero.init");
         return server;
     }
 }
