@@ -20,10 +20,10 @@ import android.webkit.WebViewClient;
 import com.talnero.common.assertions.Logger;
 import com.talnero.paysdk.config.server.ApiUrlBuilder;
 import com.talnero.paysdk.config.server.ServerType;
-import com.talnero.paysdk.config.store.ConfigStore;
+import com.talnero.paysdk.core.stats.StatsCollector;
+import com.talnero.paysdk.core.store.SettingsStore;
 import com.talnero.paysdk.pay.entry.SPBuildType;
 import com.talnero.paysdk.preload.UrlList;
-import com.talnero.paysdk.stats.StatsReporter;
 import com.talnero.paysdk.web.SPWebView;
 
 import java.util.HashMap;
@@ -108,8 +108,8 @@ public class SPPreLoadWebService extends Service {
             // what was cached when preloading was skipped.
             if (TextUtils.isEmpty(preloadValues)) {
                 Map<String, String> extras = new HashMap<>();
-                extras.put("preloadUrl", (String) ConfigStore.getInstance().get(PREF_PRELOAD_WEB_URLS));
-                StatsReporter.report(null, extras, null);
+                extras.put("preloadUrl", SettingsStore.get(PREF_PRELOAD_WEB_URLS));
+                StatsCollector.getInstance().collect(this, "VE_Result", "/Cashier/Preload/0", extras);
 
                 closeService();
                 return result;
@@ -174,13 +174,13 @@ public class SPPreLoadWebService extends Service {
             @Override
             public void run() {
                 try {
-                    String preloadValues = (String) ConfigStore.getInstance().get(PREF_PRELOAD_WEB_URLS);
+                    String preloadValues = SettingsStore.get(PREF_PRELOAD_WEB_URLS);
                     if (TextUtils.isEmpty(preloadValues)) {
                         // With nothing cached, the list is built from the production cashier URL.
                         // Only a non-empty result is cached, so later calls can skip this step.
                         preloadValues = UrlList.resolveUrls(ApiUrlBuilder.build(ServerType.CashierUrl, SPBuildType.Prod));
                         if (!TextUtils.isEmpty(preloadValues)) {
-                            ConfigStore.getInstance().put(PREF_PRELOAD_WEB_URLS, preloadValues);
+                            SettingsStore.put(PREF_PRELOAD_WEB_URLS, preloadValues);
                         }
                     }
 
@@ -274,12 +274,31 @@ public class SPPreLoadWebService extends Service {
         }
     }
 
+    /**
+     * Keeps a valid list for the next start. An invalid one is dropped, so that the next start
+     * resolves the list from the cashier URL again.
+     */
     private static void saveUrls(final Context context, final String urls) {
+        SettingsStore.put(PREF_PRELOAD_WEB_URLS, UrlList.isValidUrlList(urls) ? urls : "");
     }
 
+    /**
+     * A new list starts a new run: the previous run's pending timeout and next-page messages are
+     * dropped and its page is stopped.
+     */
     private void prepareUrls() {
+        handler.removeCallbacksAndMessages(null);
+        if (webView != null) {
+            webView.stopLoading();
+        }
     }
 
     private void releaseResources() {
+        handler.removeCallbacksAndMessages(null);
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+            webView = null;
+        }
     }
 }

@@ -2,7 +2,6 @@ package com.talnero.paysdk.session;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.talnero.common.cache.GlobalStore;
 import com.talnero.paysdk.bean.SPPayListenerResult;
@@ -23,8 +22,7 @@ import java.util.Map;
 public class PayResultDispatcher {
 
     public static void putManagerKey(Activity activity, int managerKey) {
-        Intent intent = new Intent();
-        intent.putExtra("sppManagerKey", managerKey);
+        activity.getIntent().putExtra("sppManagerKey", managerKey);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talnero.common.assertions.Logger;
 import com.talnero.paysdk.bean.SPPayListenerResult;
-import com.talnero.paysdk.core.api.ApiUrlBuilder;
+import com.talnero.paysdk.config.server.ApiUrlBuilder;
 import com.talnero.paysdk.pay.entry.SPBuildType;
 import com.talnero.paysdk.pay.entry.SPMerchantParam;
 import com.talnero.paysdk.pay.entry.SPPayCallback;

@@ -1,12 +1,16 @@
 package com.talnero.paysdk.session;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.talnero.common.assertions.Logger;
 import com.talnero.paysdk.rest.model.BizResponse;
 import com.talnero.paysdk.rest.model.DefaultCallback;
 import com.talnero.paysdk.rest.model.RequestCallback;
+import com.talnero.paysdk.config.server.ApiUrlBuilder;
+import com.talnero.paysdk.core.db.ExceptionDatabase;
 import com.talnero.paysdk.core.stats.StatsCollector;
+import com.talnero.paysdk.pay.entry.SPBuildType;
 import com.talnero.paysdk.pay.entry.SPMerchantParam;
 import com.talnero.paysdk.trade.request.TradeOrderRequest;
 
@@ -61,13 +65,18 @@ public class TradeOrderHelper {
                 Map<String, String> extras = new HashMap<>();
                 extras.put("errMsg", errMsg);
 
-                // Failures are only reported as a stat event.
+                // Failures are reported as a stat event, and cached for ExceptionUploadHelper to
+                // send at the next start.
                 StatsCollector.getInstance().collect(context, "VE_Result", "/Cashier/CreateTrade/0", extras);
+                SPBuildType buildType = ApiUrlBuilder.getBuildType();
+                ExceptionDatabase.getInstance().insertException(buildType != null ? buildType.toString() : "",
+                        "/Cashier/CreateTrade/0", errMsg, e != null ? Log.getStackTraceString(e) : "",
+                        param.getMerchantId(), System.currentTimeMillis());
 
                 return false;
             }
         });
 
-        request.execute(context);
+        request.start(context);
     }
 }

@@ -6,8 +6,8 @@ import android.os.Build;
 import com.talnero.common.cache.GlobalStore;
 import com.talnero.common.utils.AppInfo;
 import com.talnero.common.utils.TaskRunner;
-import com.talnero.paysdk.base.config.ApiUrlBuilder;
-import com.talnero.paysdk.base.config.ServerType;
+import com.talnero.paysdk.config.server.ApiUrlBuilder;
+import com.talnero.paysdk.config.server.ServerType;
 import com.talnero.paysdk.base.task.AsyncRequestTask;
 import com.talnero.paysdk.rest.RestException;
 
