@@ -1,0 +1,173 @@
+package com.talnero.paysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.talnero.paysdk.bean.SPPayListenerResult;
+import com.talnero.paysdk.base.activity.ActivityLifecycleManager;
+import com.talnero.paysdk.config.server.ApiUrlBuilder;
+import com.talnero.paysdk.config.server.ServerType;
+import com.talnero.paysdk.core.db.ExceptionDatabase;
+import com.talnero.paysdk.pay.entry.SPBuildType;
+import com.talnero.paysdk.pay.entry.SPInitInterface;
+import com.talnero.paysdk.pay.entry.SPMerchantParam;
+import com.talnero.paysdk.pay.entry.SPPayService;
+import com.talnero.paysdk.rest.model.BizResponse;
+import com.talnero.paysdk.session.ExceptionUploadHelper;
+import com.talnero.paysdk.session.PayResultDispatcher;
+import com.talnero.paysdk.session.PaySession;
+import com.talnero.paysdk.session.PaySessionManager;
+import com.talnero.paysdk.session.TradeOrderHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import example.StartExample;
+import stub.server.PayGatewayApi;
+import stub.server.StubServer;
+import testing.Loopers;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    private final List<String> events = new ArrayList<>();
+    private Application app;
+    private StubServer server;
+
+    /** Pay's part of start-up with mode test, as SdkInitializer makes it. */
+    @Before
+    public void startPay() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StartExample.host();
+        SPPayService.setBuildType(SPBuildType.Test);
+        SPPayService.init(app, "example-app");
+        SPPayService.setInitInterface(new SPInitInterface() {
+            @Override
+            public void onEvent(Context context, String name, HashMap<String, String> params) {
+                events.add(name + " " + params.get("path") + " " + params.get("code"));
+            }
+
+            @Override
+            public String getDeviceIdentification() {
+                return "device";
+            }
+
+            @Override
+            public String getLatitude() {
+                return "";
+            }
+
+            @Override
+            public String getLongitude() {
+                return "";
+            }
+        });
+    }
+
+    private static SPMerchantParam order(String orderId, String amount) throws Exception {
+        return SPMerchantParam.createFromJsonString(new JSONObject().put("merchantId", "m-1")
+                .put("orderId", orderId).put("amount", amount).put("currency", "USD").toString());
+    }
+
+    @Test
+    public void modeTestSelectsTheTestGateway() {
+        assertEquals(server.url("/pay/"), ApiUrlBuilder.getBaseUrl(ServerType.GateWay));
+        SPPayService.setBuildType(SPBuildType.Prod);
+        assertNotEquals(server.url("/pay/"), ApiUrlBuilder.getBaseUrl(ServerType.GateWay));
+        // Mode debug sets no build type: the Test gateway is the default.
+        SPPayService.setBuildType(null);
+        assertEquals(server.url("/pay/"), ApiUrlBuilder.getBaseUrl(ServerType.GateWay));
+    }
+
+    @Test
+    public void tradeOrderIsCreatedAndARefusedOneShowsItsMessage() throws Exception {
+        TradeOrderHelper.createTradeOrder(app, order("order-1", "9.99"));
+        Loopers.until("the order kept", () -> PayGatewayApi.order("m-1", "order-1") != null);
+        assertEquals("UNPAID", PayGatewayApi.order("m-1", "order-1").getString("status"));
+
+        TradeOrderHelper.createTradeOrder(app, order("order-2", "-1"));
+        Loopers.until("the refusal shown",
+                () -> "The order's amount is invalid.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(events.contains("VE_Result /Cashier/CreateTrade/0 null"));
+    }
+
+    @Test
+    public void resultReachesTheGameOncePerSessionWithItsCode() throws Exception {
+        List<Integer> codes = new ArrayList<>();
+        for (int key = 1; key <= 3; key++) {
+            PaySession session = new PaySession();
+            session.setMerchantParam(order("order-" + key, "1"));
+            session.setCallback((code, orderId, message, extra) -> codes.add(code));
+            PaySessionManager.getInstance().putSession(key, session);
+        }
+        BizResponse refused = new BizResponse();
+        refused.parse(new JSONObject().put("bizCode", "2002"));
+
+        PayResultDispatcher.dispatchResult(SPPayListenerResult.createSuccess("ok", null), 1);
+        PayResultDispatcher.dispatchResult(SPPayListenerResult.createSuccess("ok", null), 1);
+        PayResultDispatcher.dispatchResult(null, 2);
+        PayResultDispatcher.dispatchResult(SPPayListenerResult.createFail(
+                SPPayListenerResult.ResultStatus.TRADE_ORDER_ERR, "refused", refused, 0), 3);
+
+        assertEquals(List.of(10000, 10009, 2002), codes);
+        assertTrue(events.contains("game_paymentresult null 10000"));
+    }
+
+    @Test
+    public void sessionSurvivesSaveAndRestore() throws Exception {
+        // Pay init runs once per process; Robolectric gives each test a new Application.
+        ActivityLifecycleManager.getInstance().register(app);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        PaySession session = new PaySession();
+        session.setMerchantParam(order("order-5", "1"));
+        session.setTradeNo("T5");
+        PaySessionManager.getInstance().putSession(5, session);
+        PayResultDispatcher.putManagerKey(controller.get(), 5);
+
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        // The process dies; the activity is re-created from its saved state.
+        PaySessionManager.getInstance().removeSession(5);
+        SPPayService.setBuildType(null);
+        Robolectric.buildActivity(Activity.class, controller.get().getIntent()).create(state);
+
+        PaySession restored = PaySessionManager.getInstance().getSession(5);
+        assertEquals("order-5", restored.getOrderId());
+        assertEquals("T5", restored.getTradeNo());
+        assertEquals(SPBuildType.Test, ApiUrlBuilder.getBuildType());
+    }
+
+    @Test
+    public void cachedExceptionIsUploadedAndRemoved() throws Exception {
+        TradeOrderHelper.createTradeOrder(app, order("order-6", "0"));
+        Loopers.until("the failure cached", () -> ExceptionDatabase.getInstance().queryException() != null);
+
+        ExceptionUploadHelper.uploadException(app);
+        // Cut the uploader's 40 s wait short.
+        Loopers.until("the uploader started", () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getName().endsWith("ExceptionUploader"))
+                .peek(Thread::interrupt).count() > 0);
+        Loopers.until("the cache emptied", () -> ExceptionDatabase.getInstance().queryException() == null);
+        assertTrue(PayGatewayApi.exceptions().stream().anyMatch(exception ->
+                exception.optString("errorMessage").contains("2002")
+                        && "m-1".equals(exception.optString("merchantId"))));
+    }
+}
