@@ -5,6 +5,7 @@
  */
 package example;
 
+import com.talnero.paysdk.config.server.ApiUrlBuilder;
 import com.talnero.stats.EventManager;
 
 import java.io.IOException;
@@ -20,6 +21,7 @@ public final class StartExample {
     public static StubServer host() throws IOException {
         StubServer server = StubServer.start();
         EventManager.uploadUrl = server.url("/lannerex/upload");
+        ApiUrlBuilder.testGatewayUrl = server.url("/pay/");
         return server;
     }
 }
