@@ -65,9 +65,13 @@ public class CloudStore {
     }
 
     /**
-     * def until load has run or when the key was never saved.
+     * def when the key was never saved. The first read loads the stored values if load has not
+     * run yet.
      */
     public String get(String key, String def) {
+        if (values.isEmpty()) {
+            load();
+        }
         Object value = values.get(key);
         return value == null ? def : value.toString();
     }
