@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.jaltaro.assistanttouch.AppResources;
 import com.talnero.common.assertions.Logger;
-import com.talnero.common.widget.ErrorReporter;
+import com.talnero.common.ui.ErrorReporter;
 
 import java.io.File;
 

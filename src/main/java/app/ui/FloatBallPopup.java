@@ -439,7 +439,7 @@ public class FloatBallPopup extends PopupWindow {
      * May return null. moveBall checks for it before reading the rotation.
      */
     public final Activity getActivity() {
-        Activity activity = AssistantZygoteProvider.getTopActivity2();
+        Activity activity = AssistantZygoteProvider.getTopActivity();
         return activity;
     }
 

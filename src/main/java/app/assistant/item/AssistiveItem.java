@@ -14,6 +14,10 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+
 import app.stats.PullStats;
 import assistant.manager.DeviceUtils;
 import com.jaltaro.assistanttouch.AppResources;
@@ -148,8 +152,8 @@ public class AssistiveItem {
         if (TextUtils.isEmpty(iconUrl)) {
             return;
         }
-        ((com.bumptech.glide.i) com.bumptech.glide.c_2.b(context).a(iconUrl)
-                .a(com.bumptech.glide.f.f_2.b(new com.bumptech.glide.load.d.a.i())).a(iconRes)).a(icon);
+        Glide.with(context).load(iconUrl)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(iconRes)).into(icon);
     }
 
     public void parseJson(Context context, JSONObject params) {

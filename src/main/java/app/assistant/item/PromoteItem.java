@@ -188,8 +188,8 @@ public class PromoteItem extends AssistiveItem {
         request.setMimeType("application/vnd.android.package-archive");
         downloader.downloadManager.remove(downloader.downloadId);
         downloader.downloadId = downloader.downloadManager.enqueue(request);
-        downloader.context.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, downloader.downloadObserver);
-        downloader.context.registerReceiver(downloader.completeReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+        downloader.context.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, downloader.observer);
+        downloader.context.registerReceiver(downloader.receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
         return super.performAction(context);
     }
 

@@ -62,7 +62,7 @@ public class ShareItem extends AssistiveItem {
         }
 
         if (!startOnSuccess) {
-            if (AssistantZygoteProvider.getTopActivity2() == null) {
+            if (AssistantZygoteProvider.getTopActivity() == null) {
                 Logger.error("AT.Share", "#installPartnerApp break cause of has no hostAct");
             } else {
                 Intent marketIntent = buildMarketIntent(context);
@@ -74,7 +74,7 @@ public class ShareItem extends AssistiveItem {
                     dialog.title = promoteTitle;
                     dialog.content = promoteContent;
                     dialog.callback = new ShareInstallCallback(this, context, marketIntent);
-                    dialog.show(AssistantZygoteProvider.getTopActivity2().getFragmentManager(), null);
+                    dialog.show(AssistantZygoteProvider.getTopActivity().getFragmentManager(), null);
                 } else {
                     ErrorReporter.showToast(AppResources.StringRes.at_toast_install_failed, Toast.LENGTH_SHORT);
                 }

@@ -22,7 +22,7 @@ import android.util.Log;
 import android.view.Gravity;
 
 import com.talnero.common.assertions.Logger;
-import com.talnero.common.tasks.TaskRunner;
+import com.talnero.common.utils.TaskRunner;
 import com.talnero.gamestats.GameAnalytics;
 
 import java.lang.ref.WeakReference;
@@ -84,7 +84,7 @@ public class AssistantZygoteProvider extends ContentProvider {
     }
 
     public static void initStats(final Context context) {
-        // In any process but the main one, DeviceUtils.statsListener stays unset, so no stats are
+        // In any process but the main one, DeviceUtils.reporter stays unset, so no stats are
         // forwarded from there.
         if (!isMainProcess(context)) {
             Log.w(TAG, "#initAdStats !isMainProcess");
@@ -102,7 +102,7 @@ public class AssistantZygoteProvider extends ContentProvider {
         };
 
         Log.d("Update.StatsHelper", String.format("#init TIMESTAMP[%s]", System.currentTimeMillis()));
-        DeviceUtils.statsListener = mStatsListener;
+        DeviceUtils.reporter = mStatsListener;
     }
 
     public static String getTag() {
@@ -155,8 +155,8 @@ public class AssistantZygoteProvider extends ContentProvider {
                 if (ballItem == null) {
                     Logger.info("AT.FloatPopupView", "#show return, mEntranceItem = null");
 
-                } else if (!ballItem.shown) {
-                    Logger.info("AT.FloatPopupView", "#show return, mEntranceItem.isShow() = " + mInstance.entranceItem.shown);
+                } else if (!ballItem.show) {
+                    Logger.info("AT.FloatPopupView", "#show return, mEntranceItem.isShow() = " + mInstance.entranceItem.show);
 
                 } else if (getTopActivity() == null) {
                     Logger.info("AT.FloatPopupView", "#show return, getTopActivity() = null");

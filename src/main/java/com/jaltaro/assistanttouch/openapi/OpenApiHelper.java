@@ -5,6 +5,7 @@ import android.content.Context;
 import assistant.manager.AssistiveItemManager;
 
 import com.talnero.common.assertions.Preferences;
+import com.talnero.common.cache.GlobalStore;
 
 public class OpenApiHelper {
     /**
@@ -14,6 +15,10 @@ public class OpenApiHelper {
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
+        // DeviceUtils reads the screen's bars through GlobalStore's context on the first drag.
+        if (GlobalStore.getContext() == null) {
+            GlobalStore.setContext(appContext);
+        }
         AssistiveItemManager.getInstance();
     }
 
