@@ -5,6 +5,9 @@
  */
 package example;
 
+import com.talnero.paysdk.config.server.ApiUrlBuilder;
+import com.talnero.stats.EventManager;
+
 import java.io.IOException;
 
 import stub.server.StubServer;
@@ -17,6 +20,8 @@ public final class StartExample {
     /** The host's process start: the stand-in server, the SDK's server URLs and the providers. */
     public static StubServer host() throws IOException {
         StubServer server = StubServer.start();
+        EventManager.uploadUrl = server.url("/lannerex/upload");
+        ApiUrlBuilder.testGatewayUrl = server.url("/pay/");
         return server;
     }
 }
