@@ -42,7 +42,7 @@ public class MenuPopup extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
-    /** Takes the current valid items; the menu's size follows from their number. */
+    /** Takes the current valid items; the menu's size follows from them. */
     public final List<AssistiveItem> loadItems() {
         items = new ArrayList<>(AssistiveItemManager.getInstance().getItems());
         return items;
@@ -53,6 +53,7 @@ public class MenuPopup extends PopupWindow {
     }
 
     public int getMenuHeight() {
+        loadItems();
         return DeviceUtils.dpToPx(ITEM_HEIGHT_DP);
     }
 
@@ -87,7 +88,7 @@ public class MenuPopup extends PopupWindow {
                     dismiss();
                 }
             });
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DeviceUtils.dpToPx(ITEM_WIDTH_DP), getMenuHeight());
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DeviceUtils.dpToPx(ITEM_WIDTH_DP), DeviceUtils.dpToPx(ITEM_HEIGHT_DP));
             params.gravity = Gravity.CENTER_VERTICAL;
             if (ballOnLeft) {
                 menuLayout.addView(row, params);
