@@ -16,7 +16,7 @@ import com.talnero.bizgame.R;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.utils.AppInfo;
 import com.talnero.common.utils.TaskRunner;
-import com.talnero.common.widget.ErrorReporter;
+import com.talnero.common.ui.ErrorReporter;
 import com.talnero.logindialog.base.ActionDialogFragment;
 import com.talnero.logindialog.model.GameLoginModel;
 import com.talnero.logindialog.utils.GameLoginHelper;

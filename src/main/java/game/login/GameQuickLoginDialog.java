@@ -2,7 +2,6 @@ package game.login;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -14,7 +13,7 @@ import com.talnero.common.utils.AppInfo;
 import com.talnero.common.utils.PermissionUtils;
 import com.talnero.common.utils.RandomUtils;
 import com.talnero.common.utils.TaskRunner;
-import com.talnero.common.widget.ErrorReporter;
+import com.talnero.common.ui.ErrorReporter;
 import com.talnero.logindialog.base.ActionDialogFragment;
 import com.talnero.logindialog.model.GameLoginModel;
 import com.talnero.logindialog.utils.GameLoginHelper;
@@ -162,7 +161,7 @@ public class GameQuickLoginDialog extends ActionDialogFragment implements View.O
         } else {
             //no write permission
             Logger.debug("GameQuickLoginDialogFragment", "no write permission");
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 10001);
         }
     }

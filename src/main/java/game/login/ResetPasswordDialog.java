@@ -14,10 +14,10 @@ import android.widget.Toast;
 import app.login.api.LoginFacade;
 import app.login.picker.SelectPopup;
 import com.talnero.common.assertions.Logger;
-import com.talnero.common.util.AppInfo;
-import com.talnero.common.util.TaskRunner;
+import com.talnero.common.utils.AppInfo;
+import com.talnero.common.utils.TaskRunner;
 import com.talnero.common.ui.ErrorReporter;
-import com.talnero.res.ResourceIds;
+import com.talnero.resource.ResourceIds;
 import com.talnero.logindialog.base.ActionDialogFragment;
 import com.talnero.logindialog.model.GameLoginModel;
 import com.talnero.logindialog.utils.GameLoginHelper;
@@ -103,7 +103,7 @@ public class ResetPasswordDialog extends ActionDialogFragment implements View.On
             } else if (position == 1) {
                 wayCode = "3";
                 findWayEdit.setInputType(
-                        android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 );
                 findWayEdit.setHint(getString(ResourceIds.Strings.bizgame_hint_input_email));
             }

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnero.common.utils.DimenUtils;
-import com.talnero.res.ResourceIds;
+import com.talnero.resource.ResourceIds;
 
 /**
  * Dropdown list shown inside a root view supplied by the caller, with an arrow that rotates on
@@ -57,11 +57,11 @@ public class SelectPopup implements AdapterView.OnItemClickListener {
 			// A recycled row is reused as it is, and only its text is replaced.
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
-						ResourceIds.layout.bizgame_login_adapter_select_data_item,
+						ResourceIds.Layout.bizgame_login_adapter_select_data_item,
 						parent, false);
 			}
 			TextView view = (TextView) convertView
-					.findViewById(ResourceIds.id.item_data_text);
+					.findViewById(ResourceIds.ViewIds.item_data_text);
 			view.setText(items[position]);
 			return convertView;
 		}
@@ -82,19 +82,19 @@ public class SelectPopup implements AdapterView.OnItemClickListener {
 	 * from the latest show call.
 	 */
 	private void setupList() {
-		listView = (ListView) rootView.findViewById(ResourceIds.id.my_listview);
+		listView = (ListView) rootView.findViewById(ResourceIds.ViewIds.my_listview);
 		listView.setAdapter(new SelectAdapter(context, items));
 		listView.setOnItemClickListener(this);
 		startAnim = (RotateAnimation) AnimationUtils.loadAnimation(context,
-				ResourceIds.anim.start_reverse_anim);
+				ResourceIds.Anim.start_reverse_anim);
 		endAnim = (RotateAnimation) AnimationUtils.loadAnimation(context,
-				ResourceIds.anim.end_reverse_anim);
+				ResourceIds.Anim.end_reverse_anim);
 		slideIn();
 	}
 
 	private void slideIn() {
 		int height = DimenUtils.toDp(context.getResources().getDimension(
-				ResourceIds.dimen.common_dimens_180dp));
+				ResourceIds.Dimen.common_dimens_180dp));
 		// Slides the list down into place from one dimension height above, over 500 ms.
 		TranslateAnimation anim = new TranslateAnimation(0, 0, -(height), 0);
 		anim.setDuration(500);

@@ -9,7 +9,7 @@ import com.talnero.analytics.Stats;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.cache.GlobalStore;
 import com.talnero.common.utils.TaskRunner;
-import com.talnero.common.widget.ErrorReporter;
+import com.talnero.common.ui.ErrorReporter;
 import com.talnero.common.netcore.AHost;
 import com.talnero.common.netcore.EMethod;
 import com.talnero.common.netcore.GET;
@@ -21,7 +21,7 @@ import com.talnero.common.netcore.IHost;
 import com.talnero.common.netcore.POST;
 import com.talnero.common.netcore.Param;
 import com.talnero.common.netcore.Url;
-import com.talnero.network.NetworkInfoUtils;
+import com.talnero.net.NetworkInfoUtils;
 
 import app.stats3.StatsDispatcher;
 

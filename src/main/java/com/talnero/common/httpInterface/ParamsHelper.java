@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
-import com.talnero.lannerex.ids.LannerexIdProvider;
+import com.talnero.lannerex.id.LannerexIdProvider;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.cache.GlobalStore;
 import com.talnero.common.utils.AppInfo;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talnero.resources.ResourceIds;
+import com.talnero.resource.ResourceIds;
 
 /**
  * Subclasses supply the layout, title and view setup. Optional game_title_text and game_back_img

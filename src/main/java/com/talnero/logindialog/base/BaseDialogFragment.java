@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.talnero.common.utils.ScreenUtils;
-import com.talnero.resources.ResourceIds;
+import com.talnero.resource.ResourceIds;
 import com.talnero.logindialog.utils.WindowUtils;
 
 /**

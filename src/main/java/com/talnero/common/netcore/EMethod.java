@@ -1,0 +1,6 @@
+package com.talnero.common.netcore;
+
+public enum EMethod {
+    GET,
+    POST
+}

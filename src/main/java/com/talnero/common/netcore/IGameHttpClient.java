@@ -1,0 +1,5 @@
+package com.talnero.common.netcore;
+
+public interface IGameHttpClient {
+    GameResponse handleExecute(GameRequest request) throws GameException;
+}
