@@ -17,6 +17,7 @@ public final class StartExample {
     /** The host's process start: the stand-in server, the SDK's server URLs and the providers. */
     public static StubServer host() throws IOException {
         StubServer server = StubServer.start();
+        com.talnero.common.netcore.GameHostApi.host = server.url("");
         return server;
     }
 }
