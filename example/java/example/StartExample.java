@@ -5,6 +5,9 @@
  */
 package example;
 
+import com.talnero.paysdk.config.server.ApiUrlBuilder;
+import com.talnero.stats.EventManager;
+
 import java.io.IOException;
 
 import stub.server.StubServer;
@@ -18,6 +21,8 @@ public final class StartExample {
     public static StubServer host() throws IOException {
         StubServer server = StubServer.start();
         com.talnero.common.netcore.GameHostApi.host = server.url("");
+        EventManager.uploadUrl = server.url("/lannerex/upload");
+        ApiUrlBuilder.testGatewayUrl = server.url("/pay/");
         return server;
     }
 }
