@@ -7,6 +7,10 @@ package example;
 
 import java.io.IOException;
 
+import org.robolectric.Robolectric;
+
+import app.upgrade.request.GameUpgradeRequest;
+import com.talnero.update.openapi.UpdateZygoteProvider;
 import stub.server.StubServer;
 
 public final class StartExample {
@@ -17,6 +21,8 @@ public final class StartExample {
     /** The host's process start: the stand-in server, the SDK's server URLs and the providers. */
     public static StubServer host() throws IOException {
         StubServer server = StubServer.start();
+        GameUpgradeRequest.upgradeUrl = server.url("/game/sdkGameUpgrade");
+        Robolectric.buildContentProvider(UpdateZygoteProvider.class).create();
         return server;
     }
 }

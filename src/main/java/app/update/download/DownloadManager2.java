@@ -24,9 +24,9 @@ import com.talnero.update.service.DownloadService;
 import app.update.flow.UpdateConfig;
 import app.update.flow.UpdateDialog;
 import app.upgrade.stats.UpdateStats;
-import app.update.util.AppInfo;
+import com.talnero.common.utils.AppInfo;
 import app.update.util.DownloadFiles;
-import app.update.util.PrefsStore;
+import app.update.common.PrefsStore;
 
 import java.io.File;
 

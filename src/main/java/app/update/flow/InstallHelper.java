@@ -1,14 +1,16 @@
 package app.update.flow;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
-import app.update.common.AppInfo;
+import com.talnero.common.utils.AppInfo;
 import app.update.common.FileUris;
 import app.update.common.PrefsStore;
 import app.update.download.DownloadManager2;
 import app.update.jump.StoreJumper;
-import app.update.shareit.ShareitJumper;
+import app.upgrade.stats.UpdateStats;
 import com.talnero.common.assertions.Logger;
 import com.talnero.update.openapi.UpdateManager.UpdateCallback;
 
@@ -40,8 +42,21 @@ public class InstallHelper {
         }
     }
 
+    /**
+     * Opens the game's page in the Play store app. Returns false if it cannot be started; on
+     * success source "1" is reported.
+     */
     public static boolean tryGooglePlay(Context context, UpdateCallback callback) {
-        return StoreJumper.openDownloadPage(context, callback);
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+            intent.setPackage("com.android.vending");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            return false;
+        }
+        UpdateStats.reportAppDownloadStart(context, "1");
+        return true;
     }
 
     public static void downloadInApp(Context context, UpdateCallback callback) {
@@ -49,7 +64,7 @@ public class InstallHelper {
     }
 
     public static boolean tryShareIt(Context context, UpdateCallback callback) {
-        return ShareitJumper.openDownloadPage(context, callback);
+        return StoreJumper.openDownloadPage(context, callback);
     }
 
     public static boolean isDownloadedVersion() {

@@ -19,9 +19,10 @@ public enum JumpType {
     }
 
     /**
-     * Codes other than -1, 1, 2 and 3 give null. The -1 from missing upgrade info maps to UNKNOWN.
+     * Codes other than 1, 2 and 3 give UNKNOWN: the -1 from missing upgrade info, and the 0 from a
+     * missing or unknown jumpType.
      */
     public static JumpType fromCode(int code) {
-        return codeMap.get(code);
+        return codeMap.get(code, UNKNOWN);
     }
 }

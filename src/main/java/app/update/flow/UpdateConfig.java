@@ -3,7 +3,7 @@ package app.update.flow;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.update.common.AppInfo;
+import com.talnero.common.utils.AppInfo;
 import app.upgrade.request.GameUpgradeRequest;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.assertions.Preferences;
@@ -236,10 +236,15 @@ public class UpdateConfig {
             return;
         }
         requesting = true;
-        TaskRunner.runTask(new TaskRunner.NamedTask("Request.sync") {
+        TaskRunner.runTask(new TaskRunner.Task("Request.sync") {
             @Override
             public void execute() {
                 refreshConfig();
+            }
+
+            // The outcome reaches the callback on the main thread, where a caller may show a toast.
+            @Override
+            public void callback(Exception e) {
                 // 1004 is reported when the fetch or extraction yields no data, and no dialog is
                 // attempted.
                 if(getConfigJson() == null) {

@@ -3,14 +3,14 @@ package app.upgrade.request;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.talnero.lannerex.core.LannerexIdProvider;
+import com.talnero.lannerex.id.LannerexIdProvider;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.assertions.Preferences;
 import com.talnero.common.utils.DeviceInfo;
-import com.talnero.tools.NetworkInfoUtils;
+import com.talnero.net.NetworkInfoUtils;
 import com.talnero.logindialog.utils.GameSettings;
 
-import app.upgrade.util.AppInfo;
+import com.talnero.common.utils.AppInfo;
 
 import app.upgrade.stats.PullResultStats;
 

@@ -1,6 +1,6 @@
 package app.upgrade.request;
 
-import com.talnero.tools.NetworkInfoUtils;
+import com.talnero.net.NetworkInfoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

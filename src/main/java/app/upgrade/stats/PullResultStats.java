@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 
 import com.talnero.analytics.EventValues;
 import com.talnero.common.assertions.Logger;
-import com.talnero.tools.NetworkInfoUtils;
+import com.talnero.net.NetworkInfoUtils;
 
 public class PullResultStats {
     /**

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 
-import com.talnero.update.openapi.StatsListener;
+import com.jaltaro.assistanttouch.openapi.StatsListener;
 
 /**
  * Events are dropped silently until init sets a listener. The static listener is shared, and the

@@ -7,8 +7,8 @@ import app.update.flow.UpdateConfig;
 
 import com.talnero.common.assertions.Logger;
 
-import app.upgrade.util.AppInfo;
-import app.upgrade.util.PrefsStore;
+import com.talnero.common.utils.AppInfo;
+import app.update.common.PrefsStore;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

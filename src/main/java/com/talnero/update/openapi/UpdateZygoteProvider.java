@@ -1,0 +1,174 @@
+package com.talnero.update.openapi;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.update.flow.UpdateConfig;
+import app.upgrade.stats.StatsHelper;
+
+import com.jaltaro.assistanttouch.openapi.StatsListener;
+import com.talnero.common.assertions.Logger;
+import com.talnero.gamestats.GameAnalytics;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * The update module's twin of AssistantZygoteProvider: Android creates it at process start, and
+ * its onCreate sets the module up, so the game's main activity gets the update check on create
+ * and resume without any call from app code.
+ */
+public class UpdateZygoteProvider extends ContentProvider {
+
+    public static final String TAG = "UpdateZygoteProvider";
+
+    /** The game's main activity, weakly held, on which the update dialog is shown. */
+    public static WeakReference<Activity> hostActivity;
+
+    /** Every created activity until it is destroyed, for finishAllActivities. */
+    public static List<Activity> activityList = Collections.synchronizedList(new LinkedList<Activity>());
+
+    public static String mainActivityName = "";
+
+    @Override
+    public boolean onCreate() {
+        Context context = getContext();
+        UpdateConfig.init(context);
+        StatsHelper.init(new StatsListener() {
+            @Override
+            public void onEvent(Context context, String eventId, HashMap<String, String> infoMap) {
+                Logger.debug(TAG, "#onEvent eventId = " + eventId + " infoMap = " + infoMap);
+                GameAnalytics.reportEvent(context, eventId, infoMap);
+            }
+        });
+        registerLifecycleCallbacks(context);
+        return false;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    public static void registerLifecycleCallbacks(Context context) {
+        if (context == null || !(context.getApplicationContext() instanceof Application)) {
+            return;
+        }
+        Application app = (Application) context.getApplicationContext();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle bundle) {
+                activityList.add(activity);
+                onMainActivityShown(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                onMainActivityShown(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activityList.remove(activity);
+            }
+        });
+    }
+
+    /** On the main activity only: it becomes the host, and the update check runs. */
+    public static void onMainActivityShown(Activity activity) {
+        if (!activity.getClass().getName().equals(getMainActivityName(activity))) {
+            return;
+        }
+        hostActivity = new WeakReference<>(activity);
+        UpdateConfig.checkNetworkAndUpdate(activity);
+    }
+
+    /**
+     * The "com.jaltaro.mainActivity" meta-data, else the launcher activity; looked up again while
+     * it is still empty.
+     */
+    public static String getMainActivityName(Context context) {
+        if (!TextUtils.isEmpty(mainActivityName)) {
+            return mainActivityName;
+        }
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData != null) {
+                mainActivityName = info.metaData.getString("com.jaltaro.mainActivity");
+            }
+        } catch (Exception ignored) {
+        }
+        if (TextUtils.isEmpty(mainActivityName)) {
+            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            ComponentName component = launch == null ? null : launch.getComponent();
+            mainActivityName = component == null ? "" : component.getClassName();
+        }
+        return mainActivityName;
+    }
+
+    public static Activity getHostActivity() {
+        return hostActivity == null ? null : hostActivity.get();
+    }
+
+    /** Finishes every live activity; a forced update that cannot be downloaded ends the game. */
+    public static void finishAllActivities() {
+        List<Activity> activities;
+        synchronized (activityList) {
+            activities = new ArrayList<>(activityList);
+        }
+        for (Activity activity : activities) {
+            activity.finish();
+        }
+    }
+}
