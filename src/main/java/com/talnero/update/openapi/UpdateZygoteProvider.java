@@ -19,7 +19,6 @@ import app.upgrade.stats.StatsHelper;
 
 import com.jaltaro.assistanttouch.openapi.StatsListener;
 import com.talnero.common.assertions.Logger;
-import com.talnero.gamestats.GameAnalytics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -53,7 +52,6 @@ public class UpdateZygoteProvider extends ContentProvider {
             @Override
             public void onEvent(Context context, String eventId, HashMap<String, String> infoMap) {
                 Logger.debug(TAG, "#onEvent eventId = " + eventId + " infoMap = " + infoMap);
-                GameAnalytics.reportEvent(context, eventId, infoMap);
             }
         });
         registerLifecycleCallbacks(context);
@@ -94,7 +92,9 @@ public class UpdateZygoteProvider extends ContentProvider {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
                 activityList.add(activity);
-                onMainActivityShown(activity);
+                if (isMainActivity(activity)) {
+                    hostActivity = new WeakReference<>(activity);
+                }
             }
 
             @Override
@@ -103,7 +103,11 @@ public class UpdateZygoteProvider extends ContentProvider {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                onMainActivityShown(activity);
+                // Every create is followed by a resume, so the check runs here once per showing.
+                if (isMainActivity(activity)) {
+                    hostActivity = new WeakReference<>(activity);
+                    UpdateConfig.checkNetworkAndUpdate(activity);
+                }
             }
 
             @Override
@@ -125,13 +129,9 @@ public class UpdateZygoteProvider extends ContentProvider {
         });
     }
 
-    /** On the main activity only: it becomes the host, and the update check runs. */
-    public static void onMainActivityShown(Activity activity) {
-        if (!activity.getClass().getName().equals(getMainActivityName(activity))) {
-            return;
-        }
-        hostActivity = new WeakReference<>(activity);
-        UpdateConfig.checkNetworkAndUpdate(activity);
+    /** Only the main activity hosts the update dialog and runs the check. */
+    public static boolean isMainActivity(Activity activity) {
+        return activity.getClass().getName().equals(getMainActivityName(activity));
     }
 
     /**
