@@ -24,6 +24,7 @@ public final class StartExample {
     /** The host's process start: the stand-in server, the SDK's server URLs and the providers. */
     public static StubServer host() throws IOException {
         StubServer server = StubServer.start();
+        com.talnero.common.netcore.GameHostApi.host = server.url("");
         EventManager.uploadUrl = server.url("/lannerex/upload");
         ApiUrlBuilder.testGatewayUrl = server.url("/pay/");
         GameUpgradeRequest.upgradeUrl = server.url("/game/sdkGameUpgrade");

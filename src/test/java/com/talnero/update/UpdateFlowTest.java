@@ -87,6 +87,8 @@ public class UpdateFlowTest {
     public void tearDown() {
         UpgradeApi.release();
         UpgradeApi.offer(0, null, false);
+        UpdateConfig.callback = null;
+        UpdateZygoteProvider.mainActivityName = "";
     }
 
     private static void clearUpdateState() {
