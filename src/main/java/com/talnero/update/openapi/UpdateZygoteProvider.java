@@ -19,6 +19,7 @@ import app.upgrade.stats.StatsHelper;
 
 import com.jaltaro.assistanttouch.openapi.StatsListener;
 import com.talnero.common.assertions.Logger;
+import com.talnero.gamestats.GameAnalytics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -52,6 +53,7 @@ public class UpdateZygoteProvider extends ContentProvider {
             @Override
             public void onEvent(Context context, String eventId, HashMap<String, String> infoMap) {
                 Logger.debug(TAG, "#onEvent eventId = " + eventId + " infoMap = " + infoMap);
+                GameAnalytics.reportEvent(context, eventId, infoMap);
             }
         });
         registerLifecycleCallbacks(context);
