@@ -10,7 +10,7 @@ import com.talnero.common.assertions.Logger;
 
 import ads.core.AdContext;
 import ads.core.AdLoader;
-import ads.core.AdRequest;
+import ads.core.AdRequest2;
 import ads.core.AdResult;
 import ads.core.AdViewHolder;
 
@@ -23,7 +23,7 @@ public class AdColonyBannerLoader extends AdLoader {
 	}
 
 	@Override
-	public int checkRequest(AdRequest loader) {
+	public int checkRequest(AdRequest2 loader) {
 		// Only prefixes starting with "adcolonybanner-320x50" go on to the base checks. Any other
 		// request, including null, gets 9003.
 		if (loader != null && !TextUtils.isEmpty(loader.getPrefix()) && loader.getPrefix().startsWith("adcolonybanner-320x50")) {
@@ -33,7 +33,7 @@ public class AdColonyBannerLoader extends AdLoader {
 	}
 
 	@Override
-	public void doStartLoad(AdRequest loader) {
+	public void doStartLoad(AdRequest2 loader) {
 		AdColonyHelper.initialize();
 		Logger.debug("AD.Loader.AdCBanner", "doStartLoad() " + loader.getAdId());
 		// Load and no-fill durations are measured from this time, and from 0 if it is absent.
@@ -44,9 +44,9 @@ public class AdColonyBannerLoader extends AdLoader {
 
 	public class BannerListener extends com.adcolony.sdk.d_2 {
 		public BannerAdWrapper wrapper;
-		public AdRequest loader;
+		public AdRequest2 loader;
 
-		public BannerListener(AdRequest loader) {
+		public BannerListener(AdRequest2 loader) {
 			this.loader = loader;
 		}
 

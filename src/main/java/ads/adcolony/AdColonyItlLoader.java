@@ -10,7 +10,7 @@ import com.talnero.ads.base.AdError2;
 import com.talnero.common.assertions.Logger;
 
 import ads.core.AdContext;
-import ads.core.AdRequest;
+import ads.core.AdRequest2;
 import ads.core.AdResult;
 import ads.core.AdShowable;
 
@@ -29,7 +29,7 @@ public class AdColonyItlLoader extends AdColonyBaseLoader {
     }
 
     @Override
-    public int checkRequest(AdRequest loader) {
+    public int checkRequest(AdRequest2 loader) {
         if (loader != null && !TextUtils.isEmpty(loader.getPrefix()) && loader.getPrefix().startsWith("adcolonyitl")) {
             return super.checkRequest(loader);
         }
@@ -37,7 +37,7 @@ public class AdColonyItlLoader extends AdColonyBaseLoader {
     }
 
     @Override
-    public void doStartLoad(AdRequest loader) {
+    public void doStartLoad(AdRequest2 loader) {
         AdColonyHelper.initialize();
         Logger.debug("AD.Loader.AdColonyItl", "doStartLoad  id = " + loader.getAdId());
         loader.put("st", System.currentTimeMillis());
@@ -46,10 +46,10 @@ public class AdColonyItlLoader extends AdColonyBaseLoader {
     }
 
     public class ItlListener extends j {
-        public AdRequest loader;
+        public AdRequest2 loader;
         public ItlAdWrapper wrapper;
 
-        public ItlListener(AdRequest loader) {
+        public ItlListener(AdRequest2 loader) {
             this.loader = loader;
         }
 

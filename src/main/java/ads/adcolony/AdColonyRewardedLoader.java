@@ -12,10 +12,10 @@ import com.talnero.ads.base.AdError2;
 import com.talnero.ads.loader.helper.AdColonyHelper;
 import com.talnero.common.assertions.Logger;
 
-import ads.sdk.core.AdContext;
-import ads.sdk.core.AdRequest2;
-import ads.sdk.core.AdResult;
-import ads.sdk.core.RewardedShowableAd;
+import ads.core.AdContext;
+import ads.core.AdRequest2;
+import ads.core.AdResult;
+import ads.core.RewardedShowableAd;
 
 import java.util.ArrayList;
 import java.util.HashMap;

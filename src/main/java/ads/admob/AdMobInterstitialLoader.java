@@ -15,11 +15,11 @@ import com.talnero.ads.loader.helper.AdMobHelper;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.tasks.TaskRunner;
 
-import ads.sdk.config.AdConfig;
-import ads.sdk.core.AdContext;
-import ads.sdk.core.AdRequest2;
-import ads.sdk.core.AdResult;
-import ads.sdk.core.AdShowable;
+import com.talnero.ads.config.AdConfig;
+import ads.core.AdContext;
+import ads.core.AdRequest2;
+import ads.core.AdResult;
+import ads.core.AdShowable;
 
 import java.util.ArrayList;
 import java.util.List;

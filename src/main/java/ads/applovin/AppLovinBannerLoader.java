@@ -11,14 +11,14 @@ import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
-import com.talnero.ads.base.AdError;
+import com.talnero.ads.base.AdError2;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.tasks.TaskRunner;
 
-import ads.common.AppContext;
+import sdk.core.runtime.AppContext;
 import ads.core.AdContext;
 import ads.core.AdLoader;
-import ads.core.AdRequest;
+import ads.core.AdRequest2;
 import ads.core.AdResult;
 import ads.core.AdViewHolder;
 
@@ -40,7 +40,7 @@ public class AppLovinBannerLoader extends AdLoader {
     }
 
     @Override
-    public int validate(AdRequest request) {
+    public int validate(AdRequest2 request) {
         if (request == null || TextUtils.isEmpty(request.type)) {
             return 9003;
         }
@@ -53,7 +53,7 @@ public class AppLovinBannerLoader extends AdLoader {
     }
 
     @Override
-    public void doStartLoad(final AdRequest request) {
+    public void doStartLoad(final AdRequest2 request) {
         Logger.debug("AD.Loader.ALBanner", "doStartLoad() " + request.placementId);
         // remember the load start time
         request.putLong("st", System.currentTimeMillis());
@@ -72,7 +72,7 @@ public class AppLovinBannerLoader extends AdLoader {
         });
     }
 
-    public final void setListeners(final AppLovinAdView adView, final AdRequest request) {
+    public final void setListeners(final AppLovinAdView adView, final AdRequest2 request) {
         adView.setAdLoadListener(new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
@@ -95,7 +95,7 @@ public class AppLovinBannerLoader extends AdLoader {
                 Logger.debug("AD.Loader.ALBanner", "Banner failed to load with error code " + i);
                 // Every banner failure uses code 1. The AppLovin code survives only as the message
                 // text.
-                AdError error = new AdError(1, "" + i);
+                AdError2 error = new AdError2(1, "" + i);
                 long duration = System.currentTimeMillis() - request.getLong("st", 0);
                 Logger.debug("AD.Loader.ALBanner", "onError() " + request.placementId
                         + " error: " + error.getMessage() + ", duration: " + duration);

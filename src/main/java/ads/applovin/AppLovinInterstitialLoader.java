@@ -14,18 +14,19 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
-import com.talnero.ads.base.AdError;
+import com.talnero.ads.base.AdError2;
 import com.talnero.ads.loader.helper.AppLovinHelper;
 import com.talnero.common.assertions.Logger;
 
-import ads.config.AdConfig;
+import com.talnero.ads.config.AdConfig;
 import ads.core.AdContext;
-import ads.core.AdRequest;
+import ads.core.AdRequest2;
 import ads.core.AdResult;
 import ads.core.AdShowable;
 
 import java.util.ArrayList;
 import java.util.List;
+import sdk.core.runtime.AppContext;
 
 /**
  * Loads AppLovin interstitials for types prefixed "applovinitl". Each result pairs the ad with the
@@ -45,7 +46,7 @@ public class AppLovinInterstitialLoader extends AppLovinBaseLoader {
     }
 
     @Override
-    public int validate(AdRequest request) {
+    public int validate(AdRequest2 request) {
         if (request == null || TextUtils.isEmpty(request.type)) {
             return 9003;
         }
@@ -65,9 +66,9 @@ public class AppLovinInterstitialLoader extends AppLovinBaseLoader {
     }
 
     @Override
-    public void doStartLoad(final AdRequest request) {
+    public void doStartLoad(final AdRequest2 request) {
         if (isLimited(request)) {
-            deliverError(request, new AdError(1001));
+            deliverError(request, new AdError2(1001));
             return;
         }
 
@@ -76,21 +77,21 @@ public class AppLovinInterstitialLoader extends AppLovinBaseLoader {
 
         // SDK init and the consent flag run on every load before loadAd, so the current AdConfig
         // consent applies to each request.
-        AppLovinHelper.initialize(ContextHolder.getContext());
-        AppLovinPrivacySettings.setHasUserConsent(AdConfig.getInstance().hasUserConsent(), ContextHolder.getContext());
+        AppLovinHelper.initialize(AppContext.getContext());
+        AppLovinPrivacySettings.setHasUserConsent(AdConfig.getInstance().hasUserConsent(), AppContext.getContext());
 
         loadAd(request);
 
     }
 
-    public final void loadAd(final AdRequest request) {
+    public final void loadAd(final AdRequest2 request) {
         Log.d("AD.Loader.AppLovinItl", "#load placementId = " + request.placementId);
 
         // The dialog and its listeners exist before the ad is requested. This same dialog object
         // goes to the load listener, the holder and every notify call.
-        AppLovinInterstitialAdDialog dialog = createDialog(ContextHolder.getContext());
+        AppLovinInterstitialAdDialog dialog = createDialog(AppContext.getContext());
 
-        AppLovinSdk.getInstance(ContextHolder.getContext()).getAdService().loadNextAdForZoneId(request.placementId, new InterstitialLoadListener(request, dialog));
+        AppLovinSdk.getInstance(AppContext.getContext()).getAdService().loadNextAdForZoneId(request.placementId, new InterstitialLoadListener(request, dialog));
 
     }
 
@@ -99,10 +100,10 @@ public class AppLovinInterstitialLoader extends AppLovinBaseLoader {
      */
     public class InterstitialLoadListener implements AppLovinAdLoadListener {
 
-        public AdRequest request;
+        public AdRequest2 request;
         public AppLovinInterstitialAdDialog dialog;
 
-        public InterstitialLoadListener(AdRequest request, AppLovinInterstitialAdDialog dialog) {
+        public InterstitialLoadListener(AdRequest2 request, AppLovinInterstitialAdDialog dialog) {
             this.request = request;
             this.dialog = dialog;
         }
@@ -127,7 +128,7 @@ public class AppLovinInterstitialLoader extends AppLovinBaseLoader {
             } else if (statusCode == -103) {
                 errorCode = 1000;
             }
-            AdError error = new AdError(errorCode);
+            AdError2 error = new AdError2(errorCode);
             long duration = System.currentTimeMillis() - request.getLong("st", 0);
             Logger.debug("AD.Loader.AppLovinItl", "onError() " + request.placementId
                     + " error: " + error.getMessage() + ", duration: " + duration);

@@ -12,19 +12,20 @@ import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
-import com.talnero.ads.base.AdError;
+import com.talnero.ads.base.AdError2;
 import com.talnero.ads.loader.helper.AppLovinHelper;
 import com.talnero.common.assertions.Logger;
 
-import ads.config.AdConfig;
+import com.talnero.ads.config.AdConfig;
 import ads.core.AdContext;
-import ads.core.AdRequest;
+import ads.core.AdRequest2;
 import ads.core.AdResult;
 import ads.core.RewardedShowableAd;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import sdk.core.runtime.AppContext;
 
 /**
  * Loads AppLovin incentivized ads for types prefixed "applovinrwd". Holders show at most once and
@@ -57,7 +58,7 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
     }
 
     @Override
-    public int validate(AdRequest request) {
+    public int validate(AdRequest2 request) {
         if (request == null || TextUtils.isEmpty(request.type)) {
             return 9003;
         }
@@ -71,11 +72,11 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
     }
 
     @Override
-    public void doStartLoad(final AdRequest request) {
+    public void doStartLoad(final AdRequest2 request) {
         // Assigned before the limit check, so context is set even when this load is rejected.
-        context = ContextHolder.getContext().getApplicationContext();
+        context = AppContext.getContext().getApplicationContext();
         if (isLimited(request)) {
-            deliverError(request, new AdError(1001));
+            deliverError(request, new AdError2(1001));
             return;
         }
 
@@ -85,13 +86,13 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
         // Init and consent run on every load, so the current AdConfig consent reaches AppLovin
         // before preload.
         AppLovinHelper.initialize(context);
-        AppLovinPrivacySettings.setHasUserConsent(AdConfig.getInstance().hasUserConsent(), ContextHolder.getContext());
+        AppLovinPrivacySettings.setHasUserConsent(AdConfig.getInstance().hasUserConsent(), AppContext.getContext());
 
         loadAd(request);
 
     }
 
-    public final void loadAd(final AdRequest request) {
+    public final void loadAd(final AdRequest2 request) {
         incentivizedAd = AppLovinIncentivizedInterstitial.create(request.placementId, AppLovinSdk.getInstance(context));
         // preload reports through RewardedLoadListener, which keeps this request and this ad
         // instance together.
@@ -100,10 +101,10 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
 
     public class RewardedLoadListener implements AppLovinAdLoadListener {
 
-        public AdRequest request;
+        public AdRequest2 request;
         public AppLovinIncentivizedInterstitial ad;
 
-        public RewardedLoadListener(AdRequest request, AppLovinIncentivizedInterstitial ad) {
+        public RewardedLoadListener(AdRequest2 request, AppLovinIncentivizedInterstitial ad) {
             this.request = request;
             this.ad = ad;
         }
@@ -127,7 +128,7 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
             } else if (statusCode == -103) {
                 errorCode = 1000;
             }
-            AdError error = new AdError(errorCode);
+            AdError2 error = new AdError2(errorCode);
             long duration = System.currentTimeMillis() - request.getLong("st", 0);
             Logger.debug(logTag, "onError() " + request.placementId + " error: " + error.getMessage()
                     + ", duration: " + duration);

@@ -14,16 +14,16 @@ import com.fyber.inneractive.sdk.external.InneractiveAdViewUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
 import com.fyber.inneractive.sdk.external.InneractiveUnitController;
 import com.talnero.ads.loader.helper.FyberHelper;
-import com.talnero.ads.error.AdError2;
+import com.talnero.ads.base.AdError2;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.task.TaskRunner;
 
-import ad.loader.config.AdConfig;
-import ad.loader.core.AdContext;
-import ad.loader.core.AdLoader;
-import ad.loader.core.AdRequest2;
-import ad.loader.core.AdResult;
-import ad.loader.core.AdViewHolder;
+import com.talnero.ads.config.AdConfig;
+import ads.core.AdContext;
+import ads.core.AdLoader;
+import ads.core.AdRequest2;
+import ads.core.AdResult;
+import ads.core.AdViewHolder;
 
 import java.util.ArrayList;
 

@@ -12,17 +12,18 @@ import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListener;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveUnitController;
-import com.talnero.ads.base.AdException;
+import com.talnero.ads.base.AdError2;
 import com.talnero.common.assertions.Logger;
 
-import ads.sdk.config.AdConfig;
-import ads.sdk.core.AdContext;
-import ads.sdk.core.AdInfo;
-import ads.sdk.core.AdResult;
-import ads.sdk.core.AdShowable;
+import com.talnero.ads.config.AdConfig;
+import ads.core.AdContext;
+import ads.core.AdRequest2;
+import ads.core.AdResult;
+import ads.core.AdShowable;
 
 import java.util.ArrayList;
 import java.util.List;
+import sdk.core.runtime.AppContext;
 
 public class FyberInterstitialLoader extends FyberLoaderBase {
 
@@ -40,11 +41,11 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
         // 60 * 60 * 1000 = 3,600,000 ms, so each loaded interstitial is handed over with a
         // one-hour cache duration.
         mCacheDuration = 60 * 60 * 1000;
-        mContext = AppContextHolder.getContext().getApplicationContext();
+        mContext = AppContext.getContext().getApplicationContext();
     }
 
     @Override
-    public int checkLoadable(AdInfo adInfo) {
+    public int checkLoadable(AdRequest2 adInfo) {
         // A null info, an empty prefix or one not starting with "fyberitl" is rejected first, so
         // the later checks never see a null adInfo.
         if (adInfo == null || TextUtils.isEmpty(adInfo.prefix) || !adInfo.prefix.startsWith("fyberitl")) {
@@ -66,7 +67,7 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
      * The loader keeps one spot at a time. A spot left from an earlier request is destroyed and
      * replaced, and mFullscreenUnitController is replaced along with it.
      */
-    public final void requestAd(AdInfo adRequest) {
+    public final void requestAd(AdRequest2 adRequest) {
         if (mInneractiveAdSpot != null) {
             mInneractiveAdSpot.destroy();
             mInneractiveAdSpot = null;
@@ -109,12 +110,12 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
     }
 
     @Override
-    public void doStartLoad(AdInfo adInfo) {
+    public void doStartLoad(AdRequest2 adInfo) {
         // isLimited is checked again because the limit can be reached between checkLoadable and
-        // the load. Here the failure goes out as an AdException through notifyAdError instead of a
+        // the load. Here the failure goes out as an AdError2 through notifyAdError instead of a
         // return code.
         if (isLimited(adInfo)) {
-            notifyAdError(adInfo, new AdException(1001));
+            notifyAdError(adInfo, new AdError2(1001));
             return;
         }
 
@@ -184,10 +185,10 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
      */
     public class InterstitialLoadCallback implements InneractiveAdSpot.RequestListener {
 
-        public AdInfo request;
+        public AdRequest2 request;
         public InneractiveAdSpot adSpot;
 
-        public InterstitialLoadCallback(AdInfo request, InneractiveAdSpot adSpot) {
+        public InterstitialLoadCallback(AdRequest2 request, InneractiveAdSpot adSpot) {
             this.request = request;
             this.adSpot = adSpot;
         }
@@ -210,7 +211,7 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
         public void onInneractiveFailedAdRequest(final InneractiveAdSpot adSpot, InneractiveErrorCode errorCode) {
             // A failure is reported with code 0 and the SDK error code's text as message; a null
             // errorCode becomes "null".
-            AdException adError = new AdException(0, "" + errorCode);
+            AdError2 adError = new AdError2(0, "" + errorCode);
 
             long duration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
 

@@ -1,7 +1,7 @@
 package ads.fyber;
 
 import ads.loader.UnifiedAdLoader;
-import ad.loader.core.AdContext;
+import ads.core.AdContext;
 
 /**
  * Base for Fyber loaders: sets platform "fyber" and leaves priority unchanged.

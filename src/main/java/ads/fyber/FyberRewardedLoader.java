@@ -14,17 +14,18 @@ import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenVideoContentController;
 import com.fyber.inneractive.sdk.external.InneractiveUnitController;
 import com.fyber.inneractive.sdk.external.VideoContentListener;
-import com.talnero.ads.base.AdException;
+import com.talnero.ads.base.AdError2;
 import com.talnero.common.assertions.Logger;
 
-import ads.sdk.config.AdConfig;
-import ads.sdk.core.AdContext;
-import ads.sdk.core.AdInfo;
-import ads.sdk.core.AdResult;
-import ads.sdk.core.RewardedShowableAd;
+import com.talnero.ads.config.AdConfig;
+import ads.core.AdContext;
+import ads.core.AdRequest2;
+import ads.core.AdResult;
+import ads.core.RewardedShowableAd;
 
 import java.util.ArrayList;
 import java.util.List;
+import sdk.core.runtime.AppContext;
 
 public class FyberRewardedLoader extends FyberLoaderBase {
 
@@ -42,11 +43,11 @@ public class FyberRewardedLoader extends FyberLoaderBase {
         // 60 * 60 * 1000 = 3,600,000 ms, so each loaded rewarded ad is handed over with a one-hour
         // cache duration.
         mCacheDuration = 60 * 60 * 1000;
-        mContext = AppContextHolder.getContext().getApplicationContext();
+        mContext = AppContext.getContext().getApplicationContext();
     }
 
     @Override
-    public int checkLoadable(AdInfo adInfo) {
+    public int checkLoadable(AdRequest2 adInfo) {
         // A null info, an empty prefix or one not starting with "fyberrwd" is rejected first, so
         // the later checks never see a null adInfo.
         if (adInfo == null || TextUtils.isEmpty(adInfo.prefix) || !adInfo.prefix.startsWith("fyberrwd")) {
@@ -69,7 +70,7 @@ public class FyberRewardedLoader extends FyberLoaderBase {
      * replaced, and mFullscreenUnitController, which show() and the video controller hang on, is
      * replaced too.
      */
-    public final void requestAd(AdInfo adRequest) {
+    public final void requestAd(AdRequest2 adRequest) {
         if (mInneractiveAdSpot != null) {
             mInneractiveAdSpot.destroy();
             mInneractiveAdSpot = null;
@@ -112,11 +113,11 @@ public class FyberRewardedLoader extends FyberLoaderBase {
     }
 
     @Override
-    public void doStartLoad(AdInfo adInfo) {
+    public void doStartLoad(AdRequest2 adInfo) {
         // isLimited is checked again because the limit can be reached between checkLoadable and
-        // the load. Here the failure goes out as an AdException through notifyAdError.
+        // the load. Here the failure goes out as an AdError2 through notifyAdError.
         if (isLimited(adInfo)) {
-            notifyAdError(adInfo, new AdException(1001));
+            notifyAdError(adInfo, new AdError2(1001));
             return;
         }
 
@@ -213,10 +214,10 @@ public class FyberRewardedLoader extends FyberLoaderBase {
 
     public class RewardedLoadCallback implements InneractiveAdSpot.RequestListener {
 
-        public AdInfo request;
+        public AdRequest2 request;
         public InneractiveAdSpot adSpot;
 
-        public RewardedLoadCallback(AdInfo request, InneractiveAdSpot adSpot) {
+        public RewardedLoadCallback(AdRequest2 request, InneractiveAdSpot adSpot) {
             this.request = request;
             this.adSpot = adSpot;
         }
@@ -238,7 +239,7 @@ public class FyberRewardedLoader extends FyberLoaderBase {
         public void onInneractiveFailedAdRequest(final InneractiveAdSpot adSpot, InneractiveErrorCode errorCode) {
             // A failure is reported with code 0 and the SDK error code's text as message; a null
             // errorCode becomes "null".
-            AdException adError = new AdException(0, "" + errorCode);
+            AdError2 adError = new AdError2(0, "" + errorCode);
 
             long duration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
 

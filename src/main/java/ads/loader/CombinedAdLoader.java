@@ -8,7 +8,7 @@ import android.util.Pair;
 import com.talnero.ads.base.AdError2;
 import com.talnero.common.assertions.Logger;
 
-import ads.core.AdRequest;
+import ads.core.AdRequest2;
 import ads.core.AdResult;
 import ads.core.AdSession;
 import ads.core.LayerConfigManager;
@@ -71,23 +71,23 @@ public class CombinedAdLoader extends CombinedLoader {
 
     public CombinedAdLoader(AdLoaderManager loader, AdItem adStats) {
         super(loader, adStats);
-        mLayerAdInfo.put("load_mode", mStats.isAdvanceMode() ? "level_advance" : "level_backup");
+        this.item.put("load_mode", stats.isAdvanceMode() ? "level_advance" : "level_backup");
         initHandler();
         createScheduler(true);
     }
 
     @Override
-    public void onUnhandledAdIsEffective(AdItem item) {
+    public void onItemReady(AdItem item) {
         // Only an item with a later step order switches the layer. An equal or earlier step is
         // ignored, so repeated callbacks for the same step do not restart loading.
-        if (item.getLoadStep().getOrder() <= mLayerAdInfo.getLoadStep().getOrder()) {
+        if (item.getLoadStep().getOrder() <= this.item.getLoadStep().getOrder()) {
             return;
         }
 
         Logger.debugFormat("AD.Loader.Combined.Advanced", "[%s] LoadStep Change form [%s] to [%s]",
-            item.getLayerId(), mLayerAdInfo.getLoadStepName(), item.getLoadStepName());
-        mLayerAdInfo.reset();
-        mLoader.switchLayer(item.getLayerId());
+            item.getLayerId(), this.item.getLoadStepName(), item.getLoadStepName());
+        this.item.reset();
+        loader.switchLayer(item.getLayerId());
         startLoading();
     }
 
@@ -98,23 +98,23 @@ public class CombinedAdLoader extends CombinedLoader {
         initAnchorTask();
 
         // 首次创建加载任务
-        if (startTime == 0 && mLayerAdInfo.getLoadStep() != LoadStep.BACKLOAD) {
+        if (startTime == 0 && this.item.getLoadStep() != LoadStep.BACKLOAD) {
             startTime = System.currentTimeMillis();
         }
 
 
         // 检查状态
         if (checkIsCompleted()) {
-            Logger.debug("AD.Loader.Combined.Advanced", mLayerAdInfo.getLayerId() + " startScheduleLoad  isCompleted");
+            Logger.debug("AD.Loader.Combined.Advanced", this.item.getLayerId() + " startScheduleLoad  isCompleted");
             onLoadCompleted();
             return;
         }
 
 
 
-        Pair<List<LayerItem>, Long> loadItems = scheduler.getLoadPlan(mLayerAdInfo.getLoadStep(), startTime);
+        Pair<List<LayerItem>, Long> loadItems = scheduler.getLoadPlan(this.item.getLoadStep(), startTime);
 
-        Logger.debug("AD.Loader.Combined.Advanced", mLayerAdInfo.getLayerId() + " #startScheduleLoad  duration : " + loadItems.second + " items.size = " + loadItems.first.size() + " items = " + loadItems.first);
+        Logger.debug("AD.Loader.Combined.Advanced", this.item.getLayerId() + " #startScheduleLoad  duration : " + loadItems.second + " items.size = " + loadItems.first.size() + " items = " + loadItems.first);
 
         // 加载延迟
         if (loadItems.second != 0) {
@@ -124,7 +124,7 @@ public class CombinedAdLoader extends CombinedLoader {
         for (LayerItem item : loadItems.first) {
             // Checked before every item because completion can be reached while this loop is still
             // starting loads.
-            if (mIsCompleted) {
+            if (loaded) {
                 return; // checkIsCompleted 已经回调了，无需再加载
             }
 
@@ -137,8 +137,8 @@ public class CombinedAdLoader extends CombinedLoader {
         // and after loading has already begun.
         if (!hasResetLcStatus && startTime == 0 && !anchorInitialized) {
             anchorInitialized = true;
-            long timeout = LayerConfigManager.getInstance().getTimeout(mLayerAdInfo.getLayerId());
-            Logger.debug("AD.Loader.Combined.Advanced", mLayerAdInfo.getLayerId() + " doInitAnchorTask layerAdInfo.mLayerId : " + mLayerAdInfo.getLayerId() + " timeout : " + timeout);
+            long timeout = LayerConfigManager.getInstance().getTimeout(this.item.getLayerId());
+            Logger.debug("AD.Loader.Combined.Advanced", this.item.getLayerId() + " doInitAnchorTask layerAdInfo.mLayerId : " + this.item.getLayerId() + " timeout : " + timeout);
             // A timeout of -1 means the layer has no anchor timeout.
             if (timeout != -1) {
                 handler.sendEmptyMessageDelayed(2, timeout);
@@ -147,15 +147,15 @@ public class CombinedAdLoader extends CombinedLoader {
     }
 
     public final void updateAnchor() {
-        Logger.debug("AD.Loader.Combined.Advanced", mLayerAdInfo.getLayerId() + " CombinedLoader.onUpdateAnchor() layerId :  " + mLayerAdInfo.getLayerId() + "; mIsCompleted = " + mIsCompleted
+        Logger.debug("AD.Loader.Combined.Advanced", this.item.getLayerId() + " CombinedLoader.onUpdateAnchor() layerId :  " + this.item.getLayerId() + "; loaded = " + loaded
             + "; mHasResetLCStatus = " + hasResetLcStatus + "; mHasUpdateAnchor = " + anchorUpdated);
         /** 如果之前没有更新anchor，则更新anchor,并且load到completed状态*/
-        if (!mIsCompleted && !hasResetLcStatus && !anchorUpdated) {
+        if (!loaded && !hasResetLcStatus && !anchorUpdated) {
             // 第一次超时更新anchor，重置调度器
             anchorTimedOut = true;
             anchorUpdated = true;
-            if (mLayerAdInfo != null) {
-                mLayerAdInfo.put("anchor_tmt", true);
+            if (this.item != null) {
+                this.item.put("anchor_tmt", true);
             }
             // Resetting the scheduler lets the next pass build a new plan after the anchor timed
             // out. anchorTimedOut is later copied to every wrapped ad as "anchor_tmt".
@@ -166,46 +166,46 @@ public class CombinedAdLoader extends CombinedLoader {
 
     /**
      * Returns true once the layer is done. It also returns true for status code 3, but without
-     * setting mIsCompleted, so a later pass can still finish the layer.
+     * setting loaded, so a later pass can still finish the layer.
      */
     public final boolean checkIsCompleted() {
-        if (mIsCompleted) {
+        if (loaded) {
             return true;
         }
 
         List<AdResult> items = new ArrayList<>();
         handler.removeMessages(0); // 清理超时
         handler.removeMessages(1); // 清理延时
-        AdSession session = mCache.getSession();
+        AdSession session = cache.getSession();
         // 检查该layer完成状态
-        LoadStatus loadStatus = scheduler.checkStatus(session, mLayerAdInfo.getLoadStep(), mLayerAdInfo.getStartTime(), mLayerAdInfo.getTimeoutMs(), items);
+        LoadStatus loadStatus = scheduler.checkStatus(session, this.item.getLoadStep(), this.item.getStartTime(), this.item.getTimeoutMs(), items);
 
-        Logger.info("AD.Loader.Combined.Advanced", mLayerAdInfo.getLayerId() + " checkIsCompleted: loadStatus.mLoadStatus = " + loadStatus.code + "; hasLoadingItem = " + mStats.hasLoadingItem());
+        Logger.info("AD.Loader.Combined.Advanced", this.item.getLayerId() + " checkIsCompleted: loadStatus.mLoadStatus = " + loadStatus.code + "; hasLoadingItem = " + stats.hasLoadingItem());
         // Status codes: 2 is done, 1 means recheck after the delay, and 3 is held complete for
         // now. Any other code lets loading continue.
         if (loadStatus.code == 2) { // 已完成
             // Set first so that every later check returns at once and the result is reported only
             // once.
-            mIsCompleted = true;
+            loaded = true;
 
-            long duration = System.currentTimeMillis() - mLayerAdInfo.getLong("st_layer", 0);
+            long duration = System.currentTimeMillis() - this.item.getLong("st_layer", 0);
             // Example: an anchor result at 1000 ms and completion at 1800 ms gives "800".
-            mLayerAdInfo.put("remain_anchor_duration", anchorTime == 0 ? "-1" : String.valueOf((System.currentTimeMillis() - anchorTime)));
-            mLoader.onLayerFinished(mLayerAdInfo.getLayerId(), mStats.hasLoadingItem());
+            this.item.put("remain_anchor_duration", anchorTime == 0 ? "-1" : String.valueOf((System.currentTimeMillis() - anchorTime)));
+            loader.onLayerFinished(this.item.getLayerId(), stats.hasLoadingItem());
 
             if (!items.isEmpty()) {
                 // Only the first result is logged, but all results are wrapped and delivered.
                 AdResult item = items.get(0);
-                Logger.debug("AD.Loader.Combined.Advanced", mLayerAdInfo.getLayerId() + " onAdLoaded() " + item.getLayerId() + "_" + item.getAdId() + ", duration: " + duration);
+                Logger.debug("AD.Loader.Combined.Advanced", this.item.getLayerId() + " onAdLoaded() " + item.getLayerId() + "_" + item.getAdId() + ", duration: " + duration);
                 List<AdResult> ads = wrapItems(items);
-                mLoader.notifyLoaded(mLayerAdInfo, ads);
+                loader.notifyLoaded(this.item, ads);
                 if (!ads.isEmpty()) {
-                    AdCacheReporter.report(mLayerAdInfo, mStats, 1, ads.get(0), null);
+                    AdCacheReporter.report(this.item, stats, 1, ads.get(0), null);
                 }
             } else {
-                Logger.debug("AD.Loader.Combined.Advanced", mLayerAdInfo.getLayerId() + " onAdError() , duration: " + duration);
-                mLoader.notifyFailed(mLayerAdInfo, new AdError2(1, "All layer load failed"));
-                AdCacheReporter.report(mLayerAdInfo, mStats, 0, null, null);
+                Logger.debug("AD.Loader.Combined.Advanced", this.item.getLayerId() + " onAdError() , duration: " + duration);
+                loader.notifyFailed(this.item, new AdError2(1, "All layer load failed"));
+                AdCacheReporter.report(this.item, stats, 0, null, null);
             }
         } else if(loadStatus.code == 1) { // 延时后再检查
             // A zero or negative delay posts no recheck. The next load result or failure then
@@ -214,27 +214,27 @@ public class CombinedAdLoader extends CombinedLoader {
                 handler.sendEmptyMessageDelayed(0, loadStatus.delay);
             }
         } else if(loadStatus.code == 3) {
-            Logger.debug("AD.Loader.Combined.Advanced", mLayerAdInfo.getLayerId() + " checkIsCompleted : COMPLETED_TEMP_HAS_ANCHOR");
+            Logger.debug("AD.Loader.Combined.Advanced", this.item.getLayerId() + " checkIsCompleted : COMPLETED_TEMP_HAS_ANCHOR");
             return true;
         }
 
 
-        return mIsCompleted;
+        return loaded;
     }
 
     public final void initHandler() {
         // Uses the loader manager's thread if it is alive, otherwise the main looper, so every
         // message is handled on a single looper.
-        handler = new LoadHandler(mLoader.getThread() != null && mLoader.getThread().isAlive() ? mLoader.getThread().getLooper() : Looper.getMainLooper());
+        handler = new LoadHandler(loader.getThread() != null && loader.getThread().isAlive() ? loader.getThread().getLooper() : Looper.getMainLooper());
     }
 
     @Override
     public void onDataReceived(AdResult ad) {
-        Logger.debug("AD.Loader.Combined.Advanced", mLayerAdInfo.getLayerId() + " CombinedLoader.onAdLoaded(): " + ad.getLayerId() + ", " + ad.getAdId());
+        Logger.debug("AD.Loader.Combined.Advanced", this.item.getLayerId() + " CombinedLoader.onAdLoaded(): " + ad.getLayerId() + ", " + ad.getAdId());
 
         // Results for items not found in this layer's stats are dropped without starting another
         // pass.
-        LayerItem item = mStats.findLayerItem(ad.getLayerId(), ad.getAdId());
+        LayerItem item = stats.findItem(ad.getLayerId(), ad.getAdId());
         if (item == null) {
             return;
         }
@@ -249,32 +249,32 @@ public class CombinedAdLoader extends CombinedLoader {
             anchorTime = System.currentTimeMillis();
             sortItemsByBid(item, bidStr);
 
-            mLayerAdInfo.put("anchor_duration", String.valueOf(anchorTime - mLayerAdInfo.getLong("st_layer", 0)));
-            mLayerAdInfo.put("asn", String.valueOf(item.getOrder()));
+            this.item.put("anchor_duration", String.valueOf(anchorTime - this.item.getLong("st_layer", 0)));
+            this.item.put("asn", String.valueOf(item.getOrder()));
         }
 
-        Logger.debug("AD.Loader.Combined.Advanced", mLayerAdInfo.getLayerId() + " CombinedLoader.onAdLoaded(): " + ad.getLayerId() + ", " + ad.getAdId()
-            + ", " + (mLayerAdInfo.getTimeoutMs() + item.getRemainTime() - System.currentTimeMillis()) + "  bid : " + bidStr);
+        Logger.debug("AD.Loader.Combined.Advanced", this.item.getLayerId() + " CombinedLoader.onAdLoaded(): " + ad.getLayerId() + ", " + ad.getAdId()
+            + ", " + (this.item.getTimeoutMs() + item.getRemainTime() - System.currentTimeMillis()) + "  bid : " + bidStr);
         ad.putExtra("ad_style", AdStyleUtil.getStyleName(item.getId(), ad.getLayerId()));
         ad.putExtra("ad_type", item.getAdType());
         ad.putExtra("load_portal", item.getStringExtra("load_portal"));
         ad.putExtra("feed_type", item.getId());
         ad.putExtra("pic_strict", item.isPicStrict());
         ad.putExtra("isort", String.valueOf(item.getOrder()));
-        ad.putExtra("has_border", mStats.getBorder() == 1);
+        ad.putExtra("has_border", stats.getBorder() == 1);
         ad.putExtra("bid", bidStr);
-        ad.putExtra("load_mode", mLayerAdInfo.getString("load_mode"));
+        ad.putExtra("load_mode", this.item.getString("load_mode"));
 
         // The scheduler records the result before startLoading, so the status check there sees it.
-        scheduler.onAdLoaded(mCache.getSession(), item, ad);
+        scheduler.onAdLoaded(cache.getSession(), item, ad);
 
         startLoading();
     }
 
     @Override
     public void onFailed(String layerId, String adId, AdError2 adError2) {
-        Logger.debug("AD.Loader.Combined.Advanced", mLayerAdInfo.getLayerId() + " CombinedLoader.onAdError(): " + layerId + ", " + adId);
-        LayerItem item = mStats.findLayerItem(layerId, adId);
+        Logger.debug("AD.Loader.Combined.Advanced", this.item.getLayerId() + " CombinedLoader.onAdError(): " + layerId + ", " + adId);
+        LayerItem item = stats.findItem(layerId, adId);
         if (item == null) {
             return;
         }
@@ -283,8 +283,8 @@ public class CombinedAdLoader extends CombinedLoader {
         // way.
         if (item.isAnchor()) {
             anchorTime = System.currentTimeMillis();
-            mLayerAdInfo.put("anchor_duration", String.valueOf((System.currentTimeMillis() - mLayerAdInfo.getLong("st_layer", 0))));
-            mLayerAdInfo.put("asn", String.valueOf(item.getOrder()));
+            this.item.put("anchor_duration", String.valueOf((System.currentTimeMillis() - this.item.getLong("st_layer", 0))));
+            this.item.put("asn", String.valueOf(item.getOrder()));
         }
 
         // The failure is recorded before startLoading re-evaluates the status.
@@ -295,10 +295,10 @@ public class CombinedAdLoader extends CombinedLoader {
 
     public final void createScheduler(final boolean sort) {
         List<LayerItem> items = new ArrayList<>();
-        for (LayerItem item : mStats.getLayerItems()) {
-            // Items keep their built AdRequest in "ad_info", so a later call reuses it instead of
+        for (LayerItem item : stats.getLayerItems()) {
+            // Items keep their built AdRequest2 in "ad_info", so a later call reuses it instead of
             // parsing the id again.
-            AdRequest adInfo = (AdRequest) item.getExtra("ad_info");
+            AdRequest2 adInfo = (AdRequest2) item.getExtra("ad_info");
             if (adInfo == null) {
                 adInfo = createLayerAdInfo2(item.getId());
             }
@@ -313,21 +313,21 @@ public class CombinedAdLoader extends CombinedLoader {
                 items.add(item);
 
                 if (item.isAnchor()) {
-                    mLayerAdInfo.put("asn", String.valueOf(item.getOrder()));
+                    this.item.put("asn", String.valueOf(item.getOrder()));
                 }
             }
         }
 
         scheduler = new AdLoadScheduler(items, sort);
-        scheduler.setAdvanceMode(mStats.isAdvanceMode());
-        scheduler.setPriorLoad(mStats.isPriorLoad());
-        scheduler.setLayerId(mLayerAdInfo.getLayerId());
+        scheduler.setAdvanceMode(stats.isAdvanceMode());
+        scheduler.setPriorLoad(stats.isPriorLoad());
+        scheduler.setLayerId(this.item.getLayerId());
     }
 
     public final void startLoadSub(LayerItem item) {
-        AdRequest adInfo = (AdRequest) item.getExtra("ad_info");
+        AdRequest2 adInfo = (AdRequest2) item.getExtra("ad_info");
 
-        Logger.debug("AD.Loader.Combined.Advanced", mLayerAdInfo.getLayerId()+" #doStartLoadSub: Load ad timestamp = " + System.currentTimeMillis()+" mId = "+item.getId() + " mLoadStep = "+  mLayerAdInfo.getLoadStep() +" getDelayLoadForPriorLoad = "+item.getDelayLoad(true));
+        Logger.debug("AD.Loader.Combined.Advanced", this.item.getLayerId()+" #doStartLoadSub: Load ad timestamp = " + System.currentTimeMillis()+" mId = "+item.getId() + " mLoadStep = "+  this.item.getLoadStep() +" getDelayLoadForPriorLoad = "+item.getDelayLoad(true));
         // A missing request is reported to the scheduler as error code 1 so that the item does not
         // stay pending.
         if (adInfo == null) {
@@ -340,31 +340,31 @@ public class CombinedAdLoader extends CombinedLoader {
         // 设置config中的order
         adInfo.setOrder(item.getOrder());
         // 设置是否是首层加载
-        adInfo.setStartLoad(mLayerAdInfo.getLoadStep() == LoadStep.STARTLOAD);
-        adInfo.setParent(mLayerAdInfo);
-        adInfo.setLayerId(mLayerAdInfo.getLayerId());
-        adInfo.setSessionId(mLayerAdInfo.getString("sid"));
+        adInfo.setStartLoad(this.item.getLoadStep() == LoadStep.STARTLOAD);
+        adInfo.setParent(this.item);
+        adInfo.setLayerId(this.item.getLayerId());
+        adInfo.setSessionId(this.item.getString("sid"));
 
         if (item.isPicStrict()) {
             adInfo.put("pic_strict", true);
         }
-        adInfo.put("load_mode", mLayerAdInfo.getString("load_mode"));
+        adInfo.put("load_mode", this.item.getString("load_mode"));
 
         // The cache entry is attached before the load starts, so a result arriving through the
         // listener finds it in place.
         scheduler.attach(item, AdCacheManager.obtain(adInfo));
-        AdCacheManager.startLoad(adInfo, mLoader.getLoadListener());
+        AdCacheManager.startLoad(adInfo, loader.getLoadListener());
     }
 
     /** 根据广告id创建AdInfo */
-    public final AdRequest createLayerAdInfo2(String layerId) {
+    public final AdRequest2 createLayerAdInfo2(String layerId) {
         Pair<String, String> type = AdStyleUtil.parse(layerId);
         if (type == null) {
             Logger.debug("AD.Loader.Combined.Advanced", "createLayerAdInfo(): Invalid layer ad id = " + layerId);
             return null;
         }
         String source = type.first;
-        return new AdRequest(source, AdStyleUtil.getStyleId(type.second, source), type.second, 10);
+        return new AdRequest2(source, AdStyleUtil.getStyleId(type.second, source), type.second, 10);
     }
 
     /** 按照定位点bid从item所在的分组排序 */
@@ -377,20 +377,20 @@ public class CombinedAdLoader extends CombinedLoader {
             // ignored
         }
 
-        Logger.debug("AD.Loader.Combined.Advanced", mLayerAdInfo.getLayerId() + " LayerInfo.sortItems after onAdLoaded item.mBid = " + item.getBid() + "; newBid = " + newBid);
+        Logger.debug("AD.Loader.Combined.Advanced", this.item.getLayerId() + " LayerInfo.sortItems after onAdLoaded item.mBid = " + item.getBid() + "; newBid = " + newBid);
         // A negative or unchanged bid keeps the current order. The scheduler is still re-sorted if
         // it reports that sorting is required.
         if (newBid < 0 || item.getBid() == newBid) {
             if (scheduler.isSortRequired()) {
-                scheduler.sort(mStats.getLayerItems()); // 对后续进来的items排序
+                scheduler.sort(stats.getLayerItems()); // 对后续进来的items排序
             }
             return;
         }
 
-        // The stats are sorted first, because the scheduler sorts from mStats.getLayerItems().
+        // The stats are sorted first, because the scheduler sorts from stats.getLayerItems().
         item.putBid(newBid);
-        mStats.sortItems();  // 重新排序
-        scheduler.sort(mStats.getLayerItems()); // 对后续进来的items排序
+        stats.sortItems();  // 重新排序
+        scheduler.sort(stats.getLayerItems()); // 对后续进来的items排序
     }
 
     /** 对缓存的广告添加layer相关信息 */
@@ -399,12 +399,12 @@ public class CombinedAdLoader extends CombinedLoader {
         for (AdResult item : items) {
             // Each result is wrapped with this layer's prefix, ad id, request id, step name and
             // start time.
-            ExtraAdItem ad = new ExtraAdItem(mLayerAdInfo.getPrefix(), mLayerAdInfo.getAdId(), item);
-            ad.put("rid", mLayerAdInfo.getRequestId());
-            ad.put("adr", mLayerAdInfo.getLoadStepName());
-            ad.put("p2s", "" + mLayerAdInfo.getStartTime());
+            ExtraAdItem ad = new ExtraAdItem(this.item.getPrefix(), this.item.getAdId(), item);
+            ad.put("rid", this.item.getRequestId());
+            ad.put("adr", this.item.getLoadStepName());
+            ad.put("p2s", "" + this.item.getStartTime());
             ad.put("anchor_tmt", anchorTimedOut);
-            ad.setRequest(mLayerAdInfo);
+            ad.setRequest(this.item);
 
             if (item.getExtraData() != null) {
                 ad.setExtraData(item.getExtraData());

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.talnero.ads.base.AdError2;
 import com.talnero.common.assertions.Logger;
 import app.stats2.AdCacheReporter;
-import app.ads.core.AdContext;
-import app.ads.core.AdResult;
-import app.ads.item.AdItem;
+import ads.core.AdContext;
+import ads.core.AdResult;
+import ads.layer.AdItem;
 import app.ads.item.ItemStatsCache;
 
 public abstract class CombinedLoader {

@@ -19,7 +19,7 @@ public abstract class UnifiedAdLoader extends AdLoader {
 		// request manager is keyed by networkUnifiedId rather than by sourceId.
 		boolean needParallelCountUnified = AdConfigManager.isParallelEnabled(networkUnifiedId, true);
 		Logger.debug("AD.NetworkUnifiedBase", "#createAdRequestManager sourceId = " + sourceId + "; networkUnifiedId = " + networkUnifiedId + "; needParallelCountUnified = " + needParallelCountUnified);
-		return needParallelCountUnified ? AdRequestManager.create(context, networkUnifiedId, params) : super.createAdRequestManager();
+		return needParallelCountUnified ? AdRequestManager.create(adContext, networkUnifiedId, params) : super.createAdRequestManager();
 	}
 
 }

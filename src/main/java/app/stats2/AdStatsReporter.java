@@ -3,11 +3,11 @@ package app.stats2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.ad.AdResult;
-import app.util.AppInfoUtil;
-import app.util.AdStyleUtil;
-import app.env.AppContext;
-import app.item.ExtraAdItem;
+import ads.core.AdResult;
+import app.sdk.info.AppInfoUtil;
+import ads.util.AdStyleUtil;
+import sdk.core.runtime.AppContext;
+import ads.layer.ExtraAdItem;
 
 import com.talnero.common.assertions.Logger;
 

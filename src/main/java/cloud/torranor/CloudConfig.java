@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.tasks.TaskRunner;
 
-import cloud.util.AdStyleUtil;
+import ads.util.AdStyleUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,15 +15,15 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.AudienceNetworkAds;
 
-import com.talnero.ads.error.AdError2;
+import com.talnero.ads.base.AdError2;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.cache.GlobalStore;
 
-import ad.loader.core.AdContext;
-import ad.loader.core.AdRequest2;
-import ad.loader.core.AdResult;
-import ad.loader.core.AdViewHolder;
-import ad.loader.sdk.AdSdkState;
+import ads.core.AdContext;
+import ads.core.AdRequest2;
+import ads.core.AdResult;
+import ads.core.AdViewHolder;
+import sdk.core.runtime.AdSdkState;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class FbBannerLoader extends FbLoaderBase {
 
         @Override // com.facebook.ads.AdListener
         public void onAdClicked(Ad ad) {
-            Logger.d("AD.Loader.FbBanner", "onAdClicked() " + this.request.getPlacement() + " clicked");
+            Logger.d("AD.Loader.FbBanner", "onAdClicked() " + this.request.describe() + " clicked");
             FbBannerLoader.this.notifyClicked(this.viewHolder);
         }
 
@@ -68,22 +68,22 @@ public class FbBannerLoader extends FbLoaderBase {
         public void onAdLoaded(Ad ad) {
             // "st" is stamped by handleMessage just before loadAd; if it is missing the default 0
             // makes the duration equal to the current epoch millis.
-            long currentTimeMillis = System.currentTimeMillis() - this.request.get("st", 0L);
-            Logger.d("AD.Loader.FbBanner", "onAdLoaded() " + this.request.unitId + ", duration: " + currentTimeMillis);
+            long currentTimeMillis = System.currentTimeMillis() - this.request.getLong("st", 0L);
+            Logger.d("AD.Loader.FbBanner", "onAdLoaded() " + this.request.placementId + ", duration: " + currentTimeMillis);
             ArrayList arrayList = new ArrayList();
             // viewHolder stays null until this runs, and onAdClicked and onLoggingImpression pass
             // whatever it holds at that moment.
             this.viewHolder = new FbBannerViewHolder(this.adView);
             // 3600000 ms is one hour, the same value FbNativeBannerLoader keeps in
             // refreshInterval.
-            arrayList.add(new AdResult(this.request, 3600000L, this.viewHolder, FbBannerLoader.this.buildExtra(this.viewHolder)));
-            FbBannerLoader.this.deliverLoaded(this.request, arrayList);
+            arrayList.add(new AdResult(this.request, 3600000L, this.viewHolder, FbBannerLoader.this.getAdExtras(this.viewHolder)));
+            FbBannerLoader.this.notifyLoaded(this.request, arrayList);
         }
 
         @Override // com.facebook.ads.AdListener
         public void onLoggingImpression(Ad ad) {
-            Logger.d("AD.Loader.FbBanner", "onLoggingImpression() " + this.request.getPlacement() + " show");
-            FbBannerLoader.this.notifyShown(this.viewHolder);
+            Logger.d("AD.Loader.FbBanner", "onLoggingImpression() " + this.request.describe() + " show");
+            FbBannerLoader.this.notifyAdImpression(this.viewHolder);
         }
 
         @Override // com.facebook.ads.AdListener
@@ -102,7 +102,7 @@ public class FbBannerLoader extends FbLoaderBase {
             } else if (errorCode == 1001) {
                 // Only code 1001 also calls notifyResult, and it does so before the error is
                 // dispatched.
-                FbBannerLoader.this.notifyResult(this.request);
+                FbBannerLoader.this.block(this.request);
                 i = 1001;
             } else if (errorCode == 2001) {
                 i = 2001;
@@ -112,9 +112,9 @@ public class FbBannerLoader extends FbLoaderBase {
                 i = 1002;
             }
             AdError2 adError2 = adError == null ? new AdError2(i) : new AdError2(i, adError.getErrorMessage());
-            long currentTimeMillis = System.currentTimeMillis() - this.request.get("st", 0L);
-            Logger.d("AD.Loader.FbBanner", "onError() " + this.request.unitId + " error: " + adError2.getMessage() + ", duration: " + currentTimeMillis);
-            FbBannerLoader.this.dispatchError(this.request, adError2);
+            long currentTimeMillis = System.currentTimeMillis() - this.request.getLong("st", 0L);
+            Logger.d("AD.Loader.FbBanner", "onError() " + this.request.placementId + " error: " + adError2.getMessage() + ", duration: " + currentTimeMillis);
+            FbBannerLoader.this.notifyAdError(this.request, adError2);
         }
     }
 
@@ -128,17 +128,17 @@ public class FbBannerLoader extends FbLoaderBase {
             try {
                 if (message != null && message.obj != null) {
                     // The shared flag is flipped by the first loader to get here, so
-                    // AudienceNetworkAds.initialize runs once for every loader that uses
-                    // AdSdkState.initialized.
-                    if (!AdSdkState.initialized.getAndSet(true)) {
+                    // AudienceNetworkAds.initialize runs once for all the fb loaders, which share
+                    // AdSdkState.facebookInitialized.
+                    if (!AdSdkState.facebookInitialized.getAndSet(true)) {
                         AudienceNetworkAds.initialize(FbBannerLoader.this.adContext.getContext());
                     }
                     AdRequest2 loadRequest = (AdRequest2) message.obj;
                     // Stamped when the message is handled, so the logged durations leave out time
                     // spent waiting in the queue.
                     loadRequest.put("st", System.currentTimeMillis());
-                    Logger.d("AD.Loader.FbBanner", "doStartLoad() " + loadRequest.unitId);
-                    AdView view = new AdView(GlobalStore.getContext(), loadRequest.unitId, selectAdSize(loadRequest));
+                    Logger.d("AD.Loader.FbBanner", "doStartLoad() " + loadRequest.placementId);
+                    AdView view = new AdView(GlobalStore.getContext(), loadRequest.placementId, selectAdSize(loadRequest));
                     view.setAdListener(new FbBannerAdListener(view, loadRequest));
                     view.loadAd();
                     Logger.d("AD.Loader.FbBanner", "doStartLoad ...");
@@ -151,7 +151,7 @@ public class FbBannerLoader extends FbLoaderBase {
 
     public FbBannerLoader(AdContext adContext) {
         super(adContext);
-        this.loaderName = "fbbanner";
+        this.sourceId = "fbbanner";
         ensureHandlerThread();
     }
 
@@ -160,10 +160,10 @@ public class FbBannerLoader extends FbLoaderBase {
      * other placement, "fbbanner-320x50" included, gives BANNER_HEIGHT_50.
      */
     public final AdSize selectAdSize(AdRequest2 request) {
-        if (request.placement.equals("fbbanner-320x50")) {
+        if (request.prefix.equals("fbbanner-320x50")) {
             return AdSize.BANNER_HEIGHT_50;
         }
-        if (request.placement.equals("fbbanner-300x250")) {
+        if (request.prefix.equals("fbbanner-300x250")) {
             return AdSize.RECTANGLE_HEIGHT_250;
         }
         return AdSize.BANNER_HEIGHT_50;
@@ -181,27 +181,27 @@ public class FbBannerLoader extends FbLoaderBase {
     }
 
     @Override
-    public int checkAvailability(AdRequest2 request) {
+    public int validate(AdRequest2 request) {
         // The null and prefix test comes first, so the later checks never see a null request.
         // Codes 9003, 9002 and 1001 are returned before the base class is asked.
-        if (request == null || TextUtils.isEmpty(request.placement) || (!request.placement.startsWith("fbbanner"))) {
+        if (request == null || TextUtils.isEmpty(request.prefix) || (!request.prefix.startsWith("fbbanner"))) {
             return 9003;
         }
         if (Build.VERSION.SDK_INT < 15) {
             return 9002;
         }
-        if (this.isLoadDisabled(request)) {
+        if (this.isBlocked(request)) {
             return 1001;
         }
-        return super.checkAvailability(request);
+        return super.validate(request);
     }
 
     @Override
-    public void startLoad(AdRequest2 request) {
+    public void doStartLoad(AdRequest2 request) {
         Logger.d("AD.Loader.FbBanner", "FbBannerAdLoader.doStartLoad");
         // A disabled request fails at once with 1001 and never reaches the handler thread.
-        if (isLoadDisabled(request)) {
-            dispatchError(request, new AdError2(1001));
+        if (isBlocked(request)) {
+            notifyAdError(request, new AdError2(1001));
             return;
         }
 

@@ -13,14 +13,14 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
-import com.talnero.ads.errors.AdError2;
+import com.talnero.ads.base.AdError2;
 import com.talnero.common.assertions.Logger;
 
-import ad.core.base.AdContext;
-import ad.core.base.AdRequest2;
-import ad.core.base.AdResult;
-import ad.core.base.AdShowable;
-import ad.core.sdk.AdSdkState;
+import ads.core.AdContext;
+import ads.core.AdRequest2;
+import ads.core.AdResult;
+import ads.core.AdShowable;
+import sdk.core.runtime.AdSdkState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class FbInterstitialLoader extends FbLoaderBase {
 
         @Override
         public void show() {
-            if (isValid()) {
+            if (isReady()) {
                 ad.show();
                 shown = true;
             } else {
@@ -59,7 +59,7 @@ public class FbInterstitialLoader extends FbLoaderBase {
         }
 
         @Override
-        public boolean isValid() {
+        public boolean isReady() {
             // Valid only before the first show, and only while the SDK reports the ad as loaded
             // and not invalidated.
             return !shown && ad != null && ad.isAdLoaded() && !ad.isAdInvalidated();
@@ -89,7 +89,7 @@ public class FbInterstitialLoader extends FbLoaderBase {
         public void onInterstitialDismissed(Ad ad) {
             Logger.debug("AD.Loader.FbItl", "onInterstitialDismissed()");
             // Dismissal is reported as extra event 2.
-            notifyAdExtraEvent(2, this.ad, null);
+            notifyEvent(2, this.ad, null);
         }
 
         @Override
@@ -122,7 +122,7 @@ public class FbInterstitialLoader extends FbLoaderBase {
 
             // Duration since the "st" stamp. A missing stamp defaults to 0, so the result equals
             // the current epoch time.
-            long time = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            long time = System.currentTimeMillis() - request.getLong("st", 0L);
             Logger.debug("AD.Loader.FbItl", "onError() " + request.placementId + " error: " + adError2.getMessage() + ", duration: " + time);
 
             notifyAdError(request, adError2);
@@ -130,19 +130,19 @@ public class FbInterstitialLoader extends FbLoaderBase {
 
         @Override
         public void onAdLoaded(Ad ad) {
-            long time = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            long time = System.currentTimeMillis() - request.getLong("st", 0L);
             Logger.debug("AD.Loader.FbItl", "onAdLoaded() " + request.placementId + ", duration: " + time);
             List<AdResult> results = new ArrayList<>();
             // The result carries the showable wrapper, not the raw ad, together with this loader's
             // timeout.
             results.add(new AdResult(request, timeout, new InterstitialWrapper(this.ad), getAdExtras(this.ad)));
-            notifyAdLoaded(request, results);
+            notifyLoaded(request, results);
         }
 
         @Override
         public void onAdClicked(Ad ad) {
             Logger.debug("AD.Loader.FbItl", "onAdClicked()");
-            notifyAdClicked(this.ad);
+            notifyClicked(this.ad);
         }
 
         @Override
@@ -190,9 +190,9 @@ public class FbInterstitialLoader extends FbLoaderBase {
     }
 
     @Override
-    public int checkSupport(AdRequest2 adRequest) {
-        if (adRequest == null || TextUtils.isEmpty(adRequest.sourceId)
-                || !adRequest.sourceId.equals("fbitl")) {
+    public int validate(AdRequest2 adRequest) {
+        if (adRequest == null || TextUtils.isEmpty(adRequest.prefix)
+                || !adRequest.prefix.equals("fbitl")) {
             return 9003;
         }
         if (Build.VERSION.SDK_INT < 15) {
@@ -201,7 +201,7 @@ public class FbInterstitialLoader extends FbLoaderBase {
         if (isBlocked(adRequest)) {
             return 1001;
         }
-        return super.checkSupport(adRequest);
+        return super.validate(adRequest);
     }
 
     public class InterstitialLoadHandler extends Handler {
@@ -222,7 +222,7 @@ public class FbInterstitialLoader extends FbLoaderBase {
                     AdRequest2 request = (AdRequest2) msg.obj;
                     // Stamps the start time before loadAd so the callbacks can compute a load
                     // duration.
-                    request.putLongExtra("st", System.currentTimeMillis());
+                    request.put("st", System.currentTimeMillis());
                     Logger.debug("AD.Loader.FbItl", "doStartLoad() " + request.placementId);
 
                     // start loading ad

@@ -1,7 +1,7 @@
 package ad.loader.fb;
 
 import ads.loader.UnifiedAdLoader;
-import ad.loader.core.AdContext;
+import ads.core.AdContext;
 
 /**
  * Base for fb loaders: sets platform "fb" and priority 6.
@@ -9,7 +9,7 @@ import ad.loader.core.AdContext;
 public abstract class FbLoaderBase extends UnifiedAdLoader {
     public FbLoaderBase(AdContext adContext) {
         super(adContext);
-        this.platform = "fb";
+        this.networkUnifiedId = "fb";
         this.priority = 6;
     }
 }

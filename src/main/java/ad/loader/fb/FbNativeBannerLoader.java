@@ -13,14 +13,14 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 
-import com.talnero.ads.error.AdError2;
+import com.talnero.ads.base.AdError2;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.cache.GlobalStore;
 
-import ad.loader.core.AdContext;
-import ad.loader.core.AdRequest2;
-import ad.loader.core.AdResult;
-import ad.loader.sdk.AdSdkState;
+import ads.core.AdContext;
+import ads.core.AdRequest2;
+import ads.core.AdResult;
+import sdk.core.runtime.AdSdkState;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class FbNativeBannerLoader extends FbLoaderBase {
 
         @Override // com.facebook.ads.AdListener
         public void onAdClicked(Ad ad) {
-            Logger.d("AD.Loader.FBNBanner", "onAdClicked() " + this.request.getPlacement() + " clicked");
+            Logger.d("AD.Loader.FBNBanner", "onAdClicked() " + this.request.describe() + " clicked");
             // Clicks and impressions report the NativeBannerAd itself, because this loader has no
             // view holder.
             FbNativeBannerLoader.this.notifyClicked(this.nativeAd);
@@ -58,11 +58,11 @@ public class FbNativeBannerLoader extends FbLoaderBase {
             // Only the instance this listener was created for is delivered. A callback for any
             // other ad, or a null one, is ignored without an error.
             if (this.nativeAd != null && this.nativeAd == ad) {
-                long currentTimeMillis = System.currentTimeMillis() - this.request.get("st", 0L);
-                Logger.d("AD.Loader.FBNBanner", "onAdLoaded() " + this.request.unitId + ", duration: " + currentTimeMillis);
+                long currentTimeMillis = System.currentTimeMillis() - this.request.getLong("st", 0L);
+                Logger.d("AD.Loader.FBNBanner", "onAdLoaded() " + this.request.placementId + ", duration: " + currentTimeMillis);
                 ArrayList arrayList = new ArrayList();
-                arrayList.add(new AdResult(this.request, FbNativeBannerLoader.this.refreshInterval, this.nativeAd, FbNativeBannerLoader.this.buildExtra(this.nativeAd)));
-                FbNativeBannerLoader.this.deliverLoaded(this.request, arrayList);
+                arrayList.add(new AdResult(this.request, FbNativeBannerLoader.this.refreshInterval, this.nativeAd, FbNativeBannerLoader.this.getAdExtras(this.nativeAd)));
+                FbNativeBannerLoader.this.notifyLoaded(this.request, arrayList);
             }
         }
 
@@ -82,7 +82,7 @@ public class FbNativeBannerLoader extends FbLoaderBase {
             } else if (errorCode == 1001) {
                 // Only code 1001 also calls notifyResult, and it does so before the error is
                 // dispatched.
-                FbNativeBannerLoader.this.notifyResult(this.request);
+                FbNativeBannerLoader.this.block(this.request);
                 i = 1001;
             } else if (errorCode == 2001) {
                 i = 2001;
@@ -92,15 +92,15 @@ public class FbNativeBannerLoader extends FbLoaderBase {
                 i = 1002;
             }
             AdError2 adError2 = adError == null ? new AdError2(i) : new AdError2(i, adError.getErrorMessage());
-            long currentTimeMillis = System.currentTimeMillis() - this.request.get("st", 0L);
-            Logger.d("AD.Loader.FBNBanner", "onError() " + this.request.unitId + " error: " + adError2.getMessage() + ", duration: " + currentTimeMillis);
-            FbNativeBannerLoader.this.dispatchError(this.request, adError2);
+            long currentTimeMillis = System.currentTimeMillis() - this.request.getLong("st", 0L);
+            Logger.d("AD.Loader.FBNBanner", "onError() " + this.request.placementId + " error: " + adError2.getMessage() + ", duration: " + currentTimeMillis);
+            FbNativeBannerLoader.this.notifyAdError(this.request, adError2);
         }
 
         @Override // com.facebook.ads.AdListener
         public void onLoggingImpression(Ad ad) {
-            Logger.d("AD.Loader.FBNBanner", "onLoggingImpression() " + this.request.getPlacement() + " show");
-            FbNativeBannerLoader.this.notifyShown(this.nativeAd);
+            Logger.d("AD.Loader.FBNBanner", "onLoggingImpression() " + this.request.describe() + " show");
+            FbNativeBannerLoader.this.notifyAdImpression(this.nativeAd);
         }
 
         @Override // com.facebook.ads.NativeAdListener
@@ -117,16 +117,16 @@ public class FbNativeBannerLoader extends FbLoaderBase {
         public void handleMessage(Message message) {
             try {
                 if (message != null && message.obj != null) {
-                    // Shares the flag with FbBannerLoader, so whichever loader runs first
-                    // initializes the SDK and the other skips it.
-                    if (!AdSdkState.initialized.getAndSet(true)) {
+                    // Shares the flag with the other fb loaders, so whichever loader runs first
+                    // initializes the SDK and the others skip it.
+                    if (!AdSdkState.facebookInitialized.getAndSet(true)) {
                         AudienceNetworkAds.initialize(FbNativeBannerLoader.this.adContext.getContext());
                     }
                     AdRequest2 loadRequest = (AdRequest2) message.obj;
                     // Stamped when the message is handled, so the durations leave out queue wait.
                     loadRequest.put("st", System.currentTimeMillis());
-                    Logger.d("AD.Loader.FBNBanner", "doStartLoad() " + loadRequest.unitId);
-                    NativeBannerAd nativeBannerAd = new NativeBannerAd(GlobalStore.getContext(), loadRequest.unitId);
+                    Logger.d("AD.Loader.FBNBanner", "doStartLoad() " + loadRequest.placementId);
+                    NativeBannerAd nativeBannerAd = new NativeBannerAd(GlobalStore.getContext(), loadRequest.placementId);
                     nativeBannerAd.setAdListener(new FbNativeBannerListener(nativeBannerAd, loadRequest));
                     nativeBannerAd.loadAd();
                 }
@@ -139,7 +139,7 @@ public class FbNativeBannerLoader extends FbLoaderBase {
 
     public FbNativeBannerLoader(AdContext adContext) {
         super(adContext);
-        this.loaderName = "fbnbanner";
+        this.sourceId = "fbnbanner";
         ensureHandlerThread();
     }
 
@@ -152,26 +152,26 @@ public class FbNativeBannerLoader extends FbLoaderBase {
     }
 
     @Override 
-    public int checkAvailability(AdRequest2 request) {
+    public int validate(AdRequest2 request) {
         // The placement must start with "fbnbanner". A "fbbanner..." placement is rejected here
         // with 9003.
-        if (request == null || TextUtils.isEmpty(request.placement) || (!request.placement.startsWith("fbnbanner"))) {
+        if (request == null || TextUtils.isEmpty(request.prefix) || (!request.prefix.startsWith("fbnbanner"))) {
             return 9003;
         }
         if (Build.VERSION.SDK_INT < 15) {
             return 9002;
         }
-        if (isLoadDisabled(request)) {
+        if (isBlocked(request)) {
             return 1001;
         }
-        return super.checkAvailability(request);
+        return super.validate(request);
     }
 
     @Override 
-    public void startLoad(AdRequest2 request) {
-        Logger.d("AD.Loader.FBNBanner", "doStartLoad() " + request.unitId);
-        if (isLoadDisabled(request)) {
-            dispatchError(request, new AdError2(1001));
+    public void doStartLoad(AdRequest2 request) {
+        Logger.d("AD.Loader.FBNBanner", "doStartLoad() " + request.placementId);
+        if (isBlocked(request)) {
+            notifyAdError(request, new AdError2(1001));
             return;
         }
 

@@ -14,14 +14,14 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
 
-import com.talnero.ads.errors.AdError2;
+import com.talnero.ads.base.AdError2;
 import com.talnero.common.assertions.Logger;
 
-import ad.core.base.AdContext;
-import ad.core.base.AdLoader;
-import ad.core.base.AdRequest2;
-import ad.core.base.AdResult;
-import ad.core.sdk.AdSdkState;
+import ads.core.AdContext;
+import ads.core.AdLoader;
+import ads.core.AdRequest2;
+import ads.core.AdResult;
+import sdk.core.runtime.AdSdkState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,11 +77,11 @@ public class FbNativeLoader extends AdLoader {
     }
 
     @Override
-    public int checkSupport(AdRequest2 adRequest) {
+    public int validate(AdRequest2 adRequest) {
         // Checks run in this order: 9003 for a null request or an unaccepted source, 9002 below
         // API 15, 1001 when blocked. Otherwise the base class decides.
-        if (adRequest == null || TextUtils.isEmpty(adRequest.sourceId)
-                || !(adRequest.sourceId.equals("fb") || adRequest.sourceId.equals("newfb"))) {
+        if (adRequest == null || TextUtils.isEmpty(adRequest.prefix)
+                || !(adRequest.prefix.equals("fb") || adRequest.prefix.equals("newfb"))) {
             return 9003;
         }
         if (Build.VERSION.SDK_INT < 15) {
@@ -90,7 +90,7 @@ public class FbNativeLoader extends AdLoader {
         if (isBlocked(adRequest)) {
             return 1001;
         }
-        return super.checkSupport(adRequest);
+        return super.validate(adRequest);
     }
 
     /* NativeAd */
@@ -139,7 +139,7 @@ public class FbNativeLoader extends AdLoader {
             }
             // Duration since the "st" stamp. If the stamp is missing it defaults to 0, so the
             // result equals the current epoch time.
-            long time = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            long time = System.currentTimeMillis() - request.getLong("st", 0L);
             Logger.debug("AD.Loader.Facebook", "onError() " + request.placementId + " error: " + adError2.getMessage() + ", duration: " + time);
 
             notifyAdError(request, adError2);
@@ -147,17 +147,17 @@ public class FbNativeLoader extends AdLoader {
 
         @Override
         public void onAdLoaded(Ad ad) {
-            long time = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            long time = System.currentTimeMillis() - request.getLong("st", 0L);
             Logger.debug("AD.Loader.Facebook", "onAdLoaded() " + request.placementId + ", duration: " + time);
             List<AdResult> results = new ArrayList<>();
             results.add(new AdResult(request, timeout, ad, getAdExtras(ad)));
-            notifyAdLoaded(request, results);
+            notifyLoaded(request, results);
         }
 
         @Override
         public void onAdClicked(Ad ad) {
             Logger.debug("AD.Loader.Facebook", "onAdClicked() " + request.describe() + " clicked");
-            notifyAdClicked(ad);
+            notifyClicked(ad);
         }
 
         @Override
@@ -180,7 +180,7 @@ public class FbNativeLoader extends AdLoader {
 
                     // Stamps the start time before any SDK call so both load callbacks can compute
                     // a duration.
-                    request.putLongExtra("st", System.currentTimeMillis());
+                    request.put("st", System.currentTimeMillis());
                     Logger.debug("AD.Loader.Facebook", "doStartLoad() " + request.placementId);
 
                     // init Facebook SDK
@@ -198,7 +198,7 @@ public class FbNativeLoader extends AdLoader {
                     // Requests flagged "lfb" are subject to the "fb" load limit. The limit is
                     // checked before loadAd, and a load is counted only after loadAd returns
                     // without throwing.
-                    if (request.getBooleanExtra("lfb", false)) {
+                    if (request.getBoolean("lfb", false)) {
                         if (isLoadLimited("fb")) {
                             notifyAdError(request, new AdError2(9007));
                             return;
@@ -209,7 +209,7 @@ public class FbNativeLoader extends AdLoader {
 
                     Logger.debug("AD.Loader.Facebook", "doStartLoad ...");
 
-                    if (request.getBooleanExtra("lfb", false)) {
+                    if (request.getBoolean("lfb", false)) {
                         FbNativeLoader.this.recordLoad("fb");
                     }
                 }

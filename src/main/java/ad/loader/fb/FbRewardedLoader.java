@@ -13,14 +13,14 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 
-import com.talnero.ads.errors.AdError2;
+import com.talnero.ads.base.AdError2;
 import com.talnero.common.assertions.Logger;
 
-import ad.core.base.AdContext;
-import ad.core.base.AdRequest2;
-import ad.core.base.AdResult;
-import ad.core.base.RewardedShowableAd;
-import ad.core.sdk.AdSdkState;
+import ads.core.AdContext;
+import ads.core.AdRequest2;
+import ads.core.AdResult;
+import ads.core.RewardedShowableAd;
+import sdk.core.runtime.AdSdkState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,9 +71,9 @@ public class FbRewardedLoader extends FbLoaderBase {
     }
 
     @Override
-    public int checkSupport(AdRequest2 adRequest) {
-        if (adRequest == null || TextUtils.isEmpty(adRequest.sourceId)
-                || !adRequest.sourceId.equals("fbrwd")) {
+    public int validate(AdRequest2 adRequest) {
+        if (adRequest == null || TextUtils.isEmpty(adRequest.prefix)
+                || !adRequest.prefix.equals("fbrwd")) {
             return 9003;
         }
         if (Build.VERSION.SDK_INT < 15) {
@@ -82,7 +82,7 @@ public class FbRewardedLoader extends FbLoaderBase {
         if (isBlocked(adRequest)) {
             return 1001;
         }
-        return super.checkSupport(adRequest);
+        return super.validate(adRequest);
     }
 
     /* Facebook Rewarded Video */
@@ -101,7 +101,7 @@ public class FbRewardedLoader extends FbLoaderBase {
 
         @Override
         public void show() {
-            if (isValid()) {
+            if (isReady()) {
                 ad.show();
                 shown = true;
             } else {
@@ -110,7 +110,7 @@ public class FbRewardedLoader extends FbLoaderBase {
         }
 
         @Override
-        public boolean isValid() {
+        public boolean isReady() {
             // Valid only before the first show, and only while the SDK reports the ad as loaded
             // and not invalidated.
             return !shown && ad != null && ad.isAdLoaded() && !ad.isAdInvalidated();
@@ -156,7 +156,7 @@ public class FbRewardedLoader extends FbLoaderBase {
 
             // Duration since the "st" stamp. A missing stamp defaults to 0, so the result equals
             // the current epoch time.
-            long time = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            long time = System.currentTimeMillis() - request.getLong("st", 0L);
             Logger.debug("AD.Loader.FbRwd", "onError() " + request.placementId + " error: " + adError2.getMessage() + ", duration: " + time);
 
             notifyAdError(request, adError2);
@@ -167,13 +167,13 @@ public class FbRewardedLoader extends FbLoaderBase {
             Logger.debug("AD.Loader.FbRwd", "onRewardedVideoCompleted()");
             // Completion is reported as extra event 4 and closing as event 3, while interstitial
             // dismissal uses 2.
-            notifyAdExtraEvent(4, this.ad, null);
+            notifyEvent(4, this.ad, null);
         }
 
         @Override
         public void onRewardedVideoClosed() {
             Logger.debug("AD.Loader.FbRwd", "onRewardedVideoClosed()");
-            notifyAdExtraEvent(3, this.ad, null);
+            notifyEvent(3, this.ad, null);
         }
 
         @Override
@@ -186,18 +186,18 @@ public class FbRewardedLoader extends FbLoaderBase {
 
         @Override
         public void onAdLoaded(Ad ad) {
-            long time = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            long time = System.currentTimeMillis() - request.getLong("st", 0L);
             Logger.debug("AD.Loader.FbRwd", "onAdLoaded() " + request.placementId + ", duration: " + time);
             List<AdResult> results = new ArrayList<>();
             // The result carries the showable wrapper with the timeout read from config.
             results.add(new AdResult(request, timeout, new RewardedWrapper(this.ad), (getAdExtras(this.ad))));
-            notifyAdLoaded(request, results);
+            notifyLoaded(request, results);
         }
 
         @Override
         public void onAdClicked(Ad ad) {
             Logger.debug("AD.Loader.FbRwd", "onAdClicked()");
-            notifyAdClicked(this.ad);
+            notifyClicked(this.ad);
         }
     }
 
@@ -219,7 +219,7 @@ public class FbRewardedLoader extends FbLoaderBase {
                     AdRequest2 request = (AdRequest2) msg.obj;
                     // Stamps the start time before loadAd so the callbacks can compute a load
                     // duration.
-                    request.putLongExtra("st", System.currentTimeMillis());
+                    request.put("st", System.currentTimeMillis());
                     Logger.debug("AD.Loader.FbRwd", "doStartLoad() " + request.placementId);
 
                     // start loading ad

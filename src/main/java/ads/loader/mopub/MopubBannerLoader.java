@@ -15,11 +15,11 @@ import com.talnero.common.cache.GlobalStore;
 import com.talnero.common.utils.TaskRunner;
 import com.talnero.common.utils.app.InstallChecker;
 
-import ads.loader.core.AdContext;
-import ads.loader.core.AdLoader;
-import ads.loader.core.AdRequest2;
-import ads.loader.core.AdResult;
-import ads.loader.core.AdViewHolder;
+import ads.core.AdContext;
+import ads.core.AdLoader;
+import ads.core.AdRequest2;
+import ads.core.AdResult;
+import ads.core.AdViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,11 +14,11 @@ import com.talnero.common.cache.GlobalStore;
 import com.talnero.common.utils.TaskRunner;
 import com.talnero.common.utils.app.InstallChecker;
 
-import ads.loader.core.AdContext;
-import ads.loader.core.AdRequest2;
-import ads.loader.core.AdResult;
-import ads.loader.core.AdShowable;
-import ads.loader.app.AppContext;
+import ads.core.AdContext;
+import ads.core.AdRequest2;
+import ads.core.AdResult;
+import ads.core.AdShowable;
+import sdk.core.runtime.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

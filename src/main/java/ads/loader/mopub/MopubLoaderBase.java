@@ -2,7 +2,7 @@ package ads.loader.mopub;
 
 import ads.loader.UnifiedAdLoader;
 
-import ads.loader.core.AdContext;
+import ads.core.AdContext;
 
 /**
  * Tags the interstitial and rewarded loaders with platform mopub. The banner loader extends

@@ -1,6 +1,6 @@
 package app.ads.ironsource;
 
-import app.ads.core.AdContext;
+import ads.core.AdContext;
 import ads.loader.UnifiedAdLoader;
 
 public abstract class AbstractIronSourceLoader extends UnifiedAdLoader {

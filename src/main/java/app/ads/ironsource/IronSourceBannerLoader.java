@@ -11,12 +11,12 @@ import com.talnero.ads.loader.helper.IronSourceHelper;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.tasks.TaskRunner;
 
-import app.ads.base.AppContext;
-import app.ads.core.AdContext;
-import app.ads.core.AdLoader;
-import app.ads.core.AdRequest2;
-import app.ads.core.AdResult;
-import app.ads.core.AdViewHolder;
+import sdk.core.runtime.AppContext;
+import ads.core.AdContext;
+import ads.core.AdLoader;
+import ads.core.AdRequest2;
+import ads.core.AdResult;
+import ads.core.AdViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,10 +10,10 @@ import com.talnero.ads.base.AdError2;
 import com.talnero.ads.loader.helper.IronSourceHelper;
 import com.talnero.common.assertions.Logger;
 
-import app.ads.core.AdContext;
-import app.ads.core.AdRequest2;
-import app.ads.core.AdResult;
-import app.ads.core.AdShowable;
+import ads.core.AdContext;
+import ads.core.AdRequest2;
+import ads.core.AdResult;
+import ads.core.AdShowable;
 
 import java.util.ArrayList;
 import java.util.HashSet;

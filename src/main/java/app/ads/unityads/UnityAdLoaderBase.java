@@ -1,6 +1,6 @@
 package app.ads.unityads;
 
-import app.ads.base.AdContext;
+import ads.core.AdContext;
 import ads.loader.UnifiedAdLoader;
 
 public abstract class UnityAdLoaderBase extends UnifiedAdLoader {

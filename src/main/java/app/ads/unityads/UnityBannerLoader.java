@@ -6,17 +6,17 @@ import android.view.View;
 import com.unity3d.services.banners.IUnityBannerListener;
 import com.unity3d.services.banners.UnityBanners;
 import com.unity3d.services.banners.view.BannerPosition;
-import com.talnero.ads.error.AdError2;
+import com.talnero.ads.base.AdError2;
 import com.talnero.ads.loader.helper.UnityAdsHelper;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.cache.GlobalStore;
 
-import app.ads.base.AdContext;
-import app.ads.base.AdLoader;
-import app.ads.base.AdRequest2;
-import app.ads.base.AdResult;
-import app.ads.base.AdViewHolder;
-import app.ads.util.AppContext;
+import ads.core.AdContext;
+import ads.core.AdLoader;
+import ads.core.AdRequest2;
+import ads.core.AdResult;
+import ads.core.AdViewHolder;
+import sdk.core.runtime.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.talnero.ads.facade;
 
-import com.talnero.ads.error.AdError;
+import com.talnero.ads.base.AdError2;
 
 /**
  * Receives load results, keyed by the unit id that was passed to loadAd.
@@ -9,5 +9,5 @@ public interface AdLoadListener {
 
     void onAdLoaded(String unitId, AdResponse response);
 
-    void onAdError(String unitId, AdError error);
+    void onAdError(String unitId, AdError2 error);
 }

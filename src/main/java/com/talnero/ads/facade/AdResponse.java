@@ -1,6 +1,6 @@
 package com.talnero.ads.facade;
 
-import sdk.core.result.AdResult;
+import ads.core.AdResult;
 
 /**
  * Wraps the SDK's AdResult handed to AdLoadListener.onAdLoaded. The field is public and may be

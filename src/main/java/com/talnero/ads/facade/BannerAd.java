@@ -7,10 +7,10 @@ import android.widget.FrameLayout;
 
 import com.talnero.ads.loader.helper.BannerAdHelper;
 import com.talnero.common.cache.GlobalStore;
-import com.talnero.common.task.TaskRunner;
+import com.talnero.common.utils.TaskRunner;
 import com.talnero.resource.ResourceIds;
 
-import sdk.core.log.AdLog;
+import com.talnero.common.assertions.Logger;
 import sdk.core.runtime.AppContext;
 import app.stats2.AdStatsReporter;
 
@@ -26,7 +26,7 @@ public class BannerAd {
      * returns without adding a view.
      */
     public static void showBanner(final String unitId, final int gravity) {
-        AdLog.debug("BannerAd", "#showBanner unitId = " + unitId + " , " + gravity);
+        Logger.debug("BannerAd", "#showBanner unitId = " + unitId + " , " + gravity);
         Activity activity = AppContext.getCurrentActivity();
         showBannerWithActivity(unitId, activity, gravity);
         AdStatsReporter.reportCpBannerAd(GlobalStore.getContext(), unitId, "showBanner_no_activity");
@@ -34,7 +34,7 @@ public class BannerAd {
 
     public static void showBannerWithActivity(final String unitId, final Activity activity, final int gravity) {
         // Any gravity other than BOTTOM is logged as TOP.
-        AdLog.debug("BannerAd", "#showBanner with activity , gravity = " + (gravity == Gravity.BOTTOM ? "BOTTOM" : "TOP"));
+        Logger.debug("BannerAd", "#showBanner with activity , gravity = " + (gravity == Gravity.BOTTOM ? "BOTTOM" : "TOP"));
         AdStatsReporter.reportCpBannerAd(GlobalStore.getContext(), unitId, "showBanner_activity");
         // Views may only be changed on the thread that owns them, so calls from other threads go
         // through TaskRunner instead of touching views here.
@@ -51,7 +51,7 @@ public class BannerAd {
     }
 
     public static void hideBanner() {
-        AdLog.debug("BannerAd", "#hiddenBannerAd");
+        Logger.debug("BannerAd", "#hiddenBannerAd");
         BannerAdHelper.hiddenBannerAd();
     }
 

@@ -2,7 +2,7 @@ package com.talnero.ads.facade;
 
 import com.talnero.ads.loader.helper.FullScreenAdHelper;
 
-import sdk.core.log.AdLog;
+import com.talnero.common.assertions.Logger;
 
 public class InterstitialAd {
 
@@ -19,21 +19,21 @@ public class InterstitialAd {
      * set it only when a listener is given.
      */
     public static void loadAd(final String unitId, final AdLoadListener listener, final boolean start) {
-        AdLog.debug("InterstitialAd", "#loadAd unitId = " + unitId + ", adListener = " + listener + ", isLoadForShow = " + start);
+        Logger.debug("InterstitialAd", "#loadAd unitId = " + unitId + ", adListener = " + listener + ", isLoadForShow = " + start);
         // This class passes 5 as the type code on every call. Load, show and the cache check must
         // all use the same value.
         FullScreenAdHelper.loadFullScreenAd(unitId, listener, 5, start);
     }
 
     public static void showAd(final String unitId, final FullScreenAdListener listener) {
-        AdLog.debug("InterstitialAd", "#showAd unitId = " + unitId + ", adListener = " + listener);
+        Logger.debug("InterstitialAd", "#showAd unitId = " + unitId + ", adListener = " + listener);
         FullScreenAdHelper.showFullScreenAd(unitId, listener, 5);
     }
 
     public static boolean isAdReady(String unitId, String scene) {
         // A null subPortal is passed here, whereas RewardedAd passes an empty string.
         boolean isAdReady = FullScreenAdHelper.hasFullScreenAdCache(unitId, 5, scene, null);
-        AdLog.debug("InterstitialAd", "#isAdReady "
+        Logger.debug("InterstitialAd", "#isAdReady "
                 + " unitId = " + unitId
                 + ", isAdReady =" + isAdReady
                 + " scene = " + scene

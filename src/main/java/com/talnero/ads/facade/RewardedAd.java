@@ -2,7 +2,7 @@ package com.talnero.ads.facade;
 
 import com.talnero.ads.loader.helper.FullScreenAdHelper;
 
-import sdk.core.log.AdLog;
+import com.talnero.common.assertions.Logger;
 import app.stats2.AdCacheReporter;
 
 public class RewardedAd {
@@ -16,14 +16,14 @@ public class RewardedAd {
     }
 
     public static void loadAd(String unitId, AdLoadListener listener, boolean start) {
-        AdLog.debug("RewardedAd", "#loadAd unitId = " + unitId + ", adListener = " + listener + ", isLoadForShow =" + start);
+        Logger.debug("RewardedAd", "#loadAd unitId = " + unitId + ", adListener = " + listener + ", isLoadForShow =" + start);
         // RewardedAd passes 15 as its type code to every FullScreenAdHelper call. Load, show and
         // the cache check must stay in step.
         FullScreenAdHelper.loadFullScreenAd(unitId, listener, 15, start);
     }
 
     public static void showAd(String unitId, FullScreenAdListener listener) {
-        AdLog.debug("RewardedAd", "#showAd unitId = " + unitId + ", adListener = " + listener);
+        Logger.debug("RewardedAd", "#showAd unitId = " + unitId + ", adListener = " + listener);
         FullScreenAdHelper.showFullScreenAd(unitId, listener, 15);
     }
 
@@ -34,14 +34,14 @@ public class RewardedAd {
     public static void showBadgeView(String scene, String... subPortals) {
         String subPortal;
         if (subPortals == null || subPortals.length == 0) {
-            AdLog.debug("RewardedAd", "#showRewardedBadgeView"
+            Logger.debug("RewardedAd", "#showRewardedBadgeView"
                     + " scene = " + scene
             );
             AdCacheReporter.reportBadgeView(scene, "");
         } else {
             for (int i = 0; i < subPortals.length; i++) {
                 subPortal = subPortals[i];
-                AdLog.debug("RewardedAd", "#showRewardedBadgeView"
+                Logger.debug("RewardedAd", "#showRewardedBadgeView"
                         + " scene = " + scene
                         + " , subPortal = " + subPortal
                 );
@@ -57,7 +57,7 @@ public class RewardedAd {
 
     public static boolean isAdReady(String unitId, String scene, String subPortal) {
         boolean isAdReady = FullScreenAdHelper.hasFullScreenAdCache(unitId, 15, scene, subPortal);
-        AdLog.debug("RewardedAd", "#isAdReady"
+        Logger.debug("RewardedAd", "#isAdReady"
                 + " unitId = " + unitId
                 + " ,isAdReady =" + isAdReady
                 + ", scene = " + scene

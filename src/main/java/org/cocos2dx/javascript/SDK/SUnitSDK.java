@@ -4,11 +4,12 @@ import android.content.Context;
 import android.os.Looper;
 import android.util.Log;
 
-import com.talnero.ads.facade.b_2;
-import com.talnero.ads.facade.d_2;
-import com.talnero.ads.facade.e_2;
-import com.talnero.ads.facade.f_2;
-import com.talnero.aggregationsdk.a_2;
+import com.talnero.ads.base.AdError2;
+import com.talnero.ads.facade.BannerAd;
+import com.talnero.ads.facade.FullScreenAdListener;
+import com.talnero.ads.facade.InterstitialAd;
+import com.talnero.ads.facade.RewardedAd;
+import com.talnero.aggregationsdk.SdkInitializer;
 import com.talnero.logindialog.utils.GameLoginHelper;
 
 import java.util.HashMap;
@@ -55,11 +56,11 @@ public class SUnitSDK {
     }
 
     public void gameLevelStart(String level){
-        a_2.a(level);
+        SdkInitializer.initChannel(level);
     }
 
     public  void gameLevelEnd(String levelFail){
-        a_2.b(levelFail);
+        SdkInitializer.releaseChannel(levelFail);
     }
 
     /**
@@ -68,14 +69,14 @@ public class SUnitSDK {
     public void onEvent(String eventId, String param,String value) {
         HashMap<String, String> events = new HashMap<String, String>();
         events.put(param,value);
-        a_2.a(mainActive,eventId,events);
+        SdkInitializer.logEvent(mainActive,eventId,events);
     }
     public boolean isLogin() {
         return  GameLoginHelper.getInstance().isLogin();
     }
 
     public void userLogin() {
-        a_2.a(mainActive,game_secret,new GameLoginHelper.OnLoginCompleteListener() {
+        SdkInitializer.userLogin2(mainActive,game_secret,new GameLoginHelper.OnLoginCompleteListener() {
             @Override
             public void onLoginSuccess(String s, String s1, String s2) {
 
@@ -100,7 +101,7 @@ public class SUnitSDK {
 
 
     public void loadInterstitialAd(){
-        e_2.a(interstitial_id);
+        InterstitialAd.loadAd(interstitial_id);
     }
 
     /**
@@ -134,7 +135,7 @@ public class SUnitSDK {
             return  true;
         }
         else {
-            if(e_2.a(interstitial_id,"loop")) {
+            if(InterstitialAd.isAdReady(interstitial_id,"loop")) {
                 interstitialIsLoad = true;
                 return  true;
             }else {
@@ -150,7 +151,7 @@ public class SUnitSDK {
         // Reset before showing so a completion left over from an earlier ad is not counted for
         // this one.
         interstitialIsCompleted = false;
-        if(!e_2.a(interstitial_id, curInterstitialName)) {
+        if(!InterstitialAd.isAdReady(interstitial_id, curInterstitialName)) {
             interstitialIsLoad = false;
             loadInterstitialAd();
             return  false;
@@ -163,34 +164,33 @@ public class SUnitSDK {
             ((Cocos2dxActivity) mainActive).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    e_2.a(interstitial_id, new d_2() {
+                    InterstitialAd.showAd(interstitial_id, new FullScreenAdListener() {
                         @Override
-                        public void c(String s, String s1) {
+                        public void onAdRewarded(String s, String s1) {
+                        }
+
+                        @Override
+                        public void onAdShown(String s, String s1) {
                             interstitialIsCompleted = true;
                         }
 
                         @Override
-                        public void a(String s, String s1) {
-
-                        }
-
-                        @Override
-                        public void a(String s, com.talnero.ads.b.a_2 adError2) {
-                            // Logged as the first callback argument and the error's a() value
+                        public void onAdFailed(String s, AdError2 adError2) {
+                            // Logged as the first callback argument and the error's code
                             // joined by "_".
-                            CocosSDK.getInstance().addEventWithEventId("ad", "interstitialAdErr", s+"_"+adError2.a());
+                            CocosSDK.getInstance().addEventWithEventId("ad", "interstitialAdErr", s+"_"+adError2.getCode());
                             interstitialIsLoad = false;
                             SUnitSDK.getInstance().adHideScene(false);
                         }
 
                         @Override
-                        public void b(String s, String s1) {
+                        public void onAdClicked(String s, String s1) {
 
                         }
 
                         @Override
-                        public void a(String s, String s1, boolean b) {
-                            // Success is reported only if the c callback set
+                        public void onAdClosed(String s, String s1, boolean b) {
+                            // Success is reported only if onAdShown set
                             // interstitialIsCompleted before this callback ran.
                             if( interstitialIsCompleted) {
                                 CocosSDK.getInstance().addEventWithEventId("ad", "InterstitialShowSuccess");
@@ -220,7 +220,7 @@ public class SUnitSDK {
 
     public void loadRewardedAd(){
         Log.v(TAG_LOG, "loadRewardedAd");
-        f_2.a(rewarded_id);
+        RewardedAd.loadAd(rewarded_id);
     }
 
     public boolean rewardedAdIsLoad() {
@@ -229,7 +229,7 @@ public class SUnitSDK {
             return  true;
         }
         else {
-            if (f_2.a(rewarded_id,"loop")) {
+            if (RewardedAd.isAdReady(rewarded_id,"loop")) {
 
                 rewardedIsLoad = true;
 
@@ -252,7 +252,7 @@ public class SUnitSDK {
         rewardedIsCompleted = false;
         // On failure a reload is started and the cached flag is dropped, so the next
         // rewardedAdIsLoad call queries again.
-        if (!f_2.a(rewarded_id,rewardedAdId,rewardedMetaData)) {
+        if (!RewardedAd.isAdReady(rewarded_id,rewardedAdId,rewardedMetaData)) {
             loadRewardedAd();
             rewardedIsLoad = false;
             return false;
@@ -265,37 +265,37 @@ public class SUnitSDK {
                 public void run() {
                     Log.v(TAG_LOG, "RewardedAd. "+SUnitSDK.getInstance().isMainThread() );
 
-                    f_2.a(rewarded_id, new d_2() {
+                    RewardedAd.showAd(rewarded_id, new FullScreenAdListener() {
 
                         @Override
-                        public void a(String s, String s1) {
+                        public void onAdShown(String s, String s1) {
 
                         }
 
                         @Override
-                        public void a(String s, com.talnero.ads.b.a_2 adError2) {
+                        public void onAdFailed(String s, AdError2 adError2) {
                             // Errors notify the game with OnRewardAdFail and start a reload so a
                             // later request can be served.
                             SUnitSDK.getInstance().loadRewardedAd();
                             CocosSDK.getInstance().OnRewardAdFail();
                             rewardedIsLoad = false;
-                            CocosSDK.getInstance().addEventWithEventId("ad", "rewardAdErr", s+"_"+adError2.a());
+                            CocosSDK.getInstance().addEventWithEventId("ad", "rewardAdErr", s+"_"+adError2.getCode());
                             SUnitSDK.getInstance().adHideScene(false);
                         }
 
                         @Override
-                        public void b(String s, String s1) {
+                        public void onAdClicked(String s, String s1) {
                             CocosSDK.getInstance().addEventWithEventId("ad", "rewardAdClicked_" + curRewardName);
                         }
 
                         @Override
-                        public void c(String s, String s1) {
+                        public void onAdRewarded(String s, String s1) {
                             rewardedIsCompleted = true;
                         }
 
                         @Override
-                        public void a(String s, String s1, boolean b) {
-                            // The reward is granted only if the c callback ran first; otherwise
+                        public void onAdClosed(String s, String s1, boolean b) {
+                            // The reward is granted only if onAdRewarded ran first; otherwise
                             // the game receives OnRewardAdFail.
                             if( rewardedIsCompleted) {
                                 CocosSDK.getInstance().OnRewardAdCompleted();
@@ -326,7 +326,7 @@ public class SUnitSDK {
      */
 
     public void  preloadBannerAd(){
-            b_2.a(banner_id);
+            BannerAd.preloadBanner(banner_id);
     }
 
 
@@ -334,7 +334,7 @@ public class SUnitSDK {
 
         Log.v(TAG_LOG, "showBanner_"+top );
         // 48 = Gravity.TOP, 80 = Gravity.BOTTOM
-        b_2.a(banner_id,top? 48: 80);
+        BannerAd.showBanner(banner_id,top? 48: 80);
 
         // Always returns true, whatever the placement call did.
         return true;
@@ -342,12 +342,12 @@ public class SUnitSDK {
 
     public boolean hiddenBannerAd() {
         Log.v(TAG_LOG, "hiddenBannerAd");
-        b_2.a();
+        BannerAd.hideBanner();
         return true;
     }
 
     public void showRewardedBadgeView(String curReward, String param1, String param2){
-        f_2.a(curReward,  new String[]{param1});
+        RewardedAd.showBadgeView(curReward,  new String[]{param1});
     }
 
 

@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.talnero.ads.error.AdError2;
+import com.talnero.ads.base.AdError2;
 import com.talnero.ads.facade.AdLoadListener;
 import com.talnero.ads.facade.AdResponse;
 import com.talnero.ads.facade.FullScreenAdListener;
@@ -12,25 +12,24 @@ import com.talnero.common.assertions.Assertions;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.cache.CacheEntry;
 import com.talnero.common.cache.GlobalStore;
-import com.talnero.common.tasks.TaskRunner;
+import com.talnero.common.utils.TaskRunner;
 import com.talnero.net.NetworkInfoUtils;
 
-import adsdk.core.base.AdConfigManager;
+import ads.core.AdConfigManager;
 import adsdk.core.base.AdErrorListener;
-import adsdk.core.base.AdResult;
+import ads.core.AdResult;
 import adsdk.core.base.AdShowEventListener;
-import adsdk.core.base.AdShowable;
+import ads.core.AdShowable;
 import adsdk.core.base.AdWrapperLoadListener;
-import adsdk.core.base.RewardedShowableAd;
-import adsdk.core.cache.AdCacheManager;
+import ads.core.RewardedShowableAd;
+import ads.manager.AdCacheManager;
 import cloud.torranor.CloudConfig;
 import cloud.torranor.CloudManager;
-import adsdk.core.init.AppContext;
-import adsdk.core.item.AdItem;
-import adsdk.core.item.ExtraAdItem;
+import sdk.core.runtime.AppContext;
+import ads.layer.AdItem;
+import ads.layer.ExtraAdItem;
 import adsdk.core.layer.AdCallbacks;
 import adsdk.core.layer.AdLayerRegistry;
-import adsdk.core.layer.AdRequestParams;
 import app.stats2.AdCacheReporter;
 import app.stats2.AdStatsReporter;
 
@@ -242,22 +241,9 @@ public class FullScreenAdHelper {
             for (final String unitId : posIds) {
                 // The portal is prefixed, for example "resume" becomes "auto_resume".
                 final String loadPortal = "auto_" + portal;
-                // isLoadForShow is false, so actualLoad takes the preload path. This listener is
-                // only stored under the layer id, where a later load-for-show result for the same
-                // layer finds it unless it has been replaced.
-                actualLoad(unitId, new AdLoadListener() {
-                    @Override
-                    public void onAdLoaded(String unitId, AdResponse adResponse) {
-                        AdRequestParams response = adResponse.getResponse();
-                        response.setParam("unitId", unitId);
-                        response.setParam("load_portal", loadPortal);
-                    }
-
-                    @Override
-                    public void onAdError(String unitId, AdError2 adError) {
-
-                    }
-                }, adType, false, loadPortal);
+                // isLoadForShow is false, so actualLoad takes the preload path. No listener is
+                // passed: one stored under the layer id would replace the game's own.
+                actualLoad(unitId, null, adType, false, loadPortal);
             }
         }
     }

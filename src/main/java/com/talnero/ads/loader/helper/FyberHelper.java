@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.talnero.common.assertions.Logger;
 
-import adsdk.core.init.AdSdkState;
+import sdk.core.runtime.AdSdkState;
 
 public class FyberHelper {
     public static final String TAG = "FyberHelper";
