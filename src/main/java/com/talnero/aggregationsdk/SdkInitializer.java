@@ -12,7 +12,7 @@ import com.talnero.ads.config.AdTracker;
 import com.talnero.ads.config.TagProvider;
 import com.talnero.analytics.AnalyticsCollectorsFactory;
 import com.talnero.analytics.Stats;
-import com.talnero.tracking.device.LannerexIdProvider;
+import com.talnero.lannerex.id.LannerexIdProvider;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.cache.GlobalStore;
 import com.talnero.gamestats.GameAnalytics;
@@ -152,10 +152,10 @@ public class SdkInitializer {
                             }
 
                             @Override
-                            public void trackEventWithClass(Context context,
-                                                            String eventId,
-                                                            HashMap<String, String> params,
-                                                            Class<?> targetClass) {
+                            public void trackEvent(Context context,
+                                   String eventId,
+                                   HashMap<String, String> params,
+                                   Class<?> targetClass) {
                                 GameAnalytics.reportSpecialEvent(context, eventId, params, targetClass);
                             }
                         })
