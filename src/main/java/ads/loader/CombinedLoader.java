@@ -52,6 +52,13 @@ public abstract class CombinedLoader {
         return TextUtils.isEmpty(item.getConfigId()) || item.getConfigId().equalsIgnoreCase(stats.getConfigId());
     }
 
+    /**
+     * Runs once a pass finds the layer done.
+     */
+    public void onLoadCompleted() {
+        reportStats();
+    }
+
     public void reportStats() {
         Logger.d(TAG, item.id + "#tryToStatsForAllUsedItem hasLoadingItem = " + stats.hasLoadingItem());
         // Reporting waits until no item is still loading, so a partial set of used items is never

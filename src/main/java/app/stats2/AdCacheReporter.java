@@ -13,9 +13,12 @@ import ads.layer.AdItem;
 import ads.util.AdStyleUtil;
 import app.ads.item.ItemStatsCache;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Ad stats events, sent through the host's AdTracker while reporting is enabled.
@@ -23,6 +26,7 @@ import java.util.List;
 public class AdCacheReporter {
     private static final String TAG = "AD.CacheReporter";
     private static volatile boolean enabled = true;
+    private static final Set<String> reportedLoads = Collections.synchronizedSet(new HashSet<String>());
 
     public static void enable() {
         enabled = true;
@@ -77,9 +81,12 @@ public class AdCacheReporter {
     }
 
     /**
-     * Reports the sources the layer's load went through; true once reported.
+     * Reports the sources a layer load went through, once per load; true when it reported.
      */
     public static boolean statsUsedItems(AdItem adItem, ItemStatsCache stats) {
+        if (!reportedLoads.add(adItem.getRequestId())) {
+            return false;
+        }
         StringBuilder items = new StringBuilder();
         List<?> layerItems = stats.getLayerItems();
         for (Object item : layerItems) {
