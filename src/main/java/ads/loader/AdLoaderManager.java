@@ -2,6 +2,7 @@ package ads.loader;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.text.TextUtils;
 
 import com.talnero.ads.base.AdError2;
 import com.talnero.common.assertions.Logger;
@@ -19,7 +20,7 @@ import java.util.Map;
 /**
  * Runs one CombinedAdLoader per layer being loaded, all on one thread, hands the network
  * loaders' results to them, and the layers' results to the listeners of their loads. A load of a
- * layer that is loading already joins the running load.
+ * layer that is loading already, under the same layer config, joins the running load.
  */
 public class AdLoaderManager {
     private static final String TAG = "AD.LoaderManager";
@@ -104,7 +105,7 @@ public class AdLoaderManager {
                     list.add(listener);
                 }
                 CombinedAdLoader running = loaders.get(layerId);
-                if (running != null && running.isValid()) {
+                if (running != null && running.isValid() && TextUtils.equals(running.item.getConfigId(), item.getConfigId())) {
                     pendingItems.put(layerId, item);
                     running.onItemReady(item);
                     pendingItems.remove(layerId);

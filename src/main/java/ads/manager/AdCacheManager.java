@@ -29,6 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The loaded ads of each layer, the loads that fill them, and the events of the ads being shown.
+ * Ads are kept per layer config: those loaded under an earlier config of a layer are not handed
+ * out.
  */
 public class AdCacheManager {
     private static final String TAG = "AD.CacheManager";
@@ -69,7 +71,7 @@ public class AdCacheManager {
             return;
         }
         for (AdResult ad : ads) {
-            List<AdResult> list = getList(ad.getLayerId());
+            List<AdResult> list = getList(ad.request.parent);
             synchronized (list) {
                 if (!list.contains(ad)) {
                     list.add(ad);
@@ -82,7 +84,7 @@ public class AdCacheManager {
      * A copy of the layer's cached ads.
      */
     public static List<AdResult> getCachedAds(AdItem adItem) {
-        List<AdResult> list = getList(adItem.getLayerId());
+        List<AdResult> list = getList(adItem);
         synchronized (list) {
             return new ArrayList<>(list);
         }
@@ -92,7 +94,7 @@ public class AdCacheManager {
      * The layer's cache itself.
      */
     public static List<AdResult> getCachedAdsRaw(AdItem adItem) {
-        return adItem == null ? null : getList(adItem.getLayerId());
+        return adItem == null ? null : getList(adItem);
     }
 
     /**
@@ -100,7 +102,7 @@ public class AdCacheManager {
      * only, unless it is null), which stay cached.
      */
     public static List<AdResult> takeCachedAds(AdItem adItem, String sourceName) {
-        List<AdResult> list = getList(adItem.getLayerId());
+        List<AdResult> list = getList(adItem);
         List<AdResult> ads = new ArrayList<>();
         synchronized (list) {
             Iterator<AdResult> iterator = list.iterator();
@@ -117,7 +119,7 @@ public class AdCacheManager {
     }
 
     public static void clearCachedAds(AdItem adItem) {
-        List<AdResult> list = getList(adItem.getLayerId());
+        List<AdResult> list = getList(adItem);
         synchronized (list) {
             list.clear();
         }
@@ -187,11 +189,12 @@ public class AdCacheManager {
         return null;
     }
 
-    private static synchronized List<AdResult> getList(String layerId) {
-        List<AdResult> list = cachedAds.get(layerId);
+    private static synchronized List<AdResult> getList(AdItem adItem) {
+        String key = adItem.getLayerId() + "/" + adItem.getConfigId();
+        List<AdResult> list = cachedAds.get(key);
         if (list == null) {
             list = Collections.synchronizedList(new ArrayList<AdResult>());
-            cachedAds.put(layerId, list);
+            cachedAds.put(key, list);
         }
         return list;
     }
