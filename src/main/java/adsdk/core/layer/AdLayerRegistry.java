@@ -33,10 +33,14 @@ public class AdLayerRegistry {
      * The layer's request, or null if the config has no such layer.
      */
     public static AdItem getAdItem(String layerId) {
-        return instance.getLayer(layerId) ? instance.items.get(layerId) : null;
+        return instance.getItem(layerId);
     }
 
-    public ItemStatsCache getItemStats(String layerId) {
+    private synchronized AdItem getItem(String layerId) {
+        return getLayer(layerId) ? items.get(layerId) : null;
+    }
+
+    public synchronized ItemStatsCache getItemStats(String layerId) {
         return getLayer(layerId) ? stats.get(layerId) : null;
     }
 

@@ -9,6 +9,7 @@ import com.talnero.ads.config.AdConfig;
 import com.talnero.ads.loader.helper.FullScreenAdHelper;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.cache.GlobalStore;
+import com.talnero.common.utils.app.InstallChecker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -30,6 +31,9 @@ public class AppContext {
      * 4 paused, 5 stopped, 6 destroyed.
      */
     public static volatile int sdkState;
+    /**
+     * Whether the app was installed from Google Play.
+     */
     public static boolean isFromGp;
     private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private static final List<Callback> readyCallbacks = new ArrayList<>();
@@ -52,6 +56,7 @@ public class AppContext {
             app.registerActivityLifecycleCallbacks(lifecycle);
         }
         application = app;
+        isFromGp = InstallChecker.isInstalled(app, app.getPackageName());
         List<Callback> callbacks;
         synchronized (readyCallbacks) {
             ready.set(true);
