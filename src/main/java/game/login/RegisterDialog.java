@@ -17,7 +17,7 @@ import com.talnero.common.assertions.Logger;
 import com.talnero.common.utils.AppInfo;
 import com.talnero.common.utils.TaskRunner;
 import com.talnero.common.ui.ErrorReporter;
-import com.talnero.res.ResourceIds;
+import com.talnero.resource.ResourceIds;
 import com.talnero.gamestats.GameAnalytics;
 import com.talnero.logindialog.base.ActionDialogFragment;
 import com.talnero.logindialog.model.GameLoginModel;

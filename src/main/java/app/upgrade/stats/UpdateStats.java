@@ -8,7 +8,7 @@ import app.update.flow.UpdateConfig;
 import com.talnero.common.assertions.Logger;
 
 import com.talnero.common.utils.AppInfo;
-import app.upgrade.util.PrefsStore;
+import app.update.common.PrefsStore;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
