@@ -85,14 +85,14 @@ public final class EventManager {
     }
 
     /**
-     * Takes the app id from params and registers the data provider receiver for connectivity
-     * changes, once.
+     * Takes the app id from params and, once per application, opens the events table and registers
+     * the data provider receiver for connectivity changes.
      */
     public synchronized void init(Context ctx, HashMap<String, String> params) {
         if (params != null && params.get("appId") != null) {
             appId = params.get("appId");
         }
-        if (context != null) {
+        if (context == ctx.getApplicationContext()) {
             return;
         }
         context = ctx.getApplicationContext();

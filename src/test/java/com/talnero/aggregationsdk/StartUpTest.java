@@ -1,0 +1,73 @@
+package com.talnero.aggregationsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.talnero.paysdk.config.server.ApiUrlBuilder;
+import com.talnero.paysdk.pay.entry.SPBuildType;
+import com.talnero.stats.EventManager;
+
+import org.cocos2dx.javascript.SDK.SUnitSDK;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import example.StartExample;
+import stub.server.StatsUploadApi;
+import testing.Loopers;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    @Test
+    public void testModeSetsUpStatsAndTheTestGateway() throws Exception {
+        StartExample.host();
+        assertEquals(BuildEnv.Test, SdkLogger.currentEnv);
+        assertEquals(SPBuildType.Test, ApiUrlBuilder.getBuildType());
+        Application app = ApplicationProvider.getApplicationContext();
+        assertFalse(new com.talnero.common.assertions.Preferences(app).getBoolean("gameLevelStart", true));
+        assertTrue("background service started", shadowOf(app).getNextStartedService().getComponent()
+                .getClassName().endsWith("BackgroundDefaultService"));
+    }
+
+    @Test
+    public void noModeIsProd() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("com.jaltaro.mode");
+        Robolectric.setupContentProvider(InitializeProvider.class, "com.example.game.talnero.init");
+        assertEquals(BuildEnv.Prod, SdkLogger.currentEnv);
+        assertEquals(SPBuildType.Prod, ApiUrlBuilder.getBuildType());
+    }
+
+    @Test
+    public void levelAndCustomEventsReachTheStatsServer() throws Exception {
+        StartExample.host();
+        SUnitSDK sdk = SUnitSDK.getInstance();
+        sdk.gameLevelStart("L7");
+        sdk.onEvent("shop_buy", "item", "sword");
+        sdk.gameLevelEnd("L7");
+        EventManager.getInstance().report("test");
+        Loopers.until("level end uploaded", () -> !StatsUploadApi.named("game_level_end").isEmpty());
+        assertEquals("L7", StatsUploadApi.named("game_level_start").get(0).optJSONObject("params").optString("level"));
+        assertEquals("sword", StatsUploadApi.named("shop_buy").get(0).optJSONObject("params").optString("item"));
+        assertEquals("1.2.6.0", StatsUploadApi.named("shop_buy").get(0).optString("channel"));
+    }
+
+    @Test
+    public void systemBroadcastSendsTheBackgroundReport() throws Exception {
+        StartExample.host();
+        SUnitSDK.getInstance().onEvent("before_screen_off", "k", "v");
+        Application app = ApplicationProvider.getApplicationContext();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Loopers.until("background upload", () -> !StatsUploadApi.named("before_screen_off").isEmpty());
+    }
+}
