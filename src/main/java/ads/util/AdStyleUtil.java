@@ -1,7 +1,10 @@
 package ads.util;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
+
+import com.talnero.net.NetworkInfoUtils;
 
 /**
  * Layer item ids are "source_placement", e.g. "fbitl_123" (the source key names the loader and
@@ -45,5 +48,16 @@ public class AdStyleUtil {
             return "";
         }
         return pid.startsWith(LAYER_PREFIX) ? pid.substring(LAYER_PREFIX.length()) : pid;
+    }
+
+    /**
+     * The text of the asset of this name, "" when there is none.
+     */
+    public static String readString(String name, Context context) {
+        try {
+            return NetworkInfoUtils.readString(context.getAssets().open(name), true);
+        } catch (Exception e) {
+            return "";
+        }
     }
 }
