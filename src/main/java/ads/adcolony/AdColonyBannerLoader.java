@@ -23,11 +23,11 @@ public class AdColonyBannerLoader extends AdLoader {
 	}
 
 	@Override
-	public int checkRequest(AdRequest2 loader) {
+	public int validate(AdRequest2 loader) {
 		// Only prefixes starting with "adcolonybanner-320x50" go on to the base checks. Any other
 		// request, including null, gets 9003.
 		if (loader != null && !TextUtils.isEmpty(loader.getPrefix()) && loader.getPrefix().startsWith("adcolonybanner-320x50")) {
-			return super.checkRequest(loader);
+			return super.validate(loader);
 		}
 		return 9003;
 	}
@@ -35,11 +35,11 @@ public class AdColonyBannerLoader extends AdLoader {
 	@Override
 	public void doStartLoad(AdRequest2 loader) {
 		AdColonyHelper.initialize();
-		Logger.debug("AD.Loader.AdCBanner", "doStartLoad() " + loader.getAdId());
+		Logger.debug("AD.Loader.AdCBanner", "doStartLoad() " + loader.placementId);
 		// Load and no-fill durations are measured from this time, and from 0 if it is absent.
 		loader.put("st", System.currentTimeMillis());
 		com.adcolony.sdk.a_2 options = new com.adcolony.sdk.a_2();
-		com.adcolony.sdk.AdColony.a(loader.getAdId(), new BannerListener(loader), com.adcolony.sdk.b_2.d, options);
+		com.adcolony.sdk.AdColony.a(loader.placementId, new BannerListener(loader), com.adcolony.sdk.b_2.d, options);
 	}
 
 	public class BannerListener extends com.adcolony.sdk.d_2 {
@@ -58,9 +58,9 @@ public class AdColonyBannerLoader extends AdLoader {
 			List<AdResult> result = new ArrayList<>();
 			wrapper = new BannerAdWrapper(adView);
 			// The result is cached for one hour (3600 * 1000 ms).
-			result.add(new AdResult(loader, 3600 * 1000, wrapper, getStyle(wrapper)));
+			result.add(new AdResult(loader, 3600 * 1000, wrapper, getAdExtras(wrapper)));
 
-			Logger.debug("AD.Loader.AdCBanner", "onAdLoaded() " + loader.getAdId() + ", duration: " + duration);
+			Logger.debug("AD.Loader.AdCBanner", "onAdLoaded() " + loader.placementId + ", duration: " + duration);
 			notifyLoaded(loader, result);
 		}
 
@@ -73,8 +73,8 @@ public class AdColonyBannerLoader extends AdLoader {
 			AdError2 error = errorResult == null ? new AdError2(1) : new AdError2(1, errorResult.toString());
 
 			long duration = System.currentTimeMillis() - loader.getLong("st", 0);
-			Logger.debug("AD.Loader.AdCBanner", "onError() " + loader.getAdId() + " error: " + error.getMessage() + ", duration: " + duration);
-			notifyFailed(loader, error);
+			Logger.debug("AD.Loader.AdCBanner", "onError() " + loader.placementId + " error: " + error.getMessage() + ", duration: " + duration);
+			notifyAdError(loader, error);
 		}
 
 		@Override
@@ -83,7 +83,7 @@ public class AdColonyBannerLoader extends AdLoader {
 			Logger.debug("AD.Loader.AdCBanner", "onOpened");
 			// Uses the wrapper from the last fill of this listener. It stays null if no fill
 			// arrived.
-			notifyOpened(wrapper);
+			notifyAdImpression(wrapper);
 		}
 
 		@Override

@@ -8,6 +8,6 @@ public abstract class AdColonyBaseLoader extends UnifiedAdLoader {
 		super(context);
 		// All subclasses use this id for the parallel-loading check.
 		networkUnifiedId = "adcolony";
-		loadTimeouts = "1000, 2000";
+		params = "1000, 2000";
 	}
 }

@@ -29,9 +29,9 @@ public class AdColonyItlLoader extends AdColonyBaseLoader {
     }
 
     @Override
-    public int checkRequest(AdRequest2 loader) {
+    public int validate(AdRequest2 loader) {
         if (loader != null && !TextUtils.isEmpty(loader.getPrefix()) && loader.getPrefix().startsWith("adcolonyitl")) {
-            return super.checkRequest(loader);
+            return super.validate(loader);
         }
         return 9003;
     }
@@ -39,10 +39,10 @@ public class AdColonyItlLoader extends AdColonyBaseLoader {
     @Override
     public void doStartLoad(AdRequest2 loader) {
         AdColonyHelper.initialize();
-        Logger.debug("AD.Loader.AdColonyItl", "doStartLoad  id = " + loader.getAdId());
+        Logger.debug("AD.Loader.AdColonyItl", "doStartLoad  id = " + loader.placementId);
         loader.put("st", System.currentTimeMillis());
         com.adcolony.sdk.j itl = new ItlListener(loader);
-        com.adcolony.sdk.AdColony.a(loader.getAdId(), itl);
+        com.adcolony.sdk.AdColony.a(loader.placementId, itl);
     }
 
     public class ItlListener extends j {
@@ -61,7 +61,7 @@ public class AdColonyItlLoader extends AdColonyBaseLoader {
             wrapper = new ItlAdWrapper(ad);
             // Cached for one hour. Unlike the banner, the style is taken from the ad itself rather
             // than from the wrapper.
-            result.add(new AdResult(loader, 3600 * 1000, wrapper, getStyle(ad)));
+            result.add(new AdResult(loader, 3600 * 1000, wrapper, getAdExtras(ad)));
             notifyLoaded(loader, result);
         }
 
@@ -70,16 +70,16 @@ public class AdColonyItlLoader extends AdColonyBaseLoader {
             super.a(zoneID);
             Logger.debug("AD.Loader.AdColonyItl", "onRequestNotFilled   zone = " + zoneID.a());
 
-            // A no-fill is reported as closed first and then as failed with code 1001.
-            notifyClosed(loader);
+            // A no-fill rests the zone first and is then reported as failed with code 1001.
+            block(loader);
 
             AdError2 error = new AdError2(1001);
 
             long duration = System.currentTimeMillis() - loader.getLong("st", 0);
 
-            Logger.debug("AD.Loader.AdColonyItl", "AD.Loader.AdColonyItl" + loader.getAdId() + " error: " + error.getMessage() + ", duration: " + duration);
+            Logger.debug("AD.Loader.AdColonyItl", "AD.Loader.AdColonyItl" + loader.placementId + " error: " + error.getMessage() + ", duration: " + duration);
 
-            notifyFailed(loader, error);
+            notifyAdError(loader, error);
         }
 
         @Override
@@ -93,7 +93,7 @@ public class AdColonyItlLoader extends AdColonyBaseLoader {
             super.b(ad);
             Logger.debug("AD.Loader.AdColonyItl", "onOpened   ad = " + ad);
             // The wrapper is null if this listener never received a fill.
-            notifyOpened(wrapper);
+            notifyAdImpression(wrapper);
         }
 
         @Override
@@ -138,7 +138,7 @@ public class AdColonyItlLoader extends AdColonyBaseLoader {
 
         @Override
         public void show() {
-            if (!isValid()) {
+            if (!isReady()) {
                 Logger.info("AD.Loader.AdColonyItl", "#show isCalled but it's not valid");
                 return;
             }
@@ -148,12 +148,12 @@ public class AdColonyItlLoader extends AdColonyBaseLoader {
         }
 
         @Override
-        public boolean isValid() {
+        public boolean isReady() {
             return !shown && ad != null && !ad.d();
         }
 
         @Override
-        public Object getObject() {
+        public Object getAd() {
             return this;
         }
     }

@@ -28,17 +28,15 @@ import java.util.Map;
  */
 public class AdColonyRewardedLoader extends AdColonyBaseLoader {
 
-    public RewardedAd rewardAd;
-
     public AdColonyRewardedLoader(AdContext context) {
         super(context);
-        type = "adcolonyrwd";
+        sourceId = "adcolonyrwd";
     }
 
     @Override
     public int validate(AdRequest2 request) {
         // 9003: the request is not meant for this loader
-        if (request == null || TextUtils.isEmpty(request.key) || !request.key.startsWith("adcolonyrwd")) {
+        if (request == null || TextUtils.isEmpty(request.prefix) || !request.prefix.startsWith("adcolonyrwd")) {
             return 9003;
         }
         // The prefix check runs first, so requests meant for other loaders get 9003 before the
@@ -52,18 +50,19 @@ public class AdColonyRewardedLoader extends AdColonyBaseLoader {
     }
 
     @Override
-    public void startLoad(final AdRequest2 request) {
+    public void doStartLoad(final AdRequest2 request) {
         AdColonyHelper.initialize();
-        Logger.info("AD.Loader.AdColonyRwd", "doStartLoad  id = " + request.unitId);
+        Logger.info("AD.Loader.AdColonyRwd", "doStartLoad  id = " + request.placementId);
         // "st" holds the start time. Callbacks subtract it to log the load duration, and read 0 if
         // it is missing.
-        request.putLong("st", System.currentTimeMillis());
-        AdColony.a(request.unitId, new AdColonyListener(request), null);
+        request.put("st", System.currentTimeMillis());
+        AdColony.a(request.placementId, new AdColonyListener(request), null);
     }
 
     public class AdColonyListener extends j {
 
         public AdRequest2 request;
+        public RewardedAd rewardAd;
 
         public AdColonyListener(AdRequest2 request) {
             this.request = request;
@@ -73,11 +72,11 @@ public class AdColonyRewardedLoader extends AdColonyBaseLoader {
         public void a(final i ad) {
             Logger.info("AD.Loader.AdColonyRwd", "onRequestSuccess   duration = " + (System.currentTimeMillis() - request.getLong("st", 0)));
             List<AdResult> results = new ArrayList<>();
-            // The wrapper is kept on the loader so the open, click and close callbacks report the
-            // same object that was handed out in the result.
+            // The wrapper is kept on this ad's listener so the open, click and close callbacks report
+            // the same object that was handed out in the result.
             rewardAd = new RewardedAd(ad);
             // The result is valid for 3600000 ms, which is one hour.
-            results.add(new AdResult(request, 3600000L, rewardAd, createShowable(rewardAd)));
+            results.add(new AdResult(request, 3600000L, rewardAd, getAdExtras(rewardAd)));
             notifyLoaded(request, results);
         }
 
@@ -92,19 +91,19 @@ public class AdColonyRewardedLoader extends AdColonyBaseLoader {
         public void a(m zone) {
             super.a(zone);
             Logger.info("AD.Loader.AdColonyRwd", "onRequestNotFilled   zone = " + zone);
-            // An unfilled request is finished before error 1001 is reported.
-            finishRequest(request);
+            // An unfilled request rests its zone before error 1001 is reported.
+            block(request);
             AdError2 error = new AdError2(1001);
             long duration = System.currentTimeMillis() - request.getLong("st", 0);
-            Logger.info("AD.Loader.AdColonyRwd", "onError() " + request.unitId + " error: " + error.getMessage() + ", duration: " + duration);
-            notifyError(request, error);
+            Logger.info("AD.Loader.AdColonyRwd", "onError() " + request.placementId + " error: " + error.getMessage() + ", duration: " + duration);
+            notifyAdError(request, error);
         }
 
         @Override
         public void b(i ad) {
             super.b(ad);
             Logger.info("AD.Loader.AdColonyRwd", "onOpened   ad = " + ad);
-            notifyOpened(rewardAd);
+            notifyAdImpression(rewardAd);
         }
 
         @Override
@@ -145,8 +144,8 @@ public class AdColonyRewardedLoader extends AdColonyBaseLoader {
         }
 
         @Override
-        public void showAd() {
-            if (!isAdReady()) {
+        public void show() {
+            if (!isReady()) {
                 Logger.warn("AD.Loader.AdColonyRwd", "#show isCalled but it's not valid");
                 return;
             }
@@ -154,19 +153,19 @@ public class AdColonyRewardedLoader extends AdColonyBaseLoader {
             // raised while the ad is showing.
             AdColony.a(new RewardListener());
             ad.a();
-            // Each wrapper can be shown only once. After this, isAdReady is false and a second
-            // showAd only logs a warning.
+            // Each wrapper can be shown only once. After this, isReady is false and a second
+            // show only logs a warning.
             shown = true;
         }
 
         @Override
-        public boolean isAdReady() {
+        public boolean isReady() {
             // Ready only while not yet shown, the handle is non-null and ad.d() is false.
             return !shown && ad != null && !ad.d();
         }
 
         @Override
-        public Object getHandle() {
+        public Object getAd() {
             return this;
         }
 

@@ -40,13 +40,13 @@ public class AdMobInterstitialLoader extends AdMobBaseLoader {
 
     public AdMobInterstitialLoader(AdContext context) {
         super(context);
-        type = "admobitl";
+        sourceId = "admobitl";
     }
 
     @Override
     public int validate(AdRequest2 request) {
         // 9003: the request is not meant for this loader
-        if (request == null || TextUtils.isEmpty(request.key) || !request.key.startsWith("admobitl")) {
+        if (request == null || TextUtils.isEmpty(request.prefix) || !request.prefix.startsWith("admobitl")) {
             return 9003;
         }
 
@@ -55,8 +55,8 @@ public class AdMobInterstitialLoader extends AdMobBaseLoader {
             return 9002;
         }
 
-        // A unit that is already cached returns 1001 so it is not loaded twice.
-        if (isCached(request)) {
+        // A unit resting after a no-fill returns 1001 so it is not asked again yet.
+        if (isBlocked(request)) {
             return 1001;
         }
 
@@ -83,25 +83,25 @@ public class AdMobInterstitialLoader extends AdMobBaseLoader {
     }
 
     @Override
-    public void startLoad(final AdRequest2 request) {
-        // Repeats the cache check from validate, so a cached unit is reported as error 1001
+    public void doStartLoad(final AdRequest2 request) {
+        // Repeats the no-fill check from validate, so a resting unit is reported as error 1001
         // instead of starting a second load.
-        if (isCached(request)) {
-            notifyError(request, new AdError2(1001));
+        if (isBlocked(request)) {
+            notifyAdError(request, new AdError2(1001));
             return;
         }
-        Logger.info("AD.Loader.AdMobItl", "doStartLoad() " + request.unitId);
-        request.putLong("st", System.currentTimeMillis());
+        Logger.info("AD.Loader.AdMobItl", "doStartLoad() " + request.placementId);
+        request.put("st", System.currentTimeMillis());
         AdMobHelper.initialize(adContext.getContext().getApplicationContext());
         TaskRunner.execute(new TaskRunner.TaskCallback() {
             @Override
             public void callback(Exception e) {
                 InterstitialAd interstitialAd = new InterstitialAd(adContext.getContext());
-                interstitialAd.setAdUnitId(request.unitId);
-                interstitialAd.loadAd(buildAdRequest());
+                interstitialAd.setAdUnitId(request.placementId);
                 // The listener creates one wrapper, so every callback from this load reports that
-                // same wrapper.
+                // same wrapper. It is set before loadAd so the load's result has a receiver.
                 interstitialAd.setAdListener(new AdMobListener(request, interstitialAd));
+                interstitialAd.loadAd(buildAdRequest());
                 Logger.info("AD.Loader.AdMobItl", "doStartLoad ...");
             }
         });
@@ -117,19 +117,19 @@ public class AdMobInterstitialLoader extends AdMobBaseLoader {
         }
 
         @Override
-        public void showAd() {
-            if (!isAdReady()) {
+        public void show() {
+            if (!isReady()) {
                 Logger.warn("AD.Loader.AdMobItl", "#show isCalled but it's not valid");
                 return;
             }
             interstitialAd.show();
-            // Each wrapper can be shown only once. Afterwards isAdReady returns false and showAd
+            // Each wrapper can be shown only once. Afterwards isReady returns false and show
             // only logs a warning.
             shown = true;
         }
 
         @Override
-        public boolean isAdReady() {
+        public boolean isReady() {
             // On the main thread, isLoaded is read directly.
             final boolean mainThread = Looper.myLooper() == Looper.getMainLooper();
             if (mainThread) {
@@ -160,7 +160,7 @@ public class AdMobInterstitialLoader extends AdMobBaseLoader {
         }
 
         @Override
-        public Object getHandle() {
+        public Object getAd() {
             return this;
         }
     }
@@ -179,7 +179,7 @@ public class AdMobInterstitialLoader extends AdMobBaseLoader {
         public void onAdClicked() {
             super.onAdClicked();
             notifyClicked(wrapper);
-            Logger.info("AD.Loader.AdMobItl", "onAdClicked() " + request.getAdInfo());
+            Logger.info("AD.Loader.AdMobItl", "onAdClicked() " + request.describe());
         }
 
         @Override
@@ -187,7 +187,7 @@ public class AdMobInterstitialLoader extends AdMobBaseLoader {
             super.onAdClosed();
             // Closing is reported as event 2, with no extra data.
             notifyEvent(2, wrapper, null);
-            Logger.info("AD.Loader.AdMobItl", "onAdClosed() " + request.getAdInfo());
+            Logger.info("AD.Loader.AdMobItl", "onAdClosed() " + request.describe());
         }
 
         @Override
@@ -205,10 +205,10 @@ public class AdMobInterstitialLoader extends AdMobBaseLoader {
                 case 2:
                     code = 1000;
                     break;
-                // Only AdMob code 3 finishes the request before reporting 1001. Any code not
-                // listed maps to 1.
+                // Only AdMob code 3 rests the unit before reporting 1001. Any code not listed
+                // maps to 1.
                 case 3:
-                    finishRequest(request);
+                    block(request);
                     code = 1001;
                     break;
                 default:
@@ -217,38 +217,38 @@ public class AdMobInterstitialLoader extends AdMobBaseLoader {
             }
             AdError2 adError = new AdError2(code);
             long duration = System.currentTimeMillis() - request.getLong("st", 0);
-            Logger.info("AD.Loader.AdMobItl", "onError() " + request.unitId + " error: " + adError.getMessage() + ", duration: " + duration);
-            notifyError(request, adError);
+            Logger.info("AD.Loader.AdMobItl", "onError() " + request.placementId + " error: " + adError.getMessage() + ", duration: " + duration);
+            notifyAdError(request, adError);
         }
 
         @Override
         public void onAdImpression() {
             super.onAdImpression();
-            Logger.info("AD.Loader.AdMobItl", "onAdImpression() " + request.getAdInfo() + " impression");
+            Logger.info("AD.Loader.AdMobItl", "onAdImpression() " + request.describe() + " impression");
         }
 
         @Override
         public void onAdLeftApplication() {
             super.onAdLeftApplication();
-            Logger.info("AD.Loader.AdMobItl", "onAdLeftApplication() " + request.getAdInfo());
+            Logger.info("AD.Loader.AdMobItl", "onAdLeftApplication() " + request.describe());
         }
 
         @Override
         public void onAdLoaded() {
             super.onAdLoaded();
             long duration = System.currentTimeMillis() - request.getLong("st", 0);
-            Logger.info("AD.Loader.AdMobItl", "onAdLoaded() " + request.unitId + ", duration: " + duration);
+            Logger.info("AD.Loader.AdMobItl", "onAdLoaded() " + request.placementId + ", duration: " + duration);
             List<AdResult> results = new ArrayList<>();
             // Loaded results expire after timeoutMillis, which defaults to one hour.
-            results.add(new AdResult(request, timeoutMillis, wrapper, createShowable(wrapper)));
+            results.add(new AdResult(request, timeoutMillis, wrapper, getAdExtras(wrapper)));
             notifyLoaded(request, results);
         }
 
         @Override
         public void onAdOpened() {
             super.onAdOpened();
-            notifyOpened(wrapper);
-            Logger.info("AD.Loader.AdMobItl", "onAdOpened() " + request.getAdInfo());
+            notifyAdImpression(wrapper);
+            Logger.info("AD.Loader.AdMobItl", "onAdOpened() " + request.describe());
         }
     }
 

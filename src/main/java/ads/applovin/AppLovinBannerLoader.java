@@ -29,24 +29,18 @@ import java.util.List;
  * Loads 320x50 AppLovin banners and wraps each received view in a BannerAdView result.
  */
 public class AppLovinBannerLoader extends AdLoader {
-    /**
-     * Set on every adReceived. The display and click listeners report whatever holder this field
-     * holds when the event fires, and that field is shared by all loads of this loader.
-     */
-    public BannerAdView bannerView;
-
     public AppLovinBannerLoader(AdContext context) {
         super(context);
     }
 
     @Override
     public int validate(AdRequest2 request) {
-        if (request == null || TextUtils.isEmpty(request.type)) {
+        if (request == null || TextUtils.isEmpty(request.prefix)) {
             return 9003;
         }
         // Only types with the "applovinbanner-320x50" prefix pass. Anything else returns 9003
         // before base validation runs.
-        if (!request.type.startsWith("applovinbanner-320x50")) {
+        if (!request.prefix.startsWith("applovinbanner-320x50")) {
             return 9003;
         }
         return super.validate(request);
@@ -56,7 +50,7 @@ public class AppLovinBannerLoader extends AdLoader {
     public void doStartLoad(final AdRequest2 request) {
         Logger.debug("AD.Loader.ALBanner", "doStartLoad() " + request.placementId);
         // remember the load start time
-        request.putLong("st", System.currentTimeMillis());
+        request.put("st", System.currentTimeMillis());
 
         // The view is built and its load started inside the TaskRunner callback, not directly in
         // doStartLoad.
@@ -73,6 +67,8 @@ public class AppLovinBannerLoader extends AdLoader {
     }
 
     public final void setListeners(final AppLovinAdView adView, final AdRequest2 request) {
+        // One holder per view, so each banner's display and click report its own result.
+        final BannerAdView bannerView = new BannerAdView(adView);
         adView.setAdLoadListener(new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
@@ -80,14 +76,13 @@ public class AppLovinBannerLoader extends AdLoader {
                 // Elapsed milliseconds since the "st" stamp written in doStartLoad.
                 long duration = System.currentTimeMillis() - request.getLong("st", 0);
                 List<AdResult> results = new ArrayList<>();
-                bannerView = new BannerAdView(adView);
                 // The result stays cacheable for 3,600,000 ms, which is one hour.
-                results.add(new AdResult(request, 3600000L, bannerView, buildExtras(bannerView)));
+                results.add(new AdResult(request, 3600000L, bannerView, getAdExtras(bannerView)));
 
                 Logger.debug("AD.Loader.ALBanner", "onAdLoaded() " + request.placementId
                         + ", duration: " + duration);
 
-                deliverLoaded(request, results);
+                notifyLoaded(request, results);
             }
 
             @Override
@@ -100,7 +95,7 @@ public class AppLovinBannerLoader extends AdLoader {
                 Logger.debug("AD.Loader.ALBanner", "onError() " + request.placementId
                         + " error: " + error.getMessage() + ", duration: " + duration);
 
-                deliverError(request, error);
+                notifyAdError(request, error);
             }
         });
 
@@ -108,7 +103,7 @@ public class AppLovinBannerLoader extends AdLoader {
             @Override
             public void adDisplayed(AppLovinAd appLovinAd) {
                 Logger.debug("AD.Loader.ALBanner", "Banner Displayed");
-                notifyDisplayed(bannerView);
+                notifyAdImpression(bannerView);
             }
 
             @Override

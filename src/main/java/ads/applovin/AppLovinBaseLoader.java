@@ -6,13 +6,13 @@ import ads.loader.UnifiedAdLoader;
 public abstract class AppLovinBaseLoader extends UnifiedAdLoader {
 
     /**
-     * Every AppLovin loader shares this sdkName and errorCodes list, set before any subclass
+     * Every AppLovin loader shares this network id and params, set before any subclass
      * constructor body runs.
      */
     public AppLovinBaseLoader(AdContext context) {
         super(context);
-        sdkName = "applovin";
-        errorCodes = "1000, 2000";
+        networkUnifiedId = "applovin";
+        params = "1000, 2000";
     }
 
 }

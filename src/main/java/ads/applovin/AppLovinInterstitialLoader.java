@@ -41,16 +41,16 @@ public class AppLovinInterstitialLoader extends AppLovinBaseLoader {
 
     public AppLovinInterstitialLoader(AdContext context) {
         super(context);
-        // Set after the base constructor, which has already filled in sdkName and errorCodes.
-        prefix = "applovinitl";
+        // Set after the base constructor, which has already filled in networkUnifiedId and params.
+        sourceId = "applovinitl";
     }
 
     @Override
     public int validate(AdRequest2 request) {
-        if (request == null || TextUtils.isEmpty(request.type)) {
+        if (request == null || TextUtils.isEmpty(request.prefix)) {
             return 9003;
         }
-        if (!request.type.startsWith("applovinitl")) {
+        if (!request.prefix.startsWith("applovinitl")) {
             return 9003;
         }
         // API levels below 11 get 9002 before the limit check runs.
@@ -59,7 +59,7 @@ public class AppLovinInterstitialLoader extends AppLovinBaseLoader {
         }
         // A limited request is turned away here with 1001. doStartLoad repeats the check and
         // delivers the same 1001 as an error instead of loading.
-        if (isLimited(request)) {
+        if (isBlocked(request)) {
             return 1001;
         }
         return super.validate(request);
@@ -67,13 +67,13 @@ public class AppLovinInterstitialLoader extends AppLovinBaseLoader {
 
     @Override
     public void doStartLoad(final AdRequest2 request) {
-        if (isLimited(request)) {
-            deliverError(request, new AdError2(1001));
+        if (isBlocked(request)) {
+            notifyAdError(request, new AdError2(1001));
             return;
         }
 
         Logger.debug("AD.Loader.AppLovinItl", "doStartLoad() " + request.placementId);
-        request.putLong("st", System.currentTimeMillis());
+        request.put("st", System.currentTimeMillis());
 
         // SDK init and the consent flag run on every load before loadAd, so the current AdConfig
         // consent applies to each request.
@@ -114,8 +114,8 @@ public class AppLovinInterstitialLoader extends AppLovinBaseLoader {
             Logger.debug("AD.Loader.AppLovinItl", "onAdLoaded() " + request.placementId
                     + ", duration: " + duration);
             List<AdResult> results = new ArrayList<>();
-            results.add(new AdResult(request, cacheDuration, new InterstitialAdHolder(dialog, appLovinAd), buildExtras(dialog)));
-            deliverLoaded(request, results);
+            results.add(new AdResult(request, cacheDuration, new InterstitialAdHolder(dialog, appLovinAd), getAdExtras(dialog)));
+            notifyLoaded(request, results);
         }
 
         @Override
@@ -133,7 +133,7 @@ public class AppLovinInterstitialLoader extends AppLovinBaseLoader {
             Logger.debug("AD.Loader.AppLovinItl", "onError() " + request.placementId
                     + " error: " + error.getMessage() + ", duration: " + duration);
 
-            deliverError(request, error);
+            notifyAdError(request, error);
         }
     }
 
@@ -154,7 +154,7 @@ public class AppLovinInterstitialLoader extends AppLovinBaseLoader {
         }
 
         @Override
-        public Object getDialog() {
+        public Object getAd() {
             return dialog;
         }
 
@@ -181,7 +181,7 @@ public class AppLovinInterstitialLoader extends AppLovinBaseLoader {
             @Override
             public void adDisplayed(AppLovinAd appLovinAd) {
                 Logger.debug("AD.Loader.AppLovinItl", "Interstitial Displayed");
-                notifyDisplayed(dialog);
+                notifyAdImpression(dialog);
             }
 
             @Override

@@ -35,8 +35,8 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
 
     public String logTag = "AD.Loader.AppLovinRewardedVideo";
     /**
-     * One hour, 3,600,000 ms, until the constructor replaces it with the result of getDuration for
-     * "applovinrwd".
+     * One hour, 3,600,000 ms, until the constructor replaces it with the result of
+     * getTimeoutConfig for "applovinrwd".
      */
     public long cacheDuration = 3600_000;
     /**
@@ -53,19 +53,19 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
 
     public AppLovinRewardedLoader(AdContext context) {
         super(context);
-        prefix = "applovinrwd";
-        cacheDuration = getDuration("applovinrwd", 3600_000);
+        sourceId = "applovinrwd";
+        cacheDuration = getTimeoutConfig("applovinrwd", 3600_000);
     }
 
     @Override
     public int validate(AdRequest2 request) {
-        if (request == null || TextUtils.isEmpty(request.type)) {
+        if (request == null || TextUtils.isEmpty(request.prefix)) {
             return 9003;
         }
-        if (!request.type.startsWith("applovinrwd")) {
+        if (!request.prefix.startsWith("applovinrwd")) {
             return 9003;
         }
-        if (isLimited(request)) {
+        if (isBlocked(request)) {
             return 1001;
         }
         return super.validate(request);
@@ -75,13 +75,13 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
     public void doStartLoad(final AdRequest2 request) {
         // Assigned before the limit check, so context is set even when this load is rejected.
         context = AppContext.getContext().getApplicationContext();
-        if (isLimited(request)) {
-            deliverError(request, new AdError2(1001));
+        if (isBlocked(request)) {
+            notifyAdError(request, new AdError2(1001));
             return;
         }
 
         Logger.debug(logTag, "doStartLoad() " + request.placementId);
-        request.putLong("st", System.currentTimeMillis());
+        request.put("st", System.currentTimeMillis());
 
         // Init and consent run on every load, so the current AdConfig consent reaches AppLovin
         // before preload.
@@ -114,8 +114,8 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
             long duration = System.currentTimeMillis() - request.getLong("st", 0);
             Logger.debug(logTag, "onAdLoaded() " + request.placementId + ", duration: " + duration);
             List<AdResult> results = new ArrayList<>();
-            results.add(new AdResult(request, cacheDuration, new RewardedAdHolder(ad), buildExtras(ad)));
-            deliverLoaded(request, results);
+            results.add(new AdResult(request, cacheDuration, new RewardedAdHolder(ad), getAdExtras(ad)));
+            notifyLoaded(request, results);
         }
 
         @Override
@@ -133,7 +133,7 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
             Logger.debug(logTag, "onError() " + request.placementId + " error: " + error.getMessage()
                     + ", duration: " + duration);
 
-            deliverError(request, error);
+            notifyAdError(request, error);
         }
     }
 
@@ -207,7 +207,7 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
                 @Override
                 public void adDisplayed(AppLovinAd appLovinAd) {
                     Logger.debug(logTag, "Interstitial Displayed");
-                    notifyDisplayed(ad);
+                    notifyAdImpression(ad);
                 }
 
                 @Override

@@ -9,6 +9,13 @@ import ad.loader.fb.FbInterstitialLoader;
 import ad.loader.fb.FbNativeBannerLoader;
 import ad.loader.fb.FbNativeLoader;
 import ad.loader.fb.FbRewardedLoader;
+import ads.adcolony.AdColonyBannerLoader;
+import ads.adcolony.AdColonyItlLoader;
+import ads.adcolony.AdColonyRewardedLoader;
+import ads.admob.AdMobInterstitialLoader;
+import ads.applovin.AppLovinBannerLoader;
+import ads.applovin.AppLovinInterstitialLoader;
+import ads.applovin.AppLovinRewardedLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +37,13 @@ public class AdLoaderRegistry {
         loaders.add(new FbBannerLoader(context));
         loaders.add(new FbInterstitialLoader(context));
         loaders.add(new FbRewardedLoader(context));
+        loaders.add(new AdColonyBannerLoader(context));
+        loaders.add(new AdColonyItlLoader(context));
+        loaders.add(new AdColonyRewardedLoader(context));
+        loaders.add(new AdMobInterstitialLoader(context));
+        loaders.add(new AppLovinBannerLoader(context));
+        loaders.add(new AppLovinInterstitialLoader(context));
+        loaders.add(new AppLovinRewardedLoader(context));
     }
 
     public static synchronized AdLoader getLoader(AdRequest2 request) {
