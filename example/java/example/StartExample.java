@@ -10,6 +10,10 @@ import com.talnero.stats.EventManager;
 
 import java.io.IOException;
 
+import org.robolectric.Robolectric;
+
+import app.upgrade.request.GameUpgradeRequest;
+import com.talnero.update.openapi.UpdateZygoteProvider;
 import stub.server.StubServer;
 
 public final class StartExample {
@@ -23,6 +27,8 @@ public final class StartExample {
         com.talnero.common.netcore.GameHostApi.host = server.url("");
         EventManager.uploadUrl = server.url("/lannerex/upload");
         ApiUrlBuilder.testGatewayUrl = server.url("/pay/");
+        GameUpgradeRequest.upgradeUrl = server.url("/game/sdkGameUpgrade");
+        Robolectric.buildContentProvider(UpdateZygoteProvider.class).create();
         return server;
     }
 }

@@ -236,10 +236,15 @@ public class UpdateConfig {
             return;
         }
         requesting = true;
-        TaskRunner.runTask(new TaskRunner.NamedTask("Request.sync") {
+        TaskRunner.runTask(new TaskRunner.Task("Request.sync") {
             @Override
             public void execute() {
                 refreshConfig();
+            }
+
+            // The outcome reaches the callback on the main thread, where a caller may show a toast.
+            @Override
+            public void callback(Exception e) {
                 // 1004 is reported when the fetch or extraction yields no data, and no dialog is
                 // attempted.
                 if(getConfigJson() == null) {
