@@ -70,13 +70,13 @@ public class FyberBannerLoader extends AdLoader {
             // The view is bound before delivery, so consumers get a container that already holds
             // the ad view.
             FyberBannerLoader.this.bindEventsAndView();
-            // "st" was stamped in startLoad before the background task, so this duration includes
+            // "st" was stamped in doStartLoad before the background task, so this duration includes
             // SDK setup.
-            long currentTimeMillis = System.currentTimeMillis() - this.request.get("st", 0L);
+            long currentTimeMillis = System.currentTimeMillis() - this.request.getLong("st", 0L);
             ArrayList arrayList = new ArrayList();
-            arrayList.add(new AdResult(this.request, 3600000L, FyberBannerLoader.this.viewHolder, FyberBannerLoader.this.buildExtra(FyberBannerLoader.this.viewHolder)));
-            Logger.d("AD.Loader.FyberBanner", "onAdLoaded() " + this.request.unitId + ", duration: " + currentTimeMillis);
-            FyberBannerLoader.this.deliverLoaded(this.request, arrayList);
+            arrayList.add(new AdResult(this.request, 3600000L, FyberBannerLoader.this.viewHolder, FyberBannerLoader.this.getAdExtras(FyberBannerLoader.this.viewHolder)));
+            Logger.d("AD.Loader.FyberBanner", "onAdLoaded() " + this.request.placementId + ", duration: " + currentTimeMillis);
+            FyberBannerLoader.this.notifyLoaded(this.request, arrayList);
         }
 
         @Override
@@ -85,9 +85,9 @@ public class FyberBannerLoader extends AdLoader {
             // Every failure maps to code 1, and the Fyber error code survives only as message
             // text.
             AdError2 adError = inneractiveErrorCode == null ? new AdError2(1) : new AdError2(1, inneractiveErrorCode.toString());
-            long currentTimeMillis = System.currentTimeMillis() - this.request.get("st", 0L);
-            Logger.d("AD.Loader.FyberBanner", "onError() " + this.request.unitId + " error: " + adError.getMessage() + ", duration: " + currentTimeMillis);
-            FyberBannerLoader.this.dispatchError(this.request, adError);
+            long currentTimeMillis = System.currentTimeMillis() - this.request.getLong("st", 0L);
+            Logger.d("AD.Loader.FyberBanner", "onError() " + this.request.placementId + " error: " + adError.getMessage() + ", duration: " + currentTimeMillis);
+            FyberBannerLoader.this.notifyAdError(this.request, adError);
         }
     }
 
@@ -113,7 +113,7 @@ public class FyberBannerLoader extends AdLoader {
 
             @Override
             public void onAdEnteredErrorState(InneractiveAdSpot spot, InneractiveUnitController.AdDisplayError adDisplayError) {
-                // Display errors are only logged and never reach dispatchError.
+                // Display errors are only logged and never reach notifyAdError.
                 Logger.d("AD.Loader.FyberBanner", "onAdEnteredErrorState() " + spot);
             }
 
@@ -125,7 +125,7 @@ public class FyberBannerLoader extends AdLoader {
             @Override
             public void onAdImpression(InneractiveAdSpot spot) {
                 Logger.d("AD.Loader.FyberBanner", "onAdImpression() " + spot);
-                FyberBannerLoader.this.notifyShown(FyberBannerLoader.this.viewHolder);
+                FyberBannerLoader.this.notifyAdImpression(FyberBannerLoader.this.viewHolder);
             }
 
             @Override
@@ -162,31 +162,31 @@ public class FyberBannerLoader extends AdLoader {
         this.adSpot = InneractiveAdSpotManager.get().createSpot();
         this.unitController = new InneractiveAdViewUnitController();
         this.adSpot.addUnitController(this.unitController);
-        InneractiveAdRequest inneractiveAdRequest = new InneractiveAdRequest(request.unitId);
+        InneractiveAdRequest inneractiveAdRequest = new InneractiveAdRequest(request.placementId);
         configureRequest(this.adSpot, inneractiveAdRequest);
         this.adSpot.setRequestListener(new FyberRequestListener(request, this.adSpot));
         this.adSpot.requestAd(inneractiveAdRequest);
     }
 
     @Override 
-    public int checkAvailability(AdRequest2 request) {
+    public int validate(AdRequest2 request) {
         // The placement must start with "fyberbanner-320x50"; any other Fyber size is rejected
         // with 9003.
-        if (request == null || TextUtils.isEmpty(request.placement) || (!request.placement.startsWith("fyberbanner-320x50"))) {
+        if (request == null || TextUtils.isEmpty(request.prefix) || (!request.prefix.startsWith("fyberbanner-320x50"))) {
             return 9003;
         }
         if (Build.VERSION.SDK_INT < 11) {
             return 9002;
         }
-        if (isLoadDisabled(request)) {
+        if (isBlocked(request)) {
             return 1001;
         }
-        return super.checkAvailability(request);
+        return super.validate(request);
     }
 
     @Override 
-    public void startLoad(AdRequest2 request) {
-        Logger.d("AD.Loader.FyberBanner", "doStartLoad() " + request.unitId);
+    public void doStartLoad(final AdRequest2 request) {
+        Logger.d("AD.Loader.FyberBanner", "doStartLoad() " + request.placementId);
         // Stamped on the calling thread, before the background task is queued.
         request.put("st", System.currentTimeMillis());
         // Initialization, GDPR consent and the spot request run in that order, so requestAd always

@@ -37,7 +37,7 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
 
     public FyberInterstitialLoader(AdContext context) {
         super(context);
-        mType = "fyberitl";
+        sourceId = "fyberitl";
         // 60 * 60 * 1000 = 3,600,000 ms, so each loaded interstitial is handed over with a
         // one-hour cache duration.
         mCacheDuration = 60 * 60 * 1000;
@@ -45,7 +45,7 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
     }
 
     @Override
-    public int checkLoadable(AdRequest2 adInfo) {
+    public int validate(AdRequest2 adInfo) {
         // A null info, an empty prefix or one not starting with "fyberitl" is rejected first, so
         // the later checks never see a null adInfo.
         if (adInfo == null || TextUtils.isEmpty(adInfo.prefix) || !adInfo.prefix.startsWith("fyberitl")) {
@@ -56,11 +56,11 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
             return 9002;
         }
 
-        if (isLimited(adInfo)) {
+        if (isBlocked(adInfo)) {
             return 1001;
         }
 
-        return super.checkLoadable(adInfo);
+        return super.validate(adInfo);
     }
 
     /**
@@ -111,19 +111,19 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
 
     @Override
     public void doStartLoad(AdRequest2 adInfo) {
-        // isLimited is checked again because the limit can be reached between checkLoadable and
+        // isBlocked is checked again because the limit can be reached between validate and
         // the load. Here the failure goes out as an AdError2 through notifyAdError instead of a
         // return code.
-        if (isLimited(adInfo)) {
+        if (isBlocked(adInfo)) {
             notifyAdError(adInfo, new AdError2(1001));
             return;
         }
 
         Logger.debug(TAG, "doStartLoad() " + adInfo.placementId);
         // The "st" start time is read by both load callbacks to log duration. If it is missing,
-        // getLongExtra falls back to 0 and the logged duration becomes the full current epoch
+        // getLong falls back to 0 and the logged duration becomes the full current epoch
         // time.
-        adInfo.putExtra("st", System.currentTimeMillis());
+        adInfo.put("st", System.currentTimeMillis());
         com.talnero.ads.loader.helper.FyberHelper.initialize(mContext);
         // Consent is pushed to the ad manager on every load, so a change in AdConfig applies from
         // the next request on.
@@ -153,13 +153,13 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
             public void onAdDismissed(InneractiveAdSpot adSpot) {
                 // Dismissal is reported as event 2; the rewarded loader reports the same callback
                 // as 3.
-                notifyAdEvent(2, adSpot, null);
+                notifyEvent(2, adSpot, null);
                 Logger.debug(TAG, "onAdDismissed() " + adSpot.getLocalUniqueId());
             }
 
             @Override
             public void onAdClicked(InneractiveAdSpot adSpot) {
-                notifyAdClicked(adSpot);
+                notifyClicked(adSpot);
                 Logger.debug(TAG, "onAdClicked() " + adSpot.getLocalUniqueId());
             }
 
@@ -195,7 +195,7 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
 
         @Override
         public void onInneractiveSuccessfulAdRequest(final InneractiveAdSpot adSpot) {
-            long duration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            long duration = System.currentTimeMillis() - request.getLong("st", 0L);
 
             Logger.debug(TAG, "onAdLoaded() " + request.placementId + ", duration: " + duration);
 
@@ -203,8 +203,8 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
             // The result wraps this.adSpot, the spot captured when the request was made, not the
             // callback parameter.
             results.add(new AdResult(request, mCacheDuration, new
-                    FyberInterstitialAd(this.adSpot), getAdExtra(this.adSpot)));
-            deliverResults(request, results);
+                    FyberInterstitialAd(this.adSpot), getAdExtras(this.adSpot)));
+            notifyLoaded(request, results);
         }
 
         @Override
@@ -213,7 +213,7 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
             // errorCode becomes "null".
             AdError2 adError = new AdError2(0, "" + errorCode);
 
-            long duration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            long duration = System.currentTimeMillis() - request.getLong("st", 0L);
 
             Logger.debug(TAG, "onError() " + request.placementId + " error: " + adError.getMessage() + ", duration: " + duration);
             notifyAdError(request, adError);
@@ -242,7 +242,7 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
         public void show() {
             // An ad shows at most once. It is not valid after show(), when its spot is null, or
             // while the spot is not ready.
-            if (!isValid()) {
+            if (!isReady()) {
                 Logger.warn(TAG, "#show isCalled but it's not valid");
                 return;
             }
@@ -253,7 +253,7 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
         }
 
         @Override
-        public boolean isValid() {
+        public boolean isReady() {
             return !shown && adSpot != null && adSpot.isReady();
         }
     }

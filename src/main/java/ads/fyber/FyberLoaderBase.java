@@ -4,11 +4,11 @@ import ads.loader.UnifiedAdLoader;
 import ads.core.AdContext;
 
 /**
- * Base for Fyber loaders: sets platform "fyber" and leaves priority unchanged.
+ * Base for Fyber loaders: sets network "fyber" and leaves priority unchanged.
  */
 public abstract class FyberLoaderBase extends UnifiedAdLoader {
     public FyberLoaderBase(AdContext adContext) {
         super(adContext);
-        this.platform = "fyber";
+        this.networkUnifiedId = "fyber";
     }
 }

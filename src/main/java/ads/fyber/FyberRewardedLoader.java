@@ -39,7 +39,7 @@ public class FyberRewardedLoader extends FyberLoaderBase {
 
     public FyberRewardedLoader(AdContext context) {
         super(context);
-        mType = "fyberrwd";
+        sourceId = "fyberrwd";
         // 60 * 60 * 1000 = 3,600,000 ms, so each loaded rewarded ad is handed over with a one-hour
         // cache duration.
         mCacheDuration = 60 * 60 * 1000;
@@ -47,7 +47,7 @@ public class FyberRewardedLoader extends FyberLoaderBase {
     }
 
     @Override
-    public int checkLoadable(AdRequest2 adInfo) {
+    public int validate(AdRequest2 adInfo) {
         // A null info, an empty prefix or one not starting with "fyberrwd" is rejected first, so
         // the later checks never see a null adInfo.
         if (adInfo == null || TextUtils.isEmpty(adInfo.prefix) || !adInfo.prefix.startsWith("fyberrwd")) {
@@ -58,11 +58,11 @@ public class FyberRewardedLoader extends FyberLoaderBase {
             return 9002;
         }
 
-        if (isLimited(adInfo)) {
+        if (isBlocked(adInfo)) {
             return 1001;
         }
 
-        return super.checkLoadable(adInfo);
+        return super.validate(adInfo);
     }
 
     /**
@@ -114,18 +114,18 @@ public class FyberRewardedLoader extends FyberLoaderBase {
 
     @Override
     public void doStartLoad(AdRequest2 adInfo) {
-        // isLimited is checked again because the limit can be reached between checkLoadable and
+        // isBlocked is checked again because the limit can be reached between validate and
         // the load. Here the failure goes out as an AdError2 through notifyAdError.
-        if (isLimited(adInfo)) {
+        if (isBlocked(adInfo)) {
             notifyAdError(adInfo, new AdError2(1001));
             return;
         }
 
         Logger.debug(TAG, "doStartLoad() " + adInfo.placementId);
         // The "st" start time is read by both load callbacks to log duration. If it is missing,
-        // getLongExtra falls back to 0 and the logged duration becomes the full current epoch
+        // getLong falls back to 0 and the logged duration becomes the full current epoch
         // time.
-        adInfo.putExtra("st", System.currentTimeMillis());
+        adInfo.put("st", System.currentTimeMillis());
         com.talnero.ads.loader.helper.FyberHelper.initialize(mContext);
         // Consent is pushed to the ad manager on every load, so a change in AdConfig applies from
         // the next request on.
@@ -155,13 +155,13 @@ public class FyberRewardedLoader extends FyberLoaderBase {
             public void onAdDismissed(InneractiveAdSpot adSpot) {
                 // Dismissal is reported as event 3 here; the interstitial loader uses 2 for the
                 // same callback.
-                notifyAdEvent(3, adSpot, null);
+                notifyEvent(3, adSpot, null);
                 Logger.debug(TAG, "onAdDismissed() " + adSpot.getLocalUniqueId());
             }
 
             @Override
             public void onAdClicked(InneractiveAdSpot adSpot) {
-                notifyAdClicked(adSpot);
+                notifyClicked(adSpot);
                 Logger.debug(TAG, "onAdClicked() " + adSpot.getLocalUniqueId());
             }
 
@@ -185,7 +185,7 @@ public class FyberRewardedLoader extends FyberLoaderBase {
             @Override
             public void onCompleted() {
                 Logger.debug(TAG, "#onCompleted " + mInneractiveAdSpot.getLocalUniqueId());
-                notifyAdEvent(4, mInneractiveAdSpot, null);
+                notifyEvent(4, mInneractiveAdSpot, null);
             }
 
             // Progress and player errors cause no action; only completion is forwarded.
@@ -224,15 +224,15 @@ public class FyberRewardedLoader extends FyberLoaderBase {
 
         @Override
         public void onInneractiveSuccessfulAdRequest(final InneractiveAdSpot adSpot) {
-            long duration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            long duration = System.currentTimeMillis() - request.getLong("st", 0L);
 
             Logger.debug(TAG, "onAdLoaded() " + request.placementId + ", duration: " + duration);
 
             List<AdResult> results = new ArrayList<>();
             // The result wraps this.adSpot, the spot captured when the request was made, not the
             // callback parameter.
-            results.add(new AdResult(request, mCacheDuration, new FyberRewardedAd(this.adSpot), getAdExtra(this.adSpot)));
-            deliverResults(request, results);
+            results.add(new AdResult(request, mCacheDuration, new FyberRewardedAd(this.adSpot), getAdExtras(this.adSpot)));
+            notifyLoaded(request, results);
         }
 
         @Override
@@ -241,7 +241,7 @@ public class FyberRewardedLoader extends FyberLoaderBase {
             // errorCode becomes "null".
             AdError2 adError = new AdError2(0, "" + errorCode);
 
-            long duration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            long duration = System.currentTimeMillis() - request.getLong("st", 0L);
 
             Logger.debug(TAG, "onError() " + request.placementId + " error: " + adError.getMessage() + ", duration: " + duration);
             notifyAdError(request, adError);
@@ -267,7 +267,7 @@ public class FyberRewardedLoader extends FyberLoaderBase {
         public void show() {
             // A rewarded ad shows at most once. It is not valid after show(), when its spot is
             // null, or while the spot is not ready.
-            if (!isValid()) {
+            if (!isReady()) {
                 Logger.warn(TAG, "#show isCalled but it's not valid");
                 return;
             }
@@ -276,7 +276,7 @@ public class FyberRewardedLoader extends FyberLoaderBase {
         }
 
         @Override
-        public boolean isValid() {
+        public boolean isReady() {
             return !shown && adSpot != null && adSpot.isReady();
         }
     }

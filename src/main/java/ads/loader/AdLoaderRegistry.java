@@ -9,6 +9,16 @@ import ad.loader.fb.FbInterstitialLoader;
 import ad.loader.fb.FbNativeBannerLoader;
 import ad.loader.fb.FbNativeLoader;
 import ad.loader.fb.FbRewardedLoader;
+import ads.fyber.FyberBannerLoader;
+import ads.fyber.FyberInterstitialLoader;
+import ads.fyber.FyberRewardedLoader;
+import ads.loader.mopub.MopubBannerLoader;
+import ads.loader.mopub.MopubInterstitialLoader;
+import ads.loader.mopub.MopubRewardedLoader;
+import app.ads.ironsource.IronSourceBannerLoader;
+import app.ads.ironsource.IronSourceInterstitialLoader;
+import app.ads.ironsource.IronSourceRewardedLoader;
+import app.ads.unityads.UnityBannerLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +40,16 @@ public class AdLoaderRegistry {
         loaders.add(new FbBannerLoader(context));
         loaders.add(new FbInterstitialLoader(context));
         loaders.add(new FbRewardedLoader(context));
+        loaders.add(new FyberBannerLoader(context));
+        loaders.add(new FyberInterstitialLoader(context));
+        loaders.add(new FyberRewardedLoader(context));
+        loaders.add(new MopubBannerLoader(context));
+        loaders.add(new MopubInterstitialLoader(context));
+        loaders.add(new MopubRewardedLoader(context));
+        loaders.add(new IronSourceBannerLoader(context));
+        loaders.add(new IronSourceInterstitialLoader(context));
+        loaders.add(new IronSourceRewardedLoader(context));
+        loaders.add(new UnityBannerLoader(context));
     }
 
     public static synchronized AdLoader getLoader(AdRequest2 request) {

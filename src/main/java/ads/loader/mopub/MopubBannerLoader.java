@@ -34,7 +34,7 @@ public class MopubBannerLoader extends AdLoader {
     public MopubBannerLoader(AdContext adContext) {
         super(adContext);
 
-        loaderName = "mopubbanner";
+        sourceId = "mopubbanner";
         // Computed once per loader and sent with every load as the keyword k_gp:yes or k_gp:no.
         gpInstalled = InstallChecker.isInstalled(GlobalStore.getContext(), GlobalStore.getContext().getPackageName());
     }
@@ -46,9 +46,9 @@ public class MopubBannerLoader extends AdLoader {
         if (Build.VERSION.SDK_INT < 16) {
             return 9002;
         }
-        if (item == null || TextUtils.isEmpty(item.adId) || !item.adId.startsWith("mopubbanner")) {
+        if (item == null || TextUtils.isEmpty(item.prefix) || !item.prefix.startsWith("mopubbanner")) {
             return 9003;
-        } else if (isCached(item)) {
+        } else if (isBlocked(item)) {
             return 1001;
         } else {
             return super.validate(item);
@@ -59,15 +59,15 @@ public class MopubBannerLoader extends AdLoader {
     public void doStartLoad(final AdRequest2 item) {
         // Repeats the validate check so a request that is already cached is answered with 1001 and
         // never reaches the SDK.
-        if (isCached(item)) {
-            notifyError(item, new AdError2(1001));
+        if (isBlocked(item)) {
+            notifyAdError(item, new AdError2(1001));
             return;
         }
         // Load start time, which the listener subtracts for the logged duration. A request without
         // st reads 0, so its duration would be the whole current epoch time.
         item.put("st", System.currentTimeMillis());
 
-        Logger.info("AD.Loader.MopubBanner", "doStartLoad() " + item.unitId);
+        Logger.info("AD.Loader.MopubBanner", "doStartLoad() " + item.placementId);
 
         TaskRunner.execute(new TaskRunner.Callback(){
             @Override
@@ -75,7 +75,7 @@ public class MopubBannerLoader extends AdLoader {
                 // loadAd runs only once the SDK is initialized, either right away or from the init
                 // listener.
                 if (!MoPub.isSdkInitialized()) {
-                    MopubHelper.initialize(adContext.getActivity(), item.unitId, new SdkInitializationListener() {
+                    MopubHelper.initialize(adContext.getActivity(), item.placementId, new SdkInitializationListener() {
                         @Override
                         public void onInitializationFinished() {
                             loadAd(item);
@@ -90,7 +90,7 @@ public class MopubBannerLoader extends AdLoader {
 
     private void loadAd(final AdRequest2 item) {
         MoPubView view = new MoPubView(GlobalStore.getContext());
-        view.setAdUnitId(item.unitId);
+        view.setAdUnitId(item.placementId);
         view.setBannerAdListener(new BannerListener(item));
         // Auto refresh is off so the view keeps showing the one ad that was reported and cached.
         view.setAutorefreshEnabled(false);
@@ -113,7 +113,7 @@ public class MopubBannerLoader extends AdLoader {
         public void onBannerLoaded(MoPubView mopubView) {
             if (mopubView == null) {
                 AdError2 error = new AdError2(1, "loaded ads are empty");
-                notifyError(item, error);
+                notifyAdError(item, error);
                 return;
             }
             long duration = System.currentTimeMillis() - item.getLong("st", 0);
@@ -121,8 +121,8 @@ public class MopubBannerLoader extends AdLoader {
             List<AdResult> results = new ArrayList<>();
             // The second argument is the cache lifetime slot, where the rewarded loader passes
             // cacheDuration. Banners get 3600000, against 13500000 for interstitial and rewarded.
-            results.add(new AdResult(item, 3600000, bannerHolder, createShowable(bannerHolder)));
-            Logger.info("AD.Loader.MopubBanner", "onAdLoaded() " + item.unitId + ", " + "duration: " + duration);
+            results.add(new AdResult(item, 3600000, bannerHolder, getAdExtras(bannerHolder)));
+            Logger.info("AD.Loader.MopubBanner", "onAdLoaded() " + item.placementId + ", " + "duration: " + duration);
             notifyLoaded(item, results);
         }
 
@@ -140,9 +140,9 @@ public class MopubBannerLoader extends AdLoader {
                 case NETWORK_NO_FILL:
                 case NO_FILL:
                     errorCode = 1001;
-                    // No fill calls callDoStartLoad for the same request before the 1001 error is
+                    // No fill blocks the request's placement before the 1001 error is
                     // reported.
-                    MopubBannerLoader.this.callDoStartLoad(item);
+                    MopubBannerLoader.this.block(item);
                     break;
                 case SERVER_ERROR:
                     errorCode = 2000;
@@ -158,17 +158,17 @@ public class MopubBannerLoader extends AdLoader {
                 error = new AdError2(errorCode, moPubErrorCode.toString());
             }
             long duration = System.currentTimeMillis() - item.getLong("st", 0);
-            Logger.info("AD.Loader.MopubBanner", "onError() " + item.unitId + " error: " +
+            Logger.info("AD.Loader.MopubBanner", "onError() " + item.placementId + " error: " +
                     error.getMessage() + ", duration: " + duration);
-            notifyError(item, error);
+            notifyAdError(item, error);
         }
 
         @Override
         public void onBannerClicked(MoPubView mopubView) {
             // bannerHolder is the instance set in onBannerLoaded, so clicks go to the same holder
             // that went into the result.
-            onAdClicked(bannerHolder);
-            Logger.info("AD.Loader.MopubBanner", "onAdClicked() " + item.getAdId() + " clicked");
+            notifyClicked(bannerHolder);
+            Logger.info("AD.Loader.MopubBanner", "onAdClicked() " + item.describe() + " clicked");
         }
 
         @Override

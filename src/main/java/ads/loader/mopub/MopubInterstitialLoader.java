@@ -38,7 +38,7 @@ public class MopubInterstitialLoader extends MopubLoaderBase {
         // Kept for SDK initialization, which uses this context's activity. The load itself uses
         // the AppContext current activity.
         this.mAdContext = adContext;
-        loaderName = "mopubitl";
+        sourceId = "mopubitl";
         gpInstalled = InstallChecker.isInstalled(GlobalStore.getContext(), GlobalStore.getContext().getPackageName());
     }
 
@@ -46,11 +46,11 @@ public class MopubInterstitialLoader extends MopubLoaderBase {
     public int validate(AdRequest2 item) {
         // Unlike the banner loader, the id check comes first, so a bad request gets 9003 even on
         // API below 11.
-        if (item == null || TextUtils.isEmpty(item.adId) || !item.adId.startsWith("mopubitl")) {
+        if (item == null || TextUtils.isEmpty(item.prefix) || !item.prefix.startsWith("mopubitl")) {
             return 9003;
         } else if (Build.VERSION.SDK_INT < 11) {
             return 9002;
-        } else if (isCached(item)) {
+        } else if (isBlocked(item)) {
             return 1001;
         } else {
             return super.validate(item);
@@ -60,18 +60,18 @@ public class MopubInterstitialLoader extends MopubLoaderBase {
     @Override
     public void doStartLoad(final AdRequest2 item) {
         // Same early 1001 as in validate, so a cached request never reaches the SDK.
-        if (isCached(item)) {
-            notifyError(item, new AdError2(1001));
+        if (isBlocked(item)) {
+            notifyAdError(item, new AdError2(1001));
             return;
         }
         item.put("st", System.currentTimeMillis());
-        Logger.info("AD.Loader.MopubItl", "doStartLoad() " + item.unitId);
+        Logger.info("AD.Loader.MopubItl", "doStartLoad() " + item.placementId);
 
         TaskRunner.execute(new TaskRunner.Callback(){
             @Override
             public void callback(Exception e) {
                 if (!MoPub.isSdkInitialized()) {
-                    MopubHelper.initialize(mAdContext.getActivity(), item.unitId, new SdkInitializationListener() {
+                    MopubHelper.initialize(mAdContext.getActivity(), item.placementId, new SdkInitializationListener() {
                         @Override
                         public void onInitializationFinished() {
                             loadAd(item);
@@ -89,11 +89,11 @@ public class MopubInterstitialLoader extends MopubLoaderBase {
         // loading.
         if (AppContext.getCurrentActivity() == null) {
             Logger.info("AD.Loader.MopubItl", "doStartLoad without activity, so return");
-            notifyError(item, new AdError2(1003));
+            notifyAdError(item, new AdError2(1003));
             return;
         }
 
-        MoPubInterstitial interstitial = new MoPubInterstitial(AppContext.getCurrentActivity(), item.unitId);
+        MoPubInterstitial interstitial = new MoPubInterstitial(AppContext.getCurrentActivity(), item.placementId);
         interstitial.setInterstitialAdListener(new InterstitialListener(item));
         interstitial.setKeywords("k_gp:" + (gpInstalled ? "yes" : "no"));
         interstitial.load();
@@ -114,7 +114,7 @@ public class MopubInterstitialLoader extends MopubLoaderBase {
 
             if (interstitial == null) {
                 AdError2 error = new AdError2(1, "loaded ads are empty");
-                notifyError(item, error);
+                notifyAdError(item, error);
                 return;
             }
 
@@ -122,7 +122,7 @@ public class MopubInterstitialLoader extends MopubLoaderBase {
             // Interstitials are cached for 13500000, the same value the rewarded loader uses as
             // its default cacheDuration.
             results.add(new AdResult(item, 13500000,
-                    new InterstitialHolder(interstitial), createShowable(interstitial)));
+                    new InterstitialHolder(interstitial), getAdExtras(interstitial)));
             notifyLoaded(item, results);
         }
 
@@ -130,13 +130,13 @@ public class MopubInterstitialLoader extends MopubLoaderBase {
         public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
             Logger.info("AD.Loader.MopubItl", "onInterstitialFailed()");
             int error;
-            // No fill calls callDoStartLoad for the same request before 1001 is reported. WARMUP
+            // No fill blocks the request's placement before 1001 is reported. WARMUP
             // counts with SERVER_ERROR as 2000.
             switch (errorCode) {
                 case NETWORK_NO_FILL:
                 case NO_FILL:
                     error = 1001;
-                    MopubInterstitialLoader.this.callDoStartLoad(item);
+                    MopubInterstitialLoader.this.block(item);
                     break;
                 case NO_CONNECTION:
                 case NETWORK_INVALID_STATE:
@@ -158,21 +158,21 @@ public class MopubInterstitialLoader extends MopubLoaderBase {
                 adError = new AdError2(error, errorCode.toString());
             }
             long duration = System.currentTimeMillis() - item.getLong("st", 0);
-            Logger.info("AD.Loader.MopubItl", "onError() " + item.unitId + " error: " +
+            Logger.info("AD.Loader.MopubItl", "onError() " + item.placementId + " error: " +
                     adError.getMessage() + ", duration: " + duration);
-            notifyError(item, adError);
+            notifyAdError(item, adError);
         }
 
         @Override
         public void onInterstitialShown(MoPubInterstitial interstitial) {
             Logger.info("AD.Loader.MopubItl", "onInterstitialShown()");
-            onAdShown(interstitial);
+            notifyAdImpression(interstitial);
         }
 
         @Override
         public void onInterstitialClicked(MoPubInterstitial interstitial) {
             Logger.info("AD.Loader.MopubItl", "onInterstitialClicked()");
-            onAdClicked(interstitial);
+            notifyClicked(interstitial);
         }
 
         @Override

@@ -29,26 +29,26 @@ import java.util.Set;
 public class MopubRewardedLoader extends MopubLoaderBase {
 
 	/**
-	 * Default cache lifetime. readCacheDuration may replace it for this loader name.
+	 * Default cache lifetime. getTimeoutConfig may replace it for this loader name.
 	 */
 	long cacheDuration = 13500000;
 
 	public MopubRewardedLoader(AdContext adContext) {
 		super(adContext);
 
-		loaderName = "mopubrwd";
-		cacheDuration = readCacheDuration(loaderName, cacheDuration);
+		sourceId = "mopubrwd";
+		cacheDuration = getTimeoutConfig(sourceId, cacheDuration);
 		InstallChecker.isInstalled(GlobalStore.getContext(), GlobalStore.getContext().getPackageName());
 		priority = 1;
 	}
 
 	@Override
 	public int validate(AdRequest2 item) {
-		if (item == null || TextUtils.isEmpty(item.adId) || !item.adId.startsWith("mopubrwd")) {
+		if (item == null || TextUtils.isEmpty(item.prefix) || !item.prefix.startsWith("mopubrwd")) {
 			return 9003;
 		} else if (Build.VERSION.SDK_INT < 11) {
 			return 9002;
-		} else if (isCached(item)) {
+		} else if (isBlocked(item)) {
 			return 1001;
 		} else {
 			return super.validate(item);
@@ -57,12 +57,12 @@ public class MopubRewardedLoader extends MopubLoaderBase {
 
 	@Override
 	public void doStartLoad(final AdRequest2 item) {
-		if (isCached(item)) {
-			notifyError(item, new AdError2(1001));
+		if (isBlocked(item)) {
+			notifyAdError(item, new AdError2(1001));
 			return;
 		}
 		item.put("st", System.currentTimeMillis());
-		Logger.info("AD.Loader.MopubRwd", "doStartLoad() " + item.unitId);
+		Logger.info("AD.Loader.MopubRwd", "doStartLoad() " + item.placementId);
 
 		TaskRunner.execute(new TaskRunner.Callback(){
 			@Override
@@ -81,10 +81,10 @@ public class MopubRewardedLoader extends MopubLoaderBase {
 
 	private void loadRewardedVideo(AdRequest2 item) {
 		// MoPubRewardedVideos holds a single static listener, so each load replaces it and later
-		// callbacks reach the newest request's listener. The handlers use item.unitId, not the
+		// callbacks reach the newest request's listener. The handlers use item.placementId, not the
 		// adUnitId argument.
 		MoPubRewardedVideos.setRewardedVideoListener(new RewardedListener(item));
-		MoPubRewardedVideos.loadRewardedVideo(item.unitId);
+		MoPubRewardedVideos.loadRewardedVideo(item.placementId);
 		Logger.info("AD.Loader.MopubRwd", "doStartLoad ...");
 	}
 
@@ -111,7 +111,7 @@ public class MopubRewardedLoader extends MopubLoaderBase {
 			while(itor.hasNext()){
 				AdRequest2 pendingItem = itor.next();
 				if(pendingItem.layerSId.equals(token)){
-					notifyError(pendingItem, error2);
+					notifyAdError(pendingItem, error2);
 					itor.remove();
 				}
 			}
@@ -130,26 +130,26 @@ public class MopubRewardedLoader extends MopubLoaderBase {
 			controller = new RewardedController(){
 				@Override
 				public void show(){
-					MoPubRewardedVideos.showRewardedVideo(item.unitId);
+					MoPubRewardedVideos.showRewardedVideo(item.placementId);
 					// Shown is reported as soon as showRewardedVideo is called, not from
 					// onRewardedVideoStarted, which only logs.
-					MopubRewardedLoader.this.onAdShown(controller);
+					MopubRewardedLoader.this.notifyAdImpression(controller);
 				}
 
 				@Override
 				public boolean isReady(){
-					return MoPubRewardedVideos.hasRewardedVideo(item.unitId);
+					return MoPubRewardedVideos.hasRewardedVideo(item.placementId);
 				}
 			};
 		}
 
 		@Override
 		public void onRewardedVideoLoadSuccess(String adUnitId) {
-			Logger.infof("AD.Loader.MopubRwd", "onRewardedVideoLoadSuccess: [%s] isLoaded = %s", new Object[]{item.unitId, controller.isReady()});
+			Logger.infof("AD.Loader.MopubRwd", "onRewardedVideoLoadSuccess: [%s] isLoaded = %s", new Object[]{item.placementId, controller.isReady()});
 			// A success callback with no playable video is turned into VIDEO_NOT_AVAILABLE. The
-			// switch maps that to 1 and does not call callDoStartLoad.
+			// switch maps that to 1 and does not block.
 			if (!controller.isReady()) {
-				onRewardedVideoLoadFailure(item.unitId, MoPubErrorCode.VIDEO_NOT_AVAILABLE);
+				onRewardedVideoLoadFailure(item.placementId, MoPubErrorCode.VIDEO_NOT_AVAILABLE);
 				return;
 			}
 
@@ -159,19 +159,19 @@ public class MopubRewardedLoader extends MopubLoaderBase {
 
 			List<AdResult> results = new ArrayList<>();
 			results.add(new AdResult(item, cacheDuration,
-					new RewardedHolder(controller), createShowable(controller)));
+					new RewardedHolder(controller), getAdExtras(controller)));
 			notifyLoaded(item, results);
 		}
 
 		@Override
 		public void onRewardedVideoLoadFailure(String adUnitId, MoPubErrorCode errorCode) {
-			Logger.infof("AD.Loader.MopubRwd", "onRewardedVideoLoadFailure: [%s] " + errorCode, new Object[]{item.unitId});
+			Logger.infof("AD.Loader.MopubRwd", "onRewardedVideoLoadFailure: [%s] " + errorCode, new Object[]{item.placementId});
 			int error;
 			switch (errorCode) {
 				case NO_FILL:
                 case NETWORK_NO_FILL:
 					error = 1001;
-					MopubRewardedLoader.this.callDoStartLoad(item);
+					MopubRewardedLoader.this.block(item);
 					break;
 				case WARMUP:
                 case SERVER_ERROR:
@@ -188,9 +188,9 @@ public class MopubRewardedLoader extends MopubLoaderBase {
 			// Rewarded errors carry only the code, with no MoPub error name as message.
 			AdError2 adError = new AdError2(error);
 			long duration = System.currentTimeMillis() - item.getLong("st", 0);
-			Logger.info("AD.Loader.MopubRwd","onError() " + item.unitId + " error: " +
+			Logger.info("AD.Loader.MopubRwd","onError() " + item.placementId + " error: " +
 					adError.getMessage() + ", duration: " + duration);
-			notifyError(item, adError);
+			notifyAdError(item, adError);
 		}
 
 		@Override
@@ -206,7 +206,7 @@ public class MopubRewardedLoader extends MopubLoaderBase {
 		@Override
 		public void onRewardedVideoClicked(String adUnitId) {
 			Logger.info("AD.Loader.MopubRwd","onRewardedVideoClicked: ");
-			onAdClicked(controller);
+			notifyClicked(controller);
 		}
 
 		@Override
@@ -239,7 +239,7 @@ public class MopubRewardedLoader extends MopubLoaderBase {
 		}
 
 		@Override
-		public Object getController() {
+		public Object getAd() {
 			return this.controller;
 		}
 

@@ -7,12 +7,12 @@ public abstract class AbstractIronSourceLoader extends UnifiedAdLoader {
 
 
     /**
-     * Subclasses overwrite sourceName after this constructor runs, so "ironsource" is only the
+     * Subclasses overwrite networkUnifiedId after this constructor runs, so "ironsource" is only the
      * default.
      */
     public AbstractIronSourceLoader(AdContext context) {
         super(context);
-        sourceName = "ironsource";
-        codes = "1000, 2000";
+        networkUnifiedId = "ironsource";
+        params = "1000, 2000";
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads banner ads for requests whose adId starts with "ironsourcebanner-320x50".
+ * Loads banner ads for requests whose source key starts with "ironsourcebanner-320x50".
  */
 public class IronSourceBannerLoader extends AdLoader {
 
@@ -32,9 +32,9 @@ public class IronSourceBannerLoader extends AdLoader {
 
     @Override
     public int validate(AdRequest2 request) {
-        // This is a prefix match, so any longer adId with that prefix is accepted. A null request,
-        // an empty adId or another prefix gets 9003 before base validation runs.
-        if (request == null || TextUtils.isEmpty(request.adId) || !request.adId.startsWith("ironsourcebanner-320x50")) {
+        // This is a prefix match, so any longer key with that prefix is accepted. A null request,
+        // an empty key or another prefix gets 9003 before base validation runs.
+        if (request == null || TextUtils.isEmpty(request.prefix) || !request.prefix.startsWith("ironsourcebanner-320x50")) {
             return 9003;
         }
 
@@ -42,11 +42,11 @@ public class IronSourceBannerLoader extends AdLoader {
     }
 
     @Override
-    public void startLoad(final AdRequest2 request) {
+    public void doStartLoad(final AdRequest2 request) {
         Logger.debug("AD.Loader.ISBanner", "doStartLoad() " + request.placementId);
         // Every callback computes its duration from this "st" extra. If the extra were missing,
         // the default of 0 would make the duration the raw clock value.
-        request.putExtra("st", System.currentTimeMillis());
+        request.put("st", System.currentTimeMillis());
         IronSourceHelper.initializeIronSource();
         // The layout is created and loaded inside the TaskRunner callback. The exception argument
         // e is not checked.
@@ -57,7 +57,7 @@ public class IronSourceBannerLoader extends AdLoader {
                 // With no layout, error code 1 is reported and no listener or load is started.
                 if (bannerLayout == null) {
                     AdError2 ae = new AdError2(1, "IronSourceBannerLayout = null");
-                    long loadDuration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+                    long loadDuration = System.currentTimeMillis() - request.getLong("st", 0L);
                     Logger.debug("AD.Loader.ISBanner", "onError() " + request.placementId + " error: " + ae.getMessage() + ", duration: " + loadDuration);
                     notifyAdError(request, ae);
                     return;
@@ -84,13 +84,13 @@ public class IronSourceBannerLoader extends AdLoader {
         @Override
         public void a() {
             Logger.debug("AD.Loader.ISBanner", "onBannerAdLoaded()");
-            long loadDuration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            long loadDuration = System.currentTimeMillis() - request.getLong("st", 0L);
             List<AdResult> results = new ArrayList<>();
             adWrapper = new BannerViewHolder(bannerLayout);
             // 1L * 60 * 60 * 1000 = 3,600,000 ms, one hour, computed as a long.
-            results.add(new AdResult(request, 1L * 60 * 60 * 1000, adWrapper, getAdPriority(adWrapper)));
+            results.add(new AdResult(request, 1L * 60 * 60 * 1000, adWrapper, getAdExtras(adWrapper)));
             Logger.debug("AD.Loader.ISBanner", "onAdLoaded() " + request.placementId + ", duration: " + loadDuration);
-            deliverResults(request, results);
+            notifyLoaded(request, results);
         }
 
         @Override
@@ -103,7 +103,7 @@ public class IronSourceBannerLoader extends AdLoader {
             } else {
                 ae = new AdError2(1, ironSourceError.toString());
             }
-            long loadDuration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            long loadDuration = System.currentTimeMillis() - request.getLong("st", 0L);
             Logger.debug("AD.Loader.ISBanner", "onError() " + request.placementId + " error: " + ae.getMessage() + ", duration: " + loadDuration);
             notifyAdError(request, ae);
         }
@@ -112,7 +112,7 @@ public class IronSourceBannerLoader extends AdLoader {
         public void b() {
             Logger.debug("AD.Loader.ISBanner", "onBannerAdClicked()");
             // adWrapper stays null until a() has run, so a click reported before that passes null.
-            notifyAdClicked(adWrapper);
+            notifyClicked(adWrapper);
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Loads interstitials only for the adId "ironsourceitl". The single request field holds the most
+ * Loads interstitials only for the source key "ironsourceitl". The single request field holds the most
  * recent request.
  */
 public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
@@ -38,30 +38,30 @@ public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
 
     public IronSourceInterstitialLoader(AdContext sc) {
         super(sc);
-        key = "ironsourceitl";
-        sourceName = "ironsourceitl";
+        sourceId = "ironsourceitl";
+        networkUnifiedId = "ironsourceitl";
         priority = 1;
     }
 
     @Override
     public int validate(AdRequest2 request) {
         // This is an exact match, unlike the banner loader's prefix check.
-        if (request == null || TextUtils.isEmpty(request.adId) || !request.adId.equals("ironsourceitl")) {
+        if (request == null || TextUtils.isEmpty(request.prefix) || !request.prefix.equals("ironsourceitl")) {
             return 9003;
         }
 
-        // startLoad repeats this check and reports 1001 through notifyAdError instead of returning
+        // doStartLoad repeats this check and reports 1001 through notifyAdError instead of returning
         // it.
-        if (isLoading(request)) {
+        if (isBlocked(request)) {
             return 1001;
         }
         return super.validate(request);
     }
 
     @Override
-    public void startLoad(final AdRequest2 request) {
+    public void doStartLoad(final AdRequest2 request) {
         Logger.debug("AD.Loader.ISItl", "doStartLoad:" + request.placementId);
-        if (isLoading(request)) {
+        if (isBlocked(request)) {
             notifyAdError(request, new AdError2(1001));
         } else {
             IronSourceHelper.initializeIronSource();
@@ -84,7 +84,7 @@ public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
         this.request = request;
         requestedIds.add(request.placementId);
         Logger.debug("AD.Loader.ISItl", "doStartLoad() requestedIdList = " + requestedIds);
-        request.putExtra("st", System.currentTimeMillis());
+        request.put("st", System.currentTimeMillis());
         Logger.debug("AD.Loader.ISItl", "doStartLoad() " + request.placementId);
         Log.d("AD.Loader.ISItl", "#load placementId = " + request.placementId);
         // The listener is registered before IronSource.e, so it exists before that load's
@@ -107,14 +107,14 @@ public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
                 if (null == request) {
                     return;
                 }
-                long loadDuration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+                long loadDuration = System.currentTimeMillis() - request.getLong("st", 0L);
                 Logger.debug("AD.Loader.ISItl", "onAdLoaded() " + request.placementId + ", duration: " + loadDuration);
                 List<AdResult> results = new ArrayList<>();
                 ad = new InterstitialAd2(request.placementId);
                 // 1L * 60 * 60 * 1000 = 3,600,000 ms, one hour.
                 results.add(new AdResult(request, 1L * 60 * 60 * 1000, ad,
-                        getAdPriority(ad.getPlacement())));
-                deliverResults(request, results);
+                        getAdExtras(ad.getAd())));
+                notifyLoaded(request, results);
             }
 
             @Override
@@ -123,7 +123,7 @@ public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
                 if (null == request) {
                     return;
                 }
-                long loadDuration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+                long loadDuration = System.currentTimeMillis() - request.getLong("st", 0L);
                 AdError2 ae = IronSourceHelper.parseISError(ironSourceError);
                 Logger.debug("AD.Loader.ISItl", "onError() " + request.placementId + " error: " + ae.getMessage() + ", duration: " + loadDuration);
                 notifyAdError(request, ae);
@@ -143,13 +143,13 @@ public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
             public void c(String placementId) {
                 Logger.debug("AD.Loader.ISItl", "onInterstitialAdClosed: " + placementId);
                 // Event 2 is sent on close with no properties.
-                notifyAdExtraEvent(2, placementId, null);
+                notifyEvent(2, placementId, null);
             }
 
             @Override
             public void d(String placementId) {
                 Logger.debug("AD.Loader.ISItl", "onInterstitialAdClicked: " + placementId);
-                notifyAdClicked(placementId);
+                notifyClicked(placementId);
             }
         };
         IronSource.a(listener);
@@ -164,7 +164,7 @@ public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
         }
 
         @Override
-        public Object getPlacement() {
+        public Object getAd() {
             return placementId;
         }
 

@@ -24,7 +24,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Loads rewarded ads only for the adId "ironsourcerwd". The single request field holds the most
+ * Loads rewarded ads only for the source key "ironsourcerwd". The single request field holds the most
  * recent request.
  */
 public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
@@ -40,31 +40,31 @@ public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
 
     public IronSourceRewardedLoader(AdContext sc) {
         super(sc);
-        key = "ironsourcerwd";
-        sourceName = "ironsourcerwd";
+        sourceId = "ironsourcerwd";
+        networkUnifiedId = "ironsourcerwd";
         priority = 1;
     }
 
     @Override
     public int validate(AdRequest2 request) {
-        // This is an exact match on "ironsourcerwd". A null request or an empty adId also gets
+        // This is an exact match on "ironsourcerwd". A null request or an empty key also gets
         // 9003.
-        if (request == null || TextUtils.isEmpty(request.adId) || !request.adId.equals("ironsourcerwd")) {
+        if (request == null || TextUtils.isEmpty(request.prefix) || !request.prefix.equals("ironsourcerwd")) {
             return 9003;
         }
 
-        // startLoad repeats this check and reports 1001 through notifyAdError instead of returning
+        // doStartLoad repeats this check and reports 1001 through notifyAdError instead of returning
         // it.
-        if (isLoading(request)) {
+        if (isBlocked(request)) {
             return 1001;
         }
         return super.validate(request);
     }
 
     @Override
-    public void startLoad(final AdRequest2 request) {
+    public void doStartLoad(final AdRequest2 request) {
         Logger.debug("AD.Loader.ISRwd", "doStartLoad:" + request.placementId);
-        if (isLoading(request)) {
+        if (isBlocked(request)) {
             notifyAdError(request, new AdError2(1001));
         } else {
             IronSourceHelper.initializeIronSource();
@@ -87,7 +87,7 @@ public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
         this.request = request;
         requestedIds.add(request.placementId);
         Logger.debug("AD.Loader.ISRwd", "doStartLoad() requestedIdList = " + requestedIds);
-        request.putExtra("st", System.currentTimeMillis());
+        request.put("st", System.currentTimeMillis());
         Logger.debug("AD.Loader.ISRwd", "doStartLoad() " + request.placementId);
         Log.d("AD.Loader.ISRwd", "#load placementId = " + request.placementId);
         // The listener is registered before IronSource.b, so it exists before that load's
@@ -110,14 +110,14 @@ public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
                 if (null == request) {
                     return;
                 }
-                long loadDuration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+                long loadDuration = System.currentTimeMillis() - request.getLong("st", 0L);
                 Logger.debug("AD.Loader.ISRwd", "onAdLoaded() " + request.placementId + ", duration: " + loadDuration);
                 List<AdResult> results = new ArrayList<>();
                 ad = new RewardedAd(request.placementId);
                 // 1L * 60 * 60 * 1000 = 3,600,000 ms, one hour.
                 results.add(new AdResult(request, 1L * 60 * 60 * 1000, ad,
-                        getAdPriority(ad.getPlacement())));
-                deliverResults(request, results);
+                        getAdExtras(ad.getAd())));
+                notifyLoaded(request, results);
             }
 
             @Override
@@ -126,7 +126,7 @@ public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
                 if (null == request) {
                     return;
                 }
-                long loadDuration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+                long loadDuration = System.currentTimeMillis() - request.getLong("st", 0L);
                 AdError2 ae = IronSourceHelper.parseISError(ironSourceError);
                 Logger.debug("AD.Loader.ISRwd", "onError() " + request.placementId + " error: " + ae.getMessage() + ", duration: " + loadDuration);
                 notifyAdError(request, ae);
@@ -148,13 +148,13 @@ public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
             public void c(String id) {
                 Logger.debug("AD.Loader.ISRwd", "#onRewardedVideoAdClosed: " + id);
                 // Event 2 is sent on close with no properties.
-                notifyAdExtraEvent(2, id, null);
+                notifyEvent(2, id, null);
             }
 
             @Override
             public void d(String id) {
                 Logger.debugFormat("AD.Loader.ISRwd", "#onRewardedVideoAdClicked: %s", new Object[]{id});
-                notifyAdClicked(id);
+                notifyClicked(id);
             }
 
             @Override
@@ -164,7 +164,7 @@ public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
                 // request's placementId is not used here.
                 Map<String, String> props = new HashMap<>();
                 props.put("placement", id);
-                notifyAdExtraEvent(4, id, props);
+                notifyEvent(4, id, props);
             }
         };
         IronSource.a(listener);
@@ -179,7 +179,7 @@ public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
         }
 
         @Override
-        public Object getPlacement() {
+        public Object getAd() {
             return placementId;
         }
 

@@ -6,8 +6,8 @@ import ads.loader.UnifiedAdLoader;
 public abstract class UnityAdLoaderBase extends UnifiedAdLoader {
     public UnityAdLoaderBase(AdContext adContext) {
         super(adContext);
-        // Subclasses inherit this source id and timeout setting.
-        this.sourceId = "unityads";
-        this.timeoutConfig = "1000, 2000";
+        // Subclasses inherit this network id and timeout setting.
+        this.networkUnifiedId = "unityads";
+        this.params = "1000, 2000";
     }
 }

@@ -30,29 +30,29 @@ public class UnityBannerLoader extends AdLoader {
     }
 
     @Override
-    public int validateRequest(AdRequest2 request) {
+    public int validate(AdRequest2 request) {
         // requests this loader does not handle
-        if (request == null || TextUtils.isEmpty(request.adId)) {
+        if (request == null || TextUtils.isEmpty(request.prefix)) {
             return 9003;
         }
 
         // Only ids with this banner prefix are accepted; anything else is rejected with the same
         // code as a null or empty id.
-        if (!request.adId.startsWith("unityadsbanner-320x50")) {
+        if (!request.prefix.startsWith("unityadsbanner-320x50")) {
             return 9003;
         }
-        return super.validateRequest(request);
+        return super.validate(request);
     }
 
     @Override
-    public void startLoad(AdRequest2 request) {
+    public void doStartLoad(AdRequest2 request) {
         // The helper is initialized on every request, before any banner load.
         UnityAdsHelper.initialize(GlobalStore.getContext());
 
         Logger.debug("AD.Loader.UnityAdBanner", "doStartLoad() " + request.placementId);
         // The listener reads this start time to log the load duration; without it the duration
         // falls back to being measured from zero.
-        request.putLong("st", System.currentTimeMillis());
+        request.put("st", System.currentTimeMillis());
 
         loadBanner(request);
     }
@@ -61,7 +61,7 @@ public class UnityBannerLoader extends AdLoader {
         // Each load installs a new listener carrying this request, so callbacks report against it.
         UnityBanners.setBannerListener(new BannerEventListener(request));
         UnityBanners.setBannerPosition(BannerPosition.CENTER);
-        UnityBanners.loadBanner(AppContext.getActivity(), request.placementId);
+        UnityBanners.loadBanner(AppContext.getCurrentActivity(), request.placementId);
     }
 
     public class BannerViewHolder implements AdViewHolder {
@@ -99,7 +99,7 @@ public class UnityBannerLoader extends AdLoader {
             // The lifetime passed is 3600 * 1000 = 3,600,000 ms, one hour.
             results.add(new AdResult(request, 3600 * 1000L,
                     viewHolder,
-                    buildAdInfo(viewHolder)));
+                    getAdExtras(viewHolder)));
 
 
             Logger.debug("AD.Loader.UnityAdBanner", "onAdLoaded() " + request.placementId + ", duration: " + duration);
@@ -118,13 +118,13 @@ public class UnityBannerLoader extends AdLoader {
         public void onUnityBannerShow(String placementId) {
             Logger.debug("AD.Loader.UnityAdBanner", "onUnityBannerShow()");
             // viewHolder stays null until onUnityBannerLoaded has run on this listener.
-            notifyShow(viewHolder);
+            notifyAdImpression(viewHolder);
         }
 
         @Override
         public void onUnityBannerClick(String placementId) {
             Logger.debug("AD.Loader.UnityAdBanner", "onUnityBannerClick()");
-            notifyClick(viewHolder);
+            notifyClicked(viewHolder);
         }
 
         @Override
@@ -146,7 +146,7 @@ public class UnityBannerLoader extends AdLoader {
             long duration = System.currentTimeMillis() - request.getLong("st", 0L);
             Logger.debug("AD.Loader.UnityAdBanner", "onError() " + request.placementId + " error: " + adError.getMessage() + ", duration: " + duration);
 
-            notifyError(request, adError);
+            notifyAdError(request, adError);
         }
     }
 }
