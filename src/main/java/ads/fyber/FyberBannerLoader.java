@@ -195,7 +195,7 @@ public class FyberBannerLoader extends AdLoader {
             @Override 
             public void callback(Exception error) {
                 FyberHelper.initialize(FyberBannerLoader.this.adContext.getContext().getApplicationContext());
-                InneractiveAdManager.setGdprConsent(AdConfig.getInstance().getGdprConsent());
+                InneractiveAdManager.setGdprConsent(AdConfig.getInstance().hasConsent());
                 FyberBannerLoader.this.requestSpot(request);
             }
         });

@@ -127,7 +127,7 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
         com.talnero.ads.loader.helper.FyberHelper.initialize(mContext);
         // Consent is pushed to the ad manager on every load, so a change in AdConfig applies from
         // the next request on.
-        InneractiveAdManager.setGdprConsent(AdConfig.getInstance().hasGdprConsent());
+        InneractiveAdManager.setGdprConsent(AdConfig.getInstance().hasConsent());
         requestAd(adInfo);
     }
 

@@ -38,6 +38,25 @@ public class AdConfig {
         return builder.getName(builder);
     }
 
+    /**
+     * The config the ad runtime was started with.
+     */
+    public static AdConfig getInstance() {
+        return AdManager.getConfig();
+    }
+
+    /**
+     * Whether the user consented to personalised ads. The host collects no consent and the config
+     * carries none, so the networks are asked for ads without it.
+     */
+    public boolean hasConsent() {
+        return false;
+    }
+
+    public boolean hasUserConsent() {
+        return hasConsent();
+    }
+
     private AdConfig(Builder builder) {
         this.builder = builder;
         // Debug mode is written into the shared AdSettings instance when the config is built.
