@@ -16,6 +16,16 @@ import ads.admob.AdMobInterstitialLoader;
 import ads.applovin.AppLovinBannerLoader;
 import ads.applovin.AppLovinInterstitialLoader;
 import ads.applovin.AppLovinRewardedLoader;
+import ads.fyber.FyberBannerLoader;
+import ads.fyber.FyberInterstitialLoader;
+import ads.fyber.FyberRewardedLoader;
+import ads.loader.mopub.MopubBannerLoader;
+import ads.loader.mopub.MopubInterstitialLoader;
+import ads.loader.mopub.MopubRewardedLoader;
+import app.ads.ironsource.IronSourceBannerLoader;
+import app.ads.ironsource.IronSourceInterstitialLoader;
+import app.ads.ironsource.IronSourceRewardedLoader;
+import app.ads.unityads.UnityBannerLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +54,16 @@ public class AdLoaderRegistry {
         loaders.add(new AppLovinBannerLoader(context));
         loaders.add(new AppLovinInterstitialLoader(context));
         loaders.add(new AppLovinRewardedLoader(context));
+        loaders.add(new FyberBannerLoader(context));
+        loaders.add(new FyberInterstitialLoader(context));
+        loaders.add(new FyberRewardedLoader(context));
+        loaders.add(new MopubBannerLoader(context));
+        loaders.add(new MopubInterstitialLoader(context));
+        loaders.add(new MopubRewardedLoader(context));
+        loaders.add(new IronSourceBannerLoader(context));
+        loaders.add(new IronSourceInterstitialLoader(context));
+        loaders.add(new IronSourceRewardedLoader(context));
+        loaders.add(new UnityBannerLoader(context));
     }
 
     public static synchronized AdLoader getLoader(AdRequest2 request) {
