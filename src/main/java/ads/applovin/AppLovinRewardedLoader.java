@@ -12,19 +12,20 @@ import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
-import com.talnero.ads.base.AdError;
+import com.talnero.ads.base.AdError2;
 import com.talnero.ads.loader.helper.AppLovinHelper;
 import com.talnero.common.assertions.Logger;
 
-import ads.config.AdConfig;
+import com.talnero.ads.config.AdConfig;
 import ads.core.AdContext;
-import ads.core.AdRequest;
+import ads.core.AdRequest2;
 import ads.core.AdResult;
 import ads.core.RewardedShowableAd;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import sdk.core.runtime.AppContext;
 
 /**
  * Loads AppLovin incentivized ads for types prefixed "applovinrwd". Holders show at most once and
@@ -34,8 +35,8 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
 
     public String logTag = "AD.Loader.AppLovinRewardedVideo";
     /**
-     * One hour, 3,600,000 ms, until the constructor replaces it with the result of getDuration for
-     * "applovinrwd".
+     * One hour, 3,600,000 ms, until the constructor replaces it with the result of
+     * getTimeoutConfig for "applovinrwd".
      */
     public long cacheDuration = 3600_000;
     /**
@@ -52,46 +53,46 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
 
     public AppLovinRewardedLoader(AdContext context) {
         super(context);
-        prefix = "applovinrwd";
-        cacheDuration = getDuration("applovinrwd", 3600_000);
+        sourceId = "applovinrwd";
+        cacheDuration = getTimeoutConfig("applovinrwd", 3600_000);
     }
 
     @Override
-    public int validate(AdRequest request) {
-        if (request == null || TextUtils.isEmpty(request.type)) {
+    public int validate(AdRequest2 request) {
+        if (request == null || TextUtils.isEmpty(request.prefix)) {
             return 9003;
         }
-        if (!request.type.startsWith("applovinrwd")) {
+        if (!request.prefix.startsWith("applovinrwd")) {
             return 9003;
         }
-        if (isLimited(request)) {
+        if (isBlocked(request)) {
             return 1001;
         }
         return super.validate(request);
     }
 
     @Override
-    public void doStartLoad(final AdRequest request) {
+    public void doStartLoad(final AdRequest2 request) {
         // Assigned before the limit check, so context is set even when this load is rejected.
-        context = ContextHolder.getContext().getApplicationContext();
-        if (isLimited(request)) {
-            deliverError(request, new AdError(1001));
+        context = AppContext.getContext().getApplicationContext();
+        if (isBlocked(request)) {
+            notifyAdError(request, new AdError2(1001));
             return;
         }
 
         Logger.debug(logTag, "doStartLoad() " + request.placementId);
-        request.putLong("st", System.currentTimeMillis());
+        request.put("st", System.currentTimeMillis());
 
         // Init and consent run on every load, so the current AdConfig consent reaches AppLovin
         // before preload.
         AppLovinHelper.initialize(context);
-        AppLovinPrivacySettings.setHasUserConsent(AdConfig.getInstance().hasUserConsent(), ContextHolder.getContext());
+        AppLovinPrivacySettings.setHasUserConsent(AdConfig.getInstance().hasUserConsent(), AppContext.getContext());
 
         loadAd(request);
 
     }
 
-    public final void loadAd(final AdRequest request) {
+    public final void loadAd(final AdRequest2 request) {
         incentivizedAd = AppLovinIncentivizedInterstitial.create(request.placementId, AppLovinSdk.getInstance(context));
         // preload reports through RewardedLoadListener, which keeps this request and this ad
         // instance together.
@@ -100,10 +101,10 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
 
     public class RewardedLoadListener implements AppLovinAdLoadListener {
 
-        public AdRequest request;
+        public AdRequest2 request;
         public AppLovinIncentivizedInterstitial ad;
 
-        public RewardedLoadListener(AdRequest request, AppLovinIncentivizedInterstitial ad) {
+        public RewardedLoadListener(AdRequest2 request, AppLovinIncentivizedInterstitial ad) {
             this.request = request;
             this.ad = ad;
         }
@@ -113,8 +114,8 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
             long duration = System.currentTimeMillis() - request.getLong("st", 0);
             Logger.debug(logTag, "onAdLoaded() " + request.placementId + ", duration: " + duration);
             List<AdResult> results = new ArrayList<>();
-            results.add(new AdResult(request, cacheDuration, new RewardedAdHolder(ad), buildExtras(ad)));
-            deliverLoaded(request, results);
+            results.add(new AdResult(request, cacheDuration, new RewardedAdHolder(ad), getAdExtras(ad)));
+            notifyLoaded(request, results);
         }
 
         @Override
@@ -127,12 +128,12 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
             } else if (statusCode == -103) {
                 errorCode = 1000;
             }
-            AdError error = new AdError(errorCode);
+            AdError2 error = new AdError2(errorCode);
             long duration = System.currentTimeMillis() - request.getLong("st", 0);
             Logger.debug(logTag, "onError() " + request.placementId + " error: " + error.getMessage()
                     + ", duration: " + duration);
 
-            deliverError(request, error);
+            notifyAdError(request, error);
         }
     }
 
@@ -206,7 +207,7 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
                 @Override
                 public void adDisplayed(AppLovinAd appLovinAd) {
                     Logger.debug(logTag, "Interstitial Displayed");
-                    notifyDisplayed(ad);
+                    notifyAdImpression(ad);
                 }
 
                 @Override

@@ -12,17 +12,18 @@ import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListener;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveUnitController;
-import com.talnero.ads.base.AdException;
+import com.talnero.ads.base.AdError2;
 import com.talnero.common.assertions.Logger;
 
-import ads.sdk.config.AdConfig;
-import ads.sdk.core.AdContext;
-import ads.sdk.core.AdInfo;
-import ads.sdk.core.AdResult;
-import ads.sdk.core.AdShowable;
+import com.talnero.ads.config.AdConfig;
+import ads.core.AdContext;
+import ads.core.AdRequest2;
+import ads.core.AdResult;
+import ads.core.AdShowable;
 
 import java.util.ArrayList;
 import java.util.List;
+import sdk.core.runtime.AppContext;
 
 public class FyberInterstitialLoader extends FyberLoaderBase {
 
@@ -36,15 +37,15 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
 
     public FyberInterstitialLoader(AdContext context) {
         super(context);
-        mType = "fyberitl";
+        sourceId = "fyberitl";
         // 60 * 60 * 1000 = 3,600,000 ms, so each loaded interstitial is handed over with a
         // one-hour cache duration.
         mCacheDuration = 60 * 60 * 1000;
-        mContext = AppContextHolder.getContext().getApplicationContext();
+        mContext = AppContext.getContext().getApplicationContext();
     }
 
     @Override
-    public int checkLoadable(AdInfo adInfo) {
+    public int validate(AdRequest2 adInfo) {
         // A null info, an empty prefix or one not starting with "fyberitl" is rejected first, so
         // the later checks never see a null adInfo.
         if (adInfo == null || TextUtils.isEmpty(adInfo.prefix) || !adInfo.prefix.startsWith("fyberitl")) {
@@ -55,18 +56,18 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
             return 9002;
         }
 
-        if (isLimited(adInfo)) {
+        if (isBlocked(adInfo)) {
             return 1001;
         }
 
-        return super.checkLoadable(adInfo);
+        return super.validate(adInfo);
     }
 
     /**
      * The loader keeps one spot at a time. A spot left from an earlier request is destroyed and
      * replaced, and mFullscreenUnitController is replaced along with it.
      */
-    public final void requestAd(AdInfo adRequest) {
+    public final void requestAd(AdRequest2 adRequest) {
         if (mInneractiveAdSpot != null) {
             mInneractiveAdSpot.destroy();
             mInneractiveAdSpot = null;
@@ -109,24 +110,24 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
     }
 
     @Override
-    public void doStartLoad(AdInfo adInfo) {
-        // isLimited is checked again because the limit can be reached between checkLoadable and
-        // the load. Here the failure goes out as an AdException through notifyAdError instead of a
+    public void doStartLoad(AdRequest2 adInfo) {
+        // isBlocked is checked again because the limit can be reached between validate and
+        // the load. Here the failure goes out as an AdError2 through notifyAdError instead of a
         // return code.
-        if (isLimited(adInfo)) {
-            notifyAdError(adInfo, new AdException(1001));
+        if (isBlocked(adInfo)) {
+            notifyAdError(adInfo, new AdError2(1001));
             return;
         }
 
         Logger.debug(TAG, "doStartLoad() " + adInfo.placementId);
         // The "st" start time is read by both load callbacks to log duration. If it is missing,
-        // getLongExtra falls back to 0 and the logged duration becomes the full current epoch
+        // getLong falls back to 0 and the logged duration becomes the full current epoch
         // time.
-        adInfo.putExtra("st", System.currentTimeMillis());
+        adInfo.put("st", System.currentTimeMillis());
         com.talnero.ads.loader.helper.FyberHelper.initialize(mContext);
         // Consent is pushed to the ad manager on every load, so a change in AdConfig applies from
         // the next request on.
-        InneractiveAdManager.setGdprConsent(AdConfig.getInstance().hasGdprConsent());
+        InneractiveAdManager.setGdprConsent(AdConfig.getInstance().hasConsent());
         requestAd(adInfo);
     }
 
@@ -152,13 +153,13 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
             public void onAdDismissed(InneractiveAdSpot adSpot) {
                 // Dismissal is reported as event 2; the rewarded loader reports the same callback
                 // as 3.
-                notifyAdEvent(2, adSpot, null);
+                notifyEvent(2, adSpot, null);
                 Logger.debug(TAG, "onAdDismissed() " + adSpot.getLocalUniqueId());
             }
 
             @Override
             public void onAdClicked(InneractiveAdSpot adSpot) {
-                notifyAdClicked(adSpot);
+                notifyClicked(adSpot);
                 Logger.debug(TAG, "onAdClicked() " + adSpot.getLocalUniqueId());
             }
 
@@ -184,17 +185,17 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
      */
     public class InterstitialLoadCallback implements InneractiveAdSpot.RequestListener {
 
-        public AdInfo request;
+        public AdRequest2 request;
         public InneractiveAdSpot adSpot;
 
-        public InterstitialLoadCallback(AdInfo request, InneractiveAdSpot adSpot) {
+        public InterstitialLoadCallback(AdRequest2 request, InneractiveAdSpot adSpot) {
             this.request = request;
             this.adSpot = adSpot;
         }
 
         @Override
         public void onInneractiveSuccessfulAdRequest(final InneractiveAdSpot adSpot) {
-            long duration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            long duration = System.currentTimeMillis() - request.getLong("st", 0L);
 
             Logger.debug(TAG, "onAdLoaded() " + request.placementId + ", duration: " + duration);
 
@@ -202,17 +203,17 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
             // The result wraps this.adSpot, the spot captured when the request was made, not the
             // callback parameter.
             results.add(new AdResult(request, mCacheDuration, new
-                    FyberInterstitialAd(this.adSpot), getAdExtra(this.adSpot)));
-            deliverResults(request, results);
+                    FyberInterstitialAd(this.adSpot), getAdExtras(this.adSpot)));
+            notifyLoaded(request, results);
         }
 
         @Override
         public void onInneractiveFailedAdRequest(final InneractiveAdSpot adSpot, InneractiveErrorCode errorCode) {
             // A failure is reported with code 0 and the SDK error code's text as message; a null
             // errorCode becomes "null".
-            AdException adError = new AdException(0, "" + errorCode);
+            AdError2 adError = new AdError2(0, "" + errorCode);
 
-            long duration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            long duration = System.currentTimeMillis() - request.getLong("st", 0L);
 
             Logger.debug(TAG, "onError() " + request.placementId + " error: " + adError.getMessage() + ", duration: " + duration);
             notifyAdError(request, adError);
@@ -241,7 +242,7 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
         public void show() {
             // An ad shows at most once. It is not valid after show(), when its spot is null, or
             // while the spot is not ready.
-            if (!isValid()) {
+            if (!isReady()) {
                 Logger.warn(TAG, "#show isCalled but it's not valid");
                 return;
             }
@@ -252,7 +253,7 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
         }
 
         @Override
-        public boolean isValid() {
+        public boolean isReady() {
             return !shown && adSpot != null && adSpot.isReady();
         }
     }

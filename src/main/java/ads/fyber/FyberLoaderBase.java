@@ -1,14 +1,14 @@
 package ads.fyber;
 
 import ads.loader.UnifiedAdLoader;
-import ad.loader.core.AdContext;
+import ads.core.AdContext;
 
 /**
- * Base for Fyber loaders: sets platform "fyber" and leaves priority unchanged.
+ * Base for Fyber loaders: sets network "fyber" and leaves priority unchanged.
  */
 public abstract class FyberLoaderBase extends UnifiedAdLoader {
     public FyberLoaderBase(AdContext adContext) {
         super(adContext);
-        this.platform = "fyber";
+        this.networkUnifiedId = "fyber";
     }
 }

@@ -14,17 +14,18 @@ import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenVideoContentController;
 import com.fyber.inneractive.sdk.external.InneractiveUnitController;
 import com.fyber.inneractive.sdk.external.VideoContentListener;
-import com.talnero.ads.base.AdException;
+import com.talnero.ads.base.AdError2;
 import com.talnero.common.assertions.Logger;
 
-import ads.sdk.config.AdConfig;
-import ads.sdk.core.AdContext;
-import ads.sdk.core.AdInfo;
-import ads.sdk.core.AdResult;
-import ads.sdk.core.RewardedShowableAd;
+import com.talnero.ads.config.AdConfig;
+import ads.core.AdContext;
+import ads.core.AdRequest2;
+import ads.core.AdResult;
+import ads.core.RewardedShowableAd;
 
 import java.util.ArrayList;
 import java.util.List;
+import sdk.core.runtime.AppContext;
 
 public class FyberRewardedLoader extends FyberLoaderBase {
 
@@ -38,15 +39,15 @@ public class FyberRewardedLoader extends FyberLoaderBase {
 
     public FyberRewardedLoader(AdContext context) {
         super(context);
-        mType = "fyberrwd";
+        sourceId = "fyberrwd";
         // 60 * 60 * 1000 = 3,600,000 ms, so each loaded rewarded ad is handed over with a one-hour
         // cache duration.
         mCacheDuration = 60 * 60 * 1000;
-        mContext = AppContextHolder.getContext().getApplicationContext();
+        mContext = AppContext.getContext().getApplicationContext();
     }
 
     @Override
-    public int checkLoadable(AdInfo adInfo) {
+    public int validate(AdRequest2 adInfo) {
         // A null info, an empty prefix or one not starting with "fyberrwd" is rejected first, so
         // the later checks never see a null adInfo.
         if (adInfo == null || TextUtils.isEmpty(adInfo.prefix) || !adInfo.prefix.startsWith("fyberrwd")) {
@@ -57,11 +58,11 @@ public class FyberRewardedLoader extends FyberLoaderBase {
             return 9002;
         }
 
-        if (isLimited(adInfo)) {
+        if (isBlocked(adInfo)) {
             return 1001;
         }
 
-        return super.checkLoadable(adInfo);
+        return super.validate(adInfo);
     }
 
     /**
@@ -69,7 +70,7 @@ public class FyberRewardedLoader extends FyberLoaderBase {
      * replaced, and mFullscreenUnitController, which show() and the video controller hang on, is
      * replaced too.
      */
-    public final void requestAd(AdInfo adRequest) {
+    public final void requestAd(AdRequest2 adRequest) {
         if (mInneractiveAdSpot != null) {
             mInneractiveAdSpot.destroy();
             mInneractiveAdSpot = null;
@@ -112,23 +113,23 @@ public class FyberRewardedLoader extends FyberLoaderBase {
     }
 
     @Override
-    public void doStartLoad(AdInfo adInfo) {
-        // isLimited is checked again because the limit can be reached between checkLoadable and
-        // the load. Here the failure goes out as an AdException through notifyAdError.
-        if (isLimited(adInfo)) {
-            notifyAdError(adInfo, new AdException(1001));
+    public void doStartLoad(AdRequest2 adInfo) {
+        // isBlocked is checked again because the limit can be reached between validate and
+        // the load. Here the failure goes out as an AdError2 through notifyAdError.
+        if (isBlocked(adInfo)) {
+            notifyAdError(adInfo, new AdError2(1001));
             return;
         }
 
         Logger.debug(TAG, "doStartLoad() " + adInfo.placementId);
         // The "st" start time is read by both load callbacks to log duration. If it is missing,
-        // getLongExtra falls back to 0 and the logged duration becomes the full current epoch
+        // getLong falls back to 0 and the logged duration becomes the full current epoch
         // time.
-        adInfo.putExtra("st", System.currentTimeMillis());
+        adInfo.put("st", System.currentTimeMillis());
         com.talnero.ads.loader.helper.FyberHelper.initialize(mContext);
         // Consent is pushed to the ad manager on every load, so a change in AdConfig applies from
         // the next request on.
-        InneractiveAdManager.setGdprConsent(AdConfig.getInstance().hasGdprConsent());
+        InneractiveAdManager.setGdprConsent(AdConfig.getInstance().hasConsent());
         requestAd(adInfo);
     }
 
@@ -154,13 +155,13 @@ public class FyberRewardedLoader extends FyberLoaderBase {
             public void onAdDismissed(InneractiveAdSpot adSpot) {
                 // Dismissal is reported as event 3 here; the interstitial loader uses 2 for the
                 // same callback.
-                notifyAdEvent(3, adSpot, null);
+                notifyEvent(3, adSpot, null);
                 Logger.debug(TAG, "onAdDismissed() " + adSpot.getLocalUniqueId());
             }
 
             @Override
             public void onAdClicked(InneractiveAdSpot adSpot) {
-                notifyAdClicked(adSpot);
+                notifyClicked(adSpot);
                 Logger.debug(TAG, "onAdClicked() " + adSpot.getLocalUniqueId());
             }
 
@@ -184,7 +185,7 @@ public class FyberRewardedLoader extends FyberLoaderBase {
             @Override
             public void onCompleted() {
                 Logger.debug(TAG, "#onCompleted " + mInneractiveAdSpot.getLocalUniqueId());
-                notifyAdEvent(4, mInneractiveAdSpot, null);
+                notifyEvent(4, mInneractiveAdSpot, null);
             }
 
             // Progress and player errors cause no action; only completion is forwarded.
@@ -213,34 +214,34 @@ public class FyberRewardedLoader extends FyberLoaderBase {
 
     public class RewardedLoadCallback implements InneractiveAdSpot.RequestListener {
 
-        public AdInfo request;
+        public AdRequest2 request;
         public InneractiveAdSpot adSpot;
 
-        public RewardedLoadCallback(AdInfo request, InneractiveAdSpot adSpot) {
+        public RewardedLoadCallback(AdRequest2 request, InneractiveAdSpot adSpot) {
             this.request = request;
             this.adSpot = adSpot;
         }
 
         @Override
         public void onInneractiveSuccessfulAdRequest(final InneractiveAdSpot adSpot) {
-            long duration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            long duration = System.currentTimeMillis() - request.getLong("st", 0L);
 
             Logger.debug(TAG, "onAdLoaded() " + request.placementId + ", duration: " + duration);
 
             List<AdResult> results = new ArrayList<>();
             // The result wraps this.adSpot, the spot captured when the request was made, not the
             // callback parameter.
-            results.add(new AdResult(request, mCacheDuration, new FyberRewardedAd(this.adSpot), getAdExtra(this.adSpot)));
-            deliverResults(request, results);
+            results.add(new AdResult(request, mCacheDuration, new FyberRewardedAd(this.adSpot), getAdExtras(this.adSpot)));
+            notifyLoaded(request, results);
         }
 
         @Override
         public void onInneractiveFailedAdRequest(final InneractiveAdSpot adSpot, InneractiveErrorCode errorCode) {
             // A failure is reported with code 0 and the SDK error code's text as message; a null
             // errorCode becomes "null".
-            AdException adError = new AdException(0, "" + errorCode);
+            AdError2 adError = new AdError2(0, "" + errorCode);
 
-            long duration = System.currentTimeMillis() - request.getLongExtra("st", 0L);
+            long duration = System.currentTimeMillis() - request.getLong("st", 0L);
 
             Logger.debug(TAG, "onError() " + request.placementId + " error: " + adError.getMessage() + ", duration: " + duration);
             notifyAdError(request, adError);
@@ -266,7 +267,7 @@ public class FyberRewardedLoader extends FyberLoaderBase {
         public void show() {
             // A rewarded ad shows at most once. It is not valid after show(), when its spot is
             // null, or while the spot is not ready.
-            if (!isValid()) {
+            if (!isReady()) {
                 Logger.warn(TAG, "#show isCalled but it's not valid");
                 return;
             }
@@ -275,7 +276,7 @@ public class FyberRewardedLoader extends FyberLoaderBase {
         }
 
         @Override
-        public boolean isValid() {
+        public boolean isReady() {
             return !shown && adSpot != null && adSpot.isReady();
         }
     }

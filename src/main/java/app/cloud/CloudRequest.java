@@ -49,6 +49,11 @@ public class CloudRequest {
     public static boolean debug = false;
 
     /**
+     * The config server's address when debug is off.
+     */
+    public static String url = "https://cloud-config.example/omc";
+
+    /**
      * Builds the encoded request parameters from the app and device information.
      * Returns null if the parameters could not be built or encoded.
      */
@@ -230,7 +235,7 @@ public class CloudRequest {
     }
 
     public final String getConfigUrl() {
-        return  debug ? "http://dev.cloud-config.example/omc" : "https://cloud-config.example/omc";
+        return  debug ? "http://dev.cloud-config.example/omc" : url;
     }
 
     /**

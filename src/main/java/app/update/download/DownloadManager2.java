@@ -26,7 +26,7 @@ import app.update.flow.UpdateDialog;
 import app.upgrade.stats.UpdateStats;
 import com.talnero.common.utils.AppInfo;
 import app.update.util.DownloadFiles;
-import app.update.util.PrefsStore;
+import app.update.common.PrefsStore;
 
 import java.io.File;
 
