@@ -5,17 +5,20 @@
  */
 package example;
 
+import com.jaltaro.assistanttouch.openapi.AssistantZygoteProvider;
+import com.talnero.aggregationsdk.InitializeProvider;
+import com.talnero.common.netcore.GameHostApi;
 import com.talnero.paysdk.config.server.ApiUrlBuilder;
 import com.talnero.stats.EventManager;
+import com.talnero.update.openapi.UpdateZygoteProvider;
 
 import java.io.IOException;
 
 import org.robolectric.Robolectric;
 
+import app.cloud.CloudRequest;
 import app.upgrade.request.GameUpgradeRequest;
 import belbevex.request.BelbeVexRequest;
-import com.jaltaro.assistanttouch.openapi.AssistantZygoteProvider;
-import com.talnero.update.openapi.UpdateZygoteProvider;
 import stub.server.StubServer;
 
 public final class StartExample {
@@ -26,13 +29,16 @@ public final class StartExample {
     /** The host's process start: the stand-in server, the SDK's server URLs and the providers. */
     public static StubServer host() throws IOException {
         StubServer server = StubServer.start();
-        com.talnero.common.netcore.GameHostApi.host = server.url("");
+        CloudRequest.url = server.url("/omc");
+        GameHostApi.host = server.url("");
         EventManager.uploadUrl = server.url("/lannerex/upload");
         ApiUrlBuilder.testGatewayUrl = server.url("/pay/");
         GameUpgradeRequest.upgradeUrl = server.url("/game/sdkGameUpgrade");
-        Robolectric.buildContentProvider(UpdateZygoteProvider.class).create();
         BelbeVexRequest.url = server.url("/game/sdkGameFuncBall");
+        // the providers, in the manifest's order
+        Robolectric.setupContentProvider(InitializeProvider.class, "com.example.game.talnero.init");
         Robolectric.setupContentProvider(AssistantZygoteProvider.class, "com.example.game.assistanttouch");
+        Robolectric.setupContentProvider(UpdateZygoteProvider.class, "com.example.game.update");
         return server;
     }
 }

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.talnero.paysdk.config.server.ApiUrlBuilder;
 import com.talnero.paysdk.pay.entry.SPBuildType;
@@ -32,7 +32,7 @@ public class StartUpTest {
         StartExample.host();
         assertEquals(BuildEnv.Test, SdkLogger.currentEnv);
         assertEquals(SPBuildType.Test, ApiUrlBuilder.getBuildType());
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         assertFalse(new com.talnero.common.assertions.Preferences(app).getBoolean("gameLevelStart", true));
         assertTrue("background service started", shadowOf(app).getNextStartedService().getComponent()
                 .getClassName().endsWith("BackgroundDefaultService"));
@@ -40,7 +40,7 @@ public class StartUpTest {
 
     @Test
     public void noModeIsProd() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.remove("com.jaltaro.mode");
         Robolectric.setupContentProvider(InitializeProvider.class, "com.example.game.talnero.init");
@@ -66,7 +66,7 @@ public class StartUpTest {
     public void systemBroadcastSendsTheBackgroundReport() throws Exception {
         StartExample.host();
         SUnitSDK.getInstance().onEvent("before_screen_off", "k", "v");
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Loopers.until("background upload", () -> !StatsUploadApi.named("before_screen_off").isEmpty());
     }
