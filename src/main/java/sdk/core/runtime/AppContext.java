@@ -11,6 +11,9 @@ import com.talnero.common.assertions.Logger;
 import com.talnero.common.cache.GlobalStore;
 import com.talnero.common.utils.app.InstallChecker;
 
+import cloud.torranor.CloudConfig;
+import cloud.torranor.CloudManager;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +59,9 @@ public class AppContext {
             app.registerActivityLifecycleCallbacks(lifecycle);
         }
         application = app;
+        CloudManager.getInstance().init(app);
+        CloudManager.getInstance().syncAsync("app_init");
+        CloudConfig.initDefaultLayer(app);
         isFromGp = InstallChecker.isInstalled(app, app.getPackageName());
         List<Callback> callbacks;
         synchronized (readyCallbacks) {
