@@ -13,6 +13,7 @@ import com.talnero.ads.facade.BannerAd;
 import com.talnero.ads.facade.FullScreenAdListener;
 import com.talnero.ads.facade.InterstitialAd;
 import com.talnero.ads.facade.RewardedAd;
+import com.talnero.common.assertions.Preferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,7 +73,7 @@ public class AdColonyAdMobAppLovinTest {
         AdNetworks.reset();
         Application app = RuntimeEnvironment.getApplication();
         CloudManager.getInstance().init(app);
-        CloudManager.getInstance().storage.put("game_ad", "{\"config_version\":\"net7\",\"app_key\":{\"adcolony\":\"colony-app\"},\"layer_config\":["
+        CloudManager.getInstance().storage.put("game_ad", "{\"update_interval\":3600,\"config_version\":\"net7\",\"app_key\":{\"adcolony\":\"colony-app\"},\"layer_config\":["
                 + layer("colonyitl", "itl", "adcolony", "adcolonyitl", "z-itl") + ","
                 + layer("colonyrwd", "rwd", "adcolony", "adcolonyrwd", "z-rwd1") + ","
                 + layer("colonyvideo", "rwd", "adcolony", "adcolonyrwd", "z-rwd2") + ","
@@ -80,6 +81,7 @@ public class AdColonyAdMobAppLovinTest {
                 + layer("mobitl", "itl", "admob", "admobitl", "admob-unit") + ","
                 + layer("lovinitl", "itl", "applovin", "applovinitl", "al-itl") + ","
                 + layer("lovinrwd", "rwd", "applovin", "applovinrwd", "al-rwd") + "]}");
+        new Preferences(app).putLong("cache_data_time", System.currentTimeMillis());
         AdManager.init(app, new AdConfig.Builder().setFlag(true).build());
     }
 
