@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnero.bizgame.R;
-import com.talnero.common.cache.GlobalStore;
+import com.talnero.aggregationsdk.SdkInitializer;
 import com.talnero.logindialog.utils.GameLoginHelper;
 
 import java.util.ArrayList;
@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +52,6 @@ public class GameLoginTest {
     @Before
     public void setUp() throws Exception {
         StartExample.host();
-        GlobalStore.setContext(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
     }
@@ -154,8 +152,7 @@ public class GameLoginTest {
     }
 
     private void showLogin() {
-        GameLoginHelper.getInstance().userLogin(activity, "example-app", "game-secret",
-                (userId, username, userModel) -> logins.add(userId));
+        SdkInitializer.userLogin2(activity, "game-secret", (userId, username, userModel) -> logins.add(userId));
         Loopers.until("login dialog", () -> view(LOGIN, R.id.login_btn) != null);
     }
 

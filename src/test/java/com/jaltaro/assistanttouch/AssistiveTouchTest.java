@@ -52,17 +52,13 @@ import com.jaltaro.assistanttouch.openapi.OpenApiHelper;
 import com.talnero.common.assertions.Preferences;
 import com.talnero.common.cache.GlobalStore;
 import example.StartExample;
-import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.javascript.AppActivity;
 import stub.server.FloatBallApi;
 import stub.server.StubServer;
 import testing.Loopers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssistiveTouchTest {
-
-    /** The game's main activity, named as such through AssistantZygoteProvider.mainActivityName. */
-    public static class GameActivity extends Cocos2dxActivity {
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -73,7 +69,6 @@ public class AssistiveTouchTest {
         FloatBallPopup.instance = null;
         ShareDialog.instance = null;
         GlobalStore.setContext(null);
-        AssistantZygoteProvider.mainActivityName = GameActivity.class.getName();
         FloatBallApi.setItems("example-app", FloatBallApi.defaultItems().toString());
         // the store and a partner app are installed; the share app is not
         installApp("com.android.vending", "market");
@@ -83,7 +78,6 @@ public class AssistiveTouchTest {
     @After
     public void endProcess() throws Exception {
         forgetFileProviderRoots();
-        AssistantZygoteProvider.mainActivityName = "";
     }
 
     /** FileProvider keeps an authority's roots for the process; each test has its own files dir. */
@@ -188,7 +182,7 @@ public class AssistiveTouchTest {
         StartExample.host();
         AssistiveItemManager manager = AssistiveItemManager.getInstance();
         Loopers.until("items synced", () -> !manager.requesting.get());
-        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         advanceUntil("ball shown", () -> FloatBallPopup.instance != null && FloatBallPopup.instance.isShowing());
         // Robolectric leaves the slop of a ViewConfiguration made without a context at 0
         FloatBallPopup.instance.touchSlop = ViewConfiguration.get(game).getScaledTouchSlop();

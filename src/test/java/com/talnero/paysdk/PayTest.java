@@ -52,13 +52,11 @@ public class PayTest {
     private Application app;
     private StubServer server;
 
-    /** Pay's part of start-up with mode test, as SdkInitializer makes it. */
+    /** Start-up with mode test; pay's stats are caught here instead of going to Stats. */
     @Before
     public void startPay() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = StartExample.host();
-        SPPayService.setBuildType(SPBuildType.Test);
-        SPPayService.init(app, "example-app");
         SPPayService.setInitInterface(new SPInitInterface() {
             @Override
             public void onEvent(Context context, String name, HashMap<String, String> params) {

@@ -21,7 +21,6 @@ import app.update.download.DownloadManager2;
 import app.update.flow.UpdateConfig;
 import app.update.flow.UpdateDialog;
 import app.upgrade.request.GameUpgradeRequest;
-import com.talnero.common.cache.GlobalStore;
 import com.talnero.common.utils.AppInfo;
 import com.talnero.update.openapi.UpdateManager;
 import com.talnero.update.openapi.UpdateZygoteProvider;
@@ -37,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.cocos2dx.javascript.AppActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -47,13 +47,10 @@ import testing.Loopers;
 /**
  * The in-game update (J13) as the game meets it: the provider created at process start, the main
  * activity's check against the stand-in upgrade server, the dialog, the jump or the download and
- * the install. The game's AppActivity is not in the project yet: GameActivity stands in for it.
+ * the install.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFlowTest {
-
-    public static class GameActivity extends Activity {
-    }
 
     private Application app;
     private StubServer server;
@@ -74,8 +71,6 @@ public class UpdateFlowTest {
         System.setProperty("robolectric.bindRealServices", "true");
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        // The start-up's part at process start (GameSettings, read by the upgrade request, needs it).
-        GlobalStore.setContext(app);
         // The update module's state is process-wide; each test is a new process start.
         UpdateConfig.initialized.set(false);
         clearUpdateState();
@@ -88,7 +83,6 @@ public class UpdateFlowTest {
         UpgradeApi.release();
         UpgradeApi.offer(0, null, false);
         UpdateConfig.callback = null;
-        UpdateZygoteProvider.mainActivityName = "";
     }
 
     private static void clearUpdateState() {
@@ -99,11 +93,10 @@ public class UpdateFlowTest {
         UpdateDialog.instance = null;
         DownloadManager2.instance = null;
         UpdateZygoteProvider.hostActivity = null;
-        UpdateZygoteProvider.mainActivityName = GameActivity.class.getName();
     }
 
     private UpdateDialog startGame() {
-        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         Loopers.until("the update dialog", () -> dialogOf(game) != null);
         return dialogOf(game);
     }
@@ -128,7 +121,7 @@ public class UpdateFlowTest {
     @Test
     public void noUpdateWhenTheServerHasNone() {
         UpgradeApi.offer(version, 3, false);
-        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         Loopers.until("the upgrade answer", () -> UpdateConfig.getConfigJson() != null);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -218,7 +211,7 @@ public class UpdateFlowTest {
     public void manualUpdateFromTheItem() {
         // The game's own check gets no answer, so nothing is cached.
         GameUpgradeRequest.upgradeUrl = server.url("/game/missing");
-        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         Loopers.until("the failed check", () -> !UpdateConfig.requesting);
         shadowOf(Looper.getMainLooper()).idle();
 
