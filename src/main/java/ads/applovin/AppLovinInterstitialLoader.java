@@ -78,7 +78,7 @@ public class AppLovinInterstitialLoader extends AppLovinBaseLoader {
         // SDK init and the consent flag run on every load before loadAd, so the current AdConfig
         // consent applies to each request.
         AppLovinHelper.initialize(AppContext.getContext());
-        AppLovinPrivacySettings.setHasUserConsent(AdConfig.getInstance().hasUserConsent(), AppContext.getContext());
+        AppLovinPrivacySettings.setHasUserConsent(AdConfig.getInstance().hasConsent(), AppContext.getContext());
 
         loadAd(request);
 

@@ -86,7 +86,7 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
         // Init and consent run on every load, so the current AdConfig consent reaches AppLovin
         // before preload.
         AppLovinHelper.initialize(context);
-        AppLovinPrivacySettings.setHasUserConsent(AdConfig.getInstance().hasUserConsent(), AppContext.getContext());
+        AppLovinPrivacySettings.setHasUserConsent(AdConfig.getInstance().hasConsent(), AppContext.getContext());
 
         loadAd(request);
 

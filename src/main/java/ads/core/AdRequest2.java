@@ -81,9 +81,4 @@ public class AdRequest2 {
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
     }
-
-    @Override
-    public String toString() {
-        return "AdRequest2{" + describe() + "}";
-    }
 }

@@ -4,5 +4,4 @@ package ads.core;
  * One run of the ad runtime, from the creation of its AdContext.
  */
 public class AdSession {
-    public final long startTime = System.currentTimeMillis();
 }

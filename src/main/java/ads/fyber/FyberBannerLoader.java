@@ -185,7 +185,7 @@ public class FyberBannerLoader extends AdLoader {
     }
 
     @Override 
-    public void doStartLoad(final AdRequest2 request) {
+    public void doStartLoad(AdRequest2 request) {
         Logger.d("AD.Loader.FyberBanner", "doStartLoad() " + request.placementId);
         // Stamped on the calling thread, before the background task is queued.
         request.put("st", System.currentTimeMillis());

@@ -52,10 +52,6 @@ public class AdItem {
         this.adType = adType;
     }
 
-    public String getAdType() {
-        return adType;
-    }
-
     public synchronized void setParam(String key, String value) {
         params.put(key, value);
     }
@@ -131,10 +127,5 @@ public class AdItem {
      */
     public long getTimeoutMs() {
         return timeoutMs;
-    }
-
-    @Override
-    public String toString() {
-        return id + "[" + loadStep + "]";
     }
 }

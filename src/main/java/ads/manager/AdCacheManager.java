@@ -1,7 +1,5 @@
 package ads.manager;
 
-import android.text.TextUtils;
-
 import com.talnero.ads.base.AdError2;
 import com.talnero.common.assertions.Logger;
 
@@ -98,8 +96,7 @@ public class AdCacheManager {
     }
 
     /**
-     * Drops the layer's ads that are no longer valid and returns the others (of the given source
-     * only, unless it is null), which stay cached.
+     * Drops the layer's ads that are no longer valid and returns the others, which stay cached.
      */
     public static List<AdResult> takeCachedAds(AdItem adItem, String sourceName) {
         List<AdResult> list = getList(adItem);
@@ -110,7 +107,7 @@ public class AdCacheManager {
                 AdResult ad = iterator.next();
                 if (!ad.isValid()) {
                     iterator.remove();
-                } else if (sourceName == null || TextUtils.equals(sourceName, ad.getSourceName())) {
+                } else {
                     ads.add(ad);
                 }
             }

@@ -15,19 +15,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AdRequestManager {
     private static final Map<String, AdRequestManager> managers = new HashMap<>();
 
-    public final String key;
-    public final String params;
     private final List<AdRequest2> requests = new CopyOnWriteArrayList<>();
-
-    private AdRequestManager(String key, String params) {
-        this.key = key;
-        this.params = params;
-    }
 
     public static synchronized AdRequestManager create(AdContext context, String key, String params) {
         AdRequestManager manager = managers.get(key);
         if (manager == null) {
-            manager = new AdRequestManager(key, params);
+            manager = new AdRequestManager();
             managers.put(key, manager);
         }
         return manager;

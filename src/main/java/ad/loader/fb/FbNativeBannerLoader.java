@@ -80,7 +80,7 @@ public class FbNativeBannerLoader extends FbLoaderBase {
             if (errorCode == 1000) {
                 i = 1000;
             } else if (errorCode == 1001) {
-                // Only code 1001 also calls notifyResult, and it does so before the error is
+                // Only code 1001 also calls block, and it does so before the error is
                 // dispatched.
                 FbNativeBannerLoader.this.block(this.request);
                 i = 1001;

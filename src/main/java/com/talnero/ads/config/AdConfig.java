@@ -53,10 +53,6 @@ public class AdConfig {
         return false;
     }
 
-    public boolean hasUserConsent() {
-        return hasConsent();
-    }
-
     private AdConfig(Builder builder) {
         this.builder = builder;
         // Debug mode is written into the shared AdSettings instance when the config is built.
