@@ -67,7 +67,7 @@ public final class UpgradeApi {
         return bytes;
     }
 
-    public static String md5(byte[] bytes) {
+    private static String md5(byte[] bytes) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {

@@ -37,8 +37,6 @@ public class MenuPopup extends PopupWindow {
 
     public MenuPopup(Context context) {
         super();
-        setFocusable(false);
-        setOutsideTouchable(false);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 

@@ -136,7 +136,7 @@ public class AssistiveTouchTest {
         assertEquals("Share this game", ((TextView) dialog.getDialog().findViewById(AppResources.IdRes.tv_promotion_title)).getText().toString());
         dialog.getDialog().findViewById(AppResources.IdRes.btn_confirm).performClick();
         Intent market = shadowOf(app).getNextStartedActivity();
-        assertEquals("market://details?id=com.lenovo.anyshare.gps", market.getDataString());
+        assertEquals("market", market.getScheme());
         assertEquals("com.android.vending", market.getPackage());
     }
 

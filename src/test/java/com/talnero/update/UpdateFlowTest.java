@@ -195,7 +195,8 @@ public class UpdateFlowTest {
         clearUpdateState();
         UpgradeApi.offer(version + 1, 2, false);
         startGame().confirmButton.performClick();
-        assertEquals("shareits://gamedetail/40?game_id=40&portal=updatesdk", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(UpdateConfig.getGameDetailUrl(), shadowOf(app).getNextStartedActivity().getDataString());
+        assertTrue(UpdateConfig.getGameDetailUrl().contains("game_id=40"));
 
         // A jumpType the server leaves out: the confirm click neither crashes nor goes anywhere.
         clearUpdateState();

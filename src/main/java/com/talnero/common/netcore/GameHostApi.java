@@ -11,9 +11,6 @@ public class GameHostApi implements IHost {
      */
     public static String host = "https://account.games.example";
 
-    public GameHostApi() {
-    }
-
     @Override
     public String getHost() {
         return host;

@@ -15,9 +15,6 @@ public class WindowUtils {
      * adds none.
      */
     public static void applyWindowStyle(Window window, int flags) {
-        if (window == null) {
-            return;
-        }
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_FULLSCREEN

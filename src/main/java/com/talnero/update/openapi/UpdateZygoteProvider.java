@@ -2,21 +2,17 @@ package com.talnero.update.openapi;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import app.update.flow.UpdateConfig;
 import app.upgrade.stats.StatsHelper;
 
+import com.jaltaro.assistanttouch.openapi.AssistantZygoteProvider;
 import com.jaltaro.assistanttouch.openapi.StatsListener;
 import com.talnero.common.assertions.Logger;
 import com.talnero.gamestats.GameAnalytics;
@@ -42,8 +38,6 @@ public class UpdateZygoteProvider extends ContentProvider {
 
     /** Every created activity until it is destroyed, for finishAllActivities. */
     public static List<Activity> activityList = Collections.synchronizedList(new LinkedList<Activity>());
-
-    public static String mainActivityName = "";
 
     @Override
     public boolean onCreate() {
@@ -86,9 +80,6 @@ public class UpdateZygoteProvider extends ContentProvider {
     }
 
     public static void registerLifecycleCallbacks(Context context) {
-        if (context == null || !(context.getApplicationContext() instanceof Application)) {
-            return;
-        }
         Application app = (Application) context.getApplicationContext();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
@@ -133,30 +124,7 @@ public class UpdateZygoteProvider extends ContentProvider {
 
     /** Only the main activity hosts the update dialog and runs the check. */
     public static boolean isMainActivity(Activity activity) {
-        return activity.getClass().getName().equals(getMainActivityName(activity));
-    }
-
-    /**
-     * The "com.jaltaro.mainActivity" meta-data, else the launcher activity; looked up again while
-     * it is still empty.
-     */
-    public static String getMainActivityName(Context context) {
-        if (!TextUtils.isEmpty(mainActivityName)) {
-            return mainActivityName;
-        }
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData != null) {
-                mainActivityName = info.metaData.getString("com.jaltaro.mainActivity");
-            }
-        } catch (Exception ignored) {
-        }
-        if (TextUtils.isEmpty(mainActivityName)) {
-            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            ComponentName component = launch == null ? null : launch.getComponent();
-            mainActivityName = component == null ? "" : component.getClassName();
-        }
-        return mainActivityName;
+        return activity.getClass().getName().equals(AssistantZygoteProvider.getMainActivityName(activity));
     }
 
     public static Activity getHostActivity() {

@@ -58,7 +58,6 @@ public class DownloadService extends Service {
     public String downloadName;
     public ProgressListener progressListener;
     public volatile CancelListener cancelListener;
-    public boolean started;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -77,10 +76,6 @@ public class DownloadService extends Service {
      */
     public void setProgressListener(ProgressListener listener) {
         progressListener = listener;
-        if (started) {
-            return;
-        }
-        started = true;
         TaskRunner.runTask(new TaskRunner.NamedTask("Update.download") {
             @Override
             public void execute() {
@@ -155,9 +150,7 @@ public class DownloadService extends Service {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (progressListener != null) {
-                    progressListener.onProgress(progress);
-                }
+                progressListener.onProgress(progress);
             }
         });
     }
@@ -169,7 +162,7 @@ public class DownloadService extends Service {
             public void run() {
                 if (cancelListener != null) {
                     cancelListener.onCancel();
-                } else if (progressListener != null) {
+                } else {
                     progressListener.onFailure(error);
                 }
             }
