@@ -31,7 +31,6 @@ public class UpdateManager {
      */
     public static void manualUpdate(Context context, UpdateCallback callback) {
         if (UpdateConfig.getConfigJson() == null) {
-            UpdateConfig.init(context);
             UpdateConfig.callback = callback;
             UpdateConfig.requestConfigAsync(true);
             return;
