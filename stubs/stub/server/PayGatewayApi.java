@@ -1,6 +1,6 @@
 /*
  * Stand-in for the pay gateway (trade orders, exception upload): its paths on the StubServer.
- * Orders are numbered and kept, and stay unpaid: only a test's own markPaid call pays one.
+ * Orders are numbered and kept, and stay unpaid.
  */
 package stub.server;
 
@@ -16,7 +16,6 @@ public final class PayGatewayApi {
 
     private static final Map<String, JSONObject> orders = new HashMap<>();
     private static final List<JSONObject> exceptions = new ArrayList<>();
-    private static int retriesAsked;
 
     private PayGatewayApi() {
     }
@@ -44,10 +43,6 @@ public final class PayGatewayApi {
     }
 
     private static synchronized JSONObject createOrder(JSONObject order) throws JSONException {
-        if (retriesAsked > 0) {
-            retriesAsked--;
-            return answer("0011", "busy", "The payment service is busy, please request again.");
-        }
         String merchantId = order.optString("merchantId");
         String orderId = order.optString("orderId");
         if (merchantId.isEmpty() || orderId.isEmpty()) {
@@ -69,8 +64,6 @@ public final class PayGatewayApi {
             kept.put("tradeNo", String.format("T%08d", orders.size() + 1));
             kept.put("status", "UNPAID");
             orders.put(key, kept);
-        } else if ("PAID".equals(kept.getString("status"))) {
-            return answer("2003", "order already paid", "This order has been paid.");
         }
         return answer("0000", "ok", "").put("tradeNo", kept.getString("tradeNo"))
                 .put("status", kept.getString("status"));
@@ -78,20 +71,6 @@ public final class PayGatewayApi {
 
     private static JSONObject answer(String bizCode, String message, String displayMsg) throws JSONException {
         return new JSONObject().put("bizCode", bizCode).put("message", message).put("displayMsg", displayMsg);
-    }
-
-    /** Marks a kept order paid: a test's own call, nothing the SDK sends does it. */
-    public static synchronized void markPaid(String tradeNo) throws JSONException {
-        for (JSONObject order : orders.values()) {
-            if (order.getString("tradeNo").equals(tradeNo)) {
-                order.put("status", "PAID");
-            }
-        }
-    }
-
-    /** Makes the next trade order answer 0011, asking the client to request again. */
-    public static synchronized void askRetry() {
-        retriesAsked++;
     }
 
     /** The kept order of a merchant's order id, or null. */

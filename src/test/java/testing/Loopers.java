@@ -10,9 +10,6 @@ import java.util.function.BooleanSupplier;
 /** Waits for work that runs on worker threads and then posts to Robolectric's paused main looper. */
 public final class Loopers {
 
-    private Loopers() {
-    }
-
     /** Runs the main looper's due tasks until the condition holds, failing after ten seconds. */
     public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

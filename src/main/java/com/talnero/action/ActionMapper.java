@@ -5,9 +5,6 @@ import android.content.Intent;
 /** Gives a system broadcast action its short name; "" for any other action, never null. */
 public final class ActionMapper {
 
-    private ActionMapper() {
-    }
-
     public static String map(String action) {
         switch (action) {
             case Intent.ACTION_POWER_CONNECTED:

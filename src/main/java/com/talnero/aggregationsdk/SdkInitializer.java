@@ -153,9 +153,9 @@ public class SdkInitializer {
 
                             @Override
                             public void trackEvent(Context context,
-                                   String eventId,
-                                   HashMap<String, String> params,
-                                   Class<?> targetClass) {
+                                                            String eventId,
+                                                            HashMap<String, String> params,
+                                                            Class<?> targetClass) {
                                 GameAnalytics.reportSpecialEvent(context, eventId, params, targetClass);
                             }
                         })

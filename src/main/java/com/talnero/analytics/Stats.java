@@ -23,9 +23,6 @@ public final class Stats {
     private static final List<StatsListener> collectors = new CopyOnWriteArrayList<>();
     private static final Random random = new Random();
 
-    private Stats() {
-    }
-
     public static void init(Context context, CollectorsFactory factory, String appId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("appId", appId);

@@ -11,9 +11,6 @@ import android.os.Bundle;
  */
 public final class AnalyticsInitializer {
 
-    private AnalyticsInitializer() {
-    }
-
     public static void init(Application application, final Class topActivity) {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             private boolean isTop(Activity activity) {

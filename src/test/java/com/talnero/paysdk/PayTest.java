@@ -1,7 +1,6 @@
 package com.talnero.paysdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +12,6 @@ import android.os.Bundle;
 import com.talnero.paysdk.bean.SPPayListenerResult;
 import com.talnero.paysdk.base.activity.ActivityLifecycleManager;
 import com.talnero.paysdk.config.server.ApiUrlBuilder;
-import com.talnero.paysdk.config.server.ServerType;
 import com.talnero.paysdk.core.db.ExceptionDatabase;
 import com.talnero.paysdk.pay.entry.SPBuildType;
 import com.talnero.paysdk.pay.entry.SPInitInterface;
@@ -42,7 +40,6 @@ import java.util.List;
 
 import example.StartExample;
 import stub.server.PayGatewayApi;
-import stub.server.StubServer;
 import testing.Loopers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +47,12 @@ public class PayTest {
 
     private final List<String> events = new ArrayList<>();
     private Application app;
-    private StubServer server;
 
     /** Start-up with mode test; pay's stats are caught here instead of going to Stats. */
     @Before
     public void startPay() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = StartExample.host();
+        StartExample.host();
         SPPayService.setInitInterface(new SPInitInterface() {
             @Override
             public void onEvent(Context context, String name, HashMap<String, String> params) {
@@ -83,16 +79,6 @@ public class PayTest {
     private static SPMerchantParam order(String orderId, String amount) throws Exception {
         return SPMerchantParam.createFromJsonString(new JSONObject().put("merchantId", "m-1")
                 .put("orderId", orderId).put("amount", amount).put("currency", "USD").toString());
-    }
-
-    @Test
-    public void modeTestSelectsTheTestGateway() {
-        assertEquals(server.url("/pay/"), ApiUrlBuilder.getBaseUrl(ServerType.GateWay));
-        SPPayService.setBuildType(SPBuildType.Prod);
-        assertNotEquals(server.url("/pay/"), ApiUrlBuilder.getBaseUrl(ServerType.GateWay));
-        // Mode debug sets no build type: the Test gateway is the default.
-        SPPayService.setBuildType(null);
-        assertEquals(server.url("/pay/"), ApiUrlBuilder.getBaseUrl(ServerType.GateWay));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talnero.common.analytics;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -14,9 +15,6 @@ import com.talnero.common.services.BackgroundDefaultService;
  * broadcasts it maps and starts the background stats service.
  */
 public final class CommonStatsInitializer {
-
-    private CommonStatsInitializer() {
-    }
 
     public static void init(Application application) {
         GlobalStore.setContext(application);
@@ -38,7 +36,7 @@ public final class CommonStatsInitializer {
         GlobalReceiver receiver = new GlobalReceiver();
         for (IntentFilter each : new IntentFilter[]{filter, packageFilter, mediaFilter}) {
             if (Build.VERSION.SDK_INT >= 33) {
-                application.registerReceiver(receiver, each, android.content.Context.RECEIVER_EXPORTED);
+                application.registerReceiver(receiver, each, Context.RECEIVER_EXPORTED);
             } else {
                 application.registerReceiver(receiver, each);
             }

@@ -15,9 +15,6 @@ public final class Logger {
 
     private static String tagPrefix = "";
 
-    private Logger() {
-    }
-
     public static void setTagPrefix(String prefix) {
         tagPrefix = prefix == null ? "" : prefix;
     }
@@ -109,10 +106,6 @@ public final class Logger {
 
     public static void e(String tag, String msg) {
         Log.e(tagPrefix + tag, msg);
-    }
-
-    public static void e(String tag, String msg, Throwable tr) {
-        Log.e(tagPrefix + tag, msg, tr);
     }
 
     public static void error(String tag, String msg) {

@@ -20,7 +20,7 @@ public class InstallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context ctx, Intent intent) {
-        if (intent == null || intent.getAction() == null || !intent.hasExtra("h")) {
+        if (!intent.hasExtra("h")) {
             return;
         }
         new Preferences(context, intent.getAction()).putString("h", intent.getStringExtra("h"));

@@ -23,8 +23,7 @@ public abstract class BackgroundService extends Service {
     private final AtomicBoolean working = new AtomicBoolean(false);
 
     public static void enqueueWork(Context context, Class<?> serviceClass, int jobId, Intent work, boolean repeat) {
-        Intent intent = new Intent(work).setClass(context, serviceClass)
-                .putExtra("job_id", jobId).putExtra(EXTRA_REPEAT, repeat);
+        Intent intent = new Intent(work).setClass(context, serviceClass).putExtra(EXTRA_REPEAT, repeat);
         context.startService(intent);
     }
 

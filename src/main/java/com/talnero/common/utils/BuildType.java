@@ -4,30 +4,17 @@ package com.talnero.common.utils;
  * The server environment a build talks to, by its lower-case name.
  */
 public enum BuildType {
-    DEV("dev"),
-    TEST("test"),
-    RELEASE("release");
-
-    private final String name;
-
-    BuildType(String name) {
-        this.name = name;
-    }
+    RELEASE;
 
     /**
      * The type named name (case-insensitive), or null when no type has that name.
      */
     public static BuildType fromString(String name) {
         for (BuildType type : values()) {
-            if (type.name.equalsIgnoreCase(name)) {
+            if (type.name().equalsIgnoreCase(name)) {
                 return type;
             }
         }
         return null;
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }

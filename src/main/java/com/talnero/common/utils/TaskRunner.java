@@ -22,9 +22,6 @@ public final class TaskRunner {
         return thread;
     });
 
-    private TaskRunner() {
-    }
-
     public abstract static class Task {
         public final Object token;
 

@@ -6,9 +6,6 @@ import com.talnero.common.cache.GlobalStore;
 /** When the lannerex upload last started, kept in preferences. */
 public final class UploadTimer {
 
-    private UploadTimer() {
-    }
-
     public static long getLastTime() {
         return new Preferences(GlobalStore.getContext(), "lannerex").getLong("upload_time", 0L);
     }

@@ -70,7 +70,7 @@ public class TradeOrderHelper {
                 StatsCollector.getInstance().collect(context, "VE_Result", "/Cashier/CreateTrade/0", extras);
                 SPBuildType buildType = ApiUrlBuilder.getBuildType();
                 ExceptionDatabase.getInstance().insertException(buildType != null ? buildType.toString() : "",
-                        "/Cashier/CreateTrade/0", errMsg, e != null ? Log.getStackTraceString(e) : "",
+                        "/Cashier/CreateTrade/0", errMsg, Log.getStackTraceString(e),
                         param.getMerchantId(), System.currentTimeMillis());
 
                 return false;

@@ -4,7 +4,4 @@ package com.talnero.stats.sdk;
 public final class SdkInfo {
 
     public static String versionName = "1.2.6.0";
-
-    private SdkInfo() {
-    }
 }

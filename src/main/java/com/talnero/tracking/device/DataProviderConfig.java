@@ -4,7 +4,4 @@ package com.talnero.tracking.device;
 public final class DataProviderConfig {
 
     public static Class<?> dataProvider;
-
-    private DataProviderConfig() {
-    }
 }
