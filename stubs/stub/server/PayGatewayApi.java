@@ -16,6 +16,7 @@ public final class PayGatewayApi {
 
     private static final Map<String, JSONObject> orders = new HashMap<>();
     private static final List<JSONObject> exceptions = new ArrayList<>();
+    private static int retriesAsked;
 
     private PayGatewayApi() {
     }
@@ -43,6 +44,10 @@ public final class PayGatewayApi {
     }
 
     private static synchronized JSONObject createOrder(JSONObject order) throws JSONException {
+        if (retriesAsked > 0) {
+            retriesAsked--;
+            return answer("0011", "busy", "The payment service is busy, please request again.");
+        }
         String merchantId = order.optString("merchantId");
         String orderId = order.optString("orderId");
         if (merchantId.isEmpty() || orderId.isEmpty()) {
@@ -71,6 +76,11 @@ public final class PayGatewayApi {
 
     private static JSONObject answer(String bizCode, String message, String displayMsg) throws JSONException {
         return new JSONObject().put("bizCode", bizCode).put("message", message).put("displayMsg", displayMsg);
+    }
+
+    /** Makes the next trade order answer 0011, asking the client to request again. */
+    public static synchronized void askRetry() {
+        retriesAsked++;
     }
 
     /** The kept order of a merchant's order id, or null. */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 import com.talnero.paysdk.bean.SPPayListenerResult;
 import com.talnero.paysdk.base.activity.ActivityLifecycleManager;
@@ -91,6 +92,15 @@ public class PayTest {
         Loopers.until("the refusal shown",
                 () -> "The order's amount is invalid.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(events.contains("VE_Result /Cashier/CreateTrade/0 null"));
+    }
+
+    @Test
+    public void busyGatewayAsksTheActivityToRequestAgain() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PayGatewayApi.askRetry();
+        TradeOrderHelper.createTradeOrder(activity, order("order-7", "1"));
+        Loopers.until("the retry dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("SPConfirmDialog") != null);
+        assertNull(PayGatewayApi.order("m-1", "order-7"));
     }
 
     @Test
