@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.talnero.app.DefaultService;
 import com.talnero.paysdk.config.server.ApiUrlBuilder;
 import com.talnero.paysdk.pay.entry.SPBuildType;
 import com.talnero.stats.EventManager;
@@ -69,5 +72,22 @@ public class StartUpTest {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Loopers.until("background upload", () -> !StatsUploadApi.named("before_screen_off").isEmpty());
+    }
+
+    @Test
+    public void connectivityChangeUploadsThroughTheLannerexService() throws Exception {
+        StartExample.host();
+        SUnitSDK.getInstance().onEvent("before_connectivity", "k", "v");
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent upload = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (DefaultService.class.getName().equals(started.getComponent().getClassName())) {
+                upload = started;
+            }
+        }
+        Robolectric.buildService(DefaultService.class, upload).create().startCommand(0, 1);
+        Loopers.until("lannerex upload", () -> !StatsUploadApi.named("before_connectivity").isEmpty());
     }
 }
