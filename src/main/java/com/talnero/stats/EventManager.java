@@ -48,6 +48,7 @@ public final class EventManager {
     private static String userId;
 
     private final List<JSONObject> pending = new ArrayList<>();
+    private final Object uploading = new Object();
     private Context context;
     private String appId;
     private SQLiteOpenHelper database;
@@ -217,27 +218,30 @@ public final class EventManager {
 
     /**
      * Uploads the waiting events as one batch, blocking; they stay waiting when the upload fails.
+     * One upload runs at a time, so a flush that overlaps another sends only what that one left.
      */
     public void flush() {
-        List<JSONObject> batch;
-        synchronized (pending) {
-            if (pending.isEmpty() || handler == null) {
+        synchronized (uploading) {
+            List<JSONObject> batch;
+            synchronized (pending) {
+                if (pending.isEmpty() || handler == null) {
+                    return;
+                }
+                batch = new ArrayList<>(pending);
+            }
+            JSONObject body = new JSONObject();
+            try {
+                body.put("appId", appId);
+                body.put("channel", channel);
+                body.put("userId", userId);
+                body.put("events", new JSONArray(batch));
+            } catch (JSONException e) {
                 return;
             }
-            batch = new ArrayList<>(pending);
-        }
-        JSONObject body = new JSONObject();
-        try {
-            body.put("appId", appId);
-            body.put("channel", channel);
-            body.put("userId", userId);
-            body.put("events", new JSONArray(batch));
-        } catch (JSONException e) {
-            return;
-        }
-        if (handler.upload(uploadUrl, body)) {
-            synchronized (pending) {
-                pending.removeAll(batch);
+            if (handler.upload(uploadUrl, body)) {
+                synchronized (pending) {
+                    pending.removeAll(batch);
+                }
             }
         }
     }

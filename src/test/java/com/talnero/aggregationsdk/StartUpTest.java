@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.talnero.app.DefaultService;
@@ -18,6 +21,7 @@ import com.talnero.paysdk.pay.entry.SPBuildType;
 import com.talnero.stats.EventManager;
 
 import org.cocos2dx.javascript.SDK.SUnitSDK;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +76,22 @@ public class StartUpTest {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Loopers.until("background upload", () -> !StatsUploadApi.named("before_screen_off").isEmpty());
+    }
+
+    @Test
+    public void overlappingReportsUploadEachEventOnce() throws Exception {
+        StartExample.host();
+        SUnitSDK.getInstance().onEvent("unlock_check", "k", "v");
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        Loopers.until("unlock upload", () -> !StatsUploadApi.named("unlock_check").isEmpty());
+        Thread.sleep(500);
+        Set<Object> uploads = new HashSet<>();
+        for (JSONObject event : StatsUploadApi.named("unlock_check")) {
+            uploads.add(event.opt("batch"));
+        }
+        assertEquals("the event's copies (one a collector) in one upload", 1, uploads.size());
     }
 
     @Test
