@@ -38,6 +38,10 @@ public class MenuPopup extends PopupWindow {
     public MenuPopup(Context context) {
         super();
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Focusable, it takes the back key and every touch while open, the ball's too: the back
+        // key or a tap outside it closes it, and BallDismissListener restarts the ball's timers.
+        setFocusable(true);
+        setOutsideTouchable(true);
     }
 
     /** Takes the current valid items; the menu's size follows from them. */

@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -39,9 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import app.assistant.item.AssistiveItem;
+import app.update.flow.UpdateConfig;
 import app.ui.FloatBallPopup;
 import app.ui.MenuPopup;
 import app.ui.ShareDialog;
@@ -51,9 +55,11 @@ import com.jaltaro.assistanttouch.openapi.AssistantZygoteProvider;
 import com.jaltaro.assistanttouch.openapi.OpenApiHelper;
 import com.talnero.common.assertions.Preferences;
 import com.talnero.common.cache.GlobalStore;
+import com.talnero.stats.EventManager;
 import example.StartExample;
 import org.cocos2dx.javascript.AppActivity;
 import stub.server.FloatBallApi;
+import stub.server.StatsUploadApi;
 import stub.server.StubServer;
 import testing.Loopers;
 
@@ -69,6 +75,8 @@ public class AssistiveTouchTest {
         FloatBallPopup.instance = null;
         ShareDialog.instance = null;
         GlobalStore.setContext(null);
+        UpdateConfig.updateJson = null;
+        UpdateConfig.firstLoad = true;
         FloatBallApi.setItems("example-app", FloatBallApi.defaultItems().toString());
         // the store and a partner app are installed; the share app is not
         installApp("com.android.vending", "market");
@@ -89,7 +97,7 @@ public class AssistiveTouchTest {
 
     @Test
     public void ballShowsServerItemsAndTapOpensMenuWithBadges() throws Exception {
-        Activity game = startGame();
+        Activity game = startGame().get();
         WindowManager.LayoutParams ballWindow = (WindowManager.LayoutParams) FloatBallPopup.instance.getContentView().getRootView().getLayoutParams();
         assertEquals(game.getWindow().getDecorView().getWindowToken(), ballWindow.token);
         assertEquals("[1, 2, 3, 4, 5]", funcTypes(AssistiveItemManager.getInstance().getItems()));
@@ -105,6 +113,48 @@ public class AssistiveTouchTest {
         assertFalse(menu.isShowing());
         menu = tapBall();
         assertEquals("[true, true, true, false]", badges(menu));
+    }
+
+    @Test
+    public void tapOutsideOrBackClosesTheMenuAndTheBallGoesOn() throws Exception {
+        startGame();
+        FloatBallPopup ball = FloatBallPopup.instance;
+        MenuPopup menu = tapBall();
+        View menuWindow = menu.getContentView().getRootView();
+        // the window manager gives an open menu the back key and every touch, the ball's included
+        int flags = ((WindowManager.LayoutParams) menuWindow.getLayoutParams()).flags;
+        assertEquals(0, flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL));
+
+        StatsUploadApi.events.clear();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent onTheBall = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, -ball.ballSize, 10, 0);
+        menuWindow.dispatchTouchEvent(onTheBall);
+        onTheBall.recycle();
+        assertFalse(menu.isShowing());
+        assertTrue("the ball fades again", ball.messageHandler.hasMessages(2));
+        EventManager.getInstance().report("test");
+        Loopers.until("the collapse reported", () -> !StatsUploadApi.named("AT_BALLS_COLLAPSE").isEmpty());
+
+        menuWindow = tapBall().getContentView().getRootView();
+        assertTrue(menu.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        menuWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        menuWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void updateItemHearsOnlyItsOwnTap() throws Exception {
+        ActivityController<AppActivity> game = startGame();
+        Loopers.until("the game's update check", () -> UpdateConfig.getConfigJson() != null);
+        row(tapBall(), "5").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No need to update!", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        game.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -178,14 +228,14 @@ public class AssistiveTouchTest {
     }
 
     /** The host's start, the first sync, then the main activity and the ball a second later. */
-    private Activity startGame() throws Exception {
+    private ActivityController<AppActivity> startGame() throws Exception {
         StartExample.host();
         AssistiveItemManager manager = AssistiveItemManager.getInstance();
         Loopers.until("items synced", () -> !manager.requesting.get());
-        Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
         advanceUntil("ball shown", () -> FloatBallPopup.instance != null && FloatBallPopup.instance.isShowing());
         // Robolectric leaves the slop of a ViewConfiguration made without a context at 0
-        FloatBallPopup.instance.touchSlop = ViewConfiguration.get(game).getScaledTouchSlop();
+        FloatBallPopup.instance.touchSlop = ViewConfiguration.get(game.get()).getScaledTouchSlop();
         return game;
     }
 

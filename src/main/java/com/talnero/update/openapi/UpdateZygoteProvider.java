@@ -99,6 +99,8 @@ public class UpdateZygoteProvider extends ContentProvider {
                 // Every create is followed by a resume, so the check runs here once per showing.
                 if (isMainActivity(activity)) {
                     hostActivity = new WeakReference<>(activity);
+                    // The automatic check reports to no one: a manual tap's callback heard its own.
+                    UpdateConfig.callback = null;
                     UpdateConfig.checkNetworkAndUpdate(activity);
                 }
             }
