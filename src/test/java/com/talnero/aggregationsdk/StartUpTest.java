@@ -91,7 +91,7 @@ public class StartUpTest {
         for (JSONObject event : StatsUploadApi.named("unlock_check")) {
             uploads.add(event.opt("batch"));
         }
-        assertEquals("the event's copies (one a collector) in one upload", 1, uploads.size());
+        assertEquals("the event's copies (one per collector) all in one upload", 1, uploads.size());
     }
 
     @Test
