@@ -85,6 +85,16 @@ public class CloudManagerTest {
     }
 
     @Test
+    public void adColonyZonesAfterALayerWithoutNetworksAreSaved() throws Exception {
+        startSdk();
+        CloudRequest.localConfig = "{\"ret_code\":10000,\"layer_config\":[{\"pos_id\":\"empty\",\"ad_type\":\"itl\"},"
+                + "{\"pos_id\":\"video\",\"ad_type\":\"rwd\",\"network_config\":[{\"name\":\"adcolony\",\"source\":\"adcolonyrwd\",\"identity\":\"z-late\"}]}]}";
+        assertTrue(manager.syncWithForce(context, "app_init", true));
+
+        assertEquals("z-late", AdColonyHelper.getZoneIds());
+    }
+
+    @Test
     public void defaultLayerServesWhileNothingIsStored() {
         manager.init(context);
         CloudConfig.initDefaultLayer(context);

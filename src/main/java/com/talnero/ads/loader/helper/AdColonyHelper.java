@@ -87,9 +87,8 @@ public class AdColonyHelper {
                 JSONObject layer = layers.getJSONObject(i);
                 JSONArray networks = layer.optJSONArray("network_config");
                 if (networks == null) {
-                    // A layer without network_config ends the scan of all remaining layers. Ids
-                    // found so far are still stored.
-                    break;
+                    // A layer without network_config is skipped; the later layers are still scanned.
+                    continue;
                 }
                 for (int j = 0; j < networks.length(); j++) {
                     JSONObject network = networks.getJSONObject(j);
