@@ -38,6 +38,12 @@ public class AdStatsReporter {
             // Any exception raised while building, including the ExtraAdItem cast, lands in the
             // catch below and the event is not sent.
             HashMap<String, String> params = buildAdEventParams(context, adResult);
+            if (!TextUtils.isEmpty(statsType)) {
+                params.put("stats_type", statsType);
+            }
+            if (extraParams != null) {
+                params.putAll(extraParams);
+            }
 
             Logger.debug("AD.UI.Stats", "reportAdClickedEx: " + params.toString());
             AdCacheReporter.report(context,  "SDK_AdClicked", params);
@@ -69,6 +75,9 @@ public class AdStatsReporter {
 
         try {
             HashMap<String, String> params = buildAdEventParams(context, adResult);
+            if (extraParams != null) {
+                params.putAll(extraParams);
+            }
 
             Logger.debug("AD.UI.Stats", "reportAdRewarded: " + params.toString());
 
@@ -84,6 +93,12 @@ public class AdStatsReporter {
         }
         try {
             HashMap<String, String> map = buildAdEventParams(context, adResult);
+            if (!TextUtils.isEmpty(statsType)) {
+                map.put("stats_type", statsType);
+            }
+            if (statsInfoMap != null) {
+                map.putAll(statsInfoMap);
+            }
 
             Logger.debug("AD.UI.Stats", "reportAdShowed: " + map.toString());
 
