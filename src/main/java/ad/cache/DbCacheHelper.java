@@ -15,7 +15,7 @@ import java.util.List;
  * Holds one process-wide AdCacheDatabase and removes cached ads by key on a background task.
  */
 public class DbCacheHelper {
-    public static AdCacheDatabase instance;
+    public static volatile AdCacheDatabase instance;
 
     /**
      * Creates the shared helper lazily. The second null check inside the lock stops two racing

@@ -145,6 +145,9 @@ public class FbBannerLoader extends FbLoaderBase {
                 }
             } catch (Throwable th) {
                 Logger.d("AD.Loader.FbBanner", "doStartLoad() error" + th.getMessage());
+                if (message != null && message.obj instanceof AdRequest2) {
+                    notifyAdError((AdRequest2) message.obj, new AdError2(1, th.getMessage()));
+                }
             }
         }
     }

@@ -235,8 +235,11 @@ public class FbInterstitialLoader extends FbLoaderBase {
                     Logger.debug("AD.Loader.FbItl", "doStartLoad ...");
                 }
             } catch (Throwable e) {
-                // Any failure is only logged; the request gets no error callback.
+                // Any failure is logged and fails the request with code 1.
                 Logger.debug("AD.Loader.FbItl", "doStartLoad() error" + e.getMessage());
+                if (msg != null && msg.obj instanceof AdRequest2) {
+                    notifyAdError((AdRequest2) msg.obj, new AdError2(1, e.getMessage()));
+                }
             }
         }
     }

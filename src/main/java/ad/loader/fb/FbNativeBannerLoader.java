@@ -131,8 +131,11 @@ public class FbNativeBannerLoader extends FbLoaderBase {
                     nativeBannerAd.loadAd();
                 }
             } catch (Throwable th) {
-                // Any failure is only logged, and no error is dispatched for the request.
+                // Any failure is logged and fails the request with code 1.
                 Logger.d("AD.Loader.FBNBanner", "doStartLoad() error" + th.getMessage());
+                if (message != null && message.obj instanceof AdRequest2) {
+                    notifyAdError((AdRequest2) message.obj, new AdError2(1, th.getMessage()));
+                }
             }
         }
     }

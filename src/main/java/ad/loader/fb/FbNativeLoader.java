@@ -214,8 +214,11 @@ public class FbNativeLoader extends AdLoader {
                     }
                 }
             } catch (Throwable e) {
-                // A failure here is only logged; the request gets no error callback.
+                // A failure here is logged and fails the request with code 1.
                 Logger.debug("AD.Loader.Facebook", "doStartLoad() error" + e.getMessage());
+                if (msg != null && msg.obj instanceof AdRequest2) {
+                    notifyAdError((AdRequest2) msg.obj, new AdError2(1, e.getMessage()));
+                }
             }
         }
     }
