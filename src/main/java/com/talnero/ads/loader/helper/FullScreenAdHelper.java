@@ -384,9 +384,9 @@ public class FullScreenAdHelper {
         CloudManager.getInstance().syncAsync("start_load");
 
         Assertions.checkNotEmpty(unitId);
-        // A load-for-show first tries the cache and hands the first non-null cached ad straight to
-        // the listener, bypassing actualLoad. The listener is called without a null check, so it
-        // must be non-null here.
+        // A load-for-show first tries the cache and hands the first cached ad, when it is a legal
+        // ad of this type, straight to the listener, bypassing actualLoad. The listener is called
+        // without a null check, so it must be non-null here.
         if (isLoadForShow) {
             AdItem adItem = AdLayerRegistry.getAdItem(getLayerId(unitId));
             if (adItem == null) {
@@ -397,7 +397,7 @@ public class FullScreenAdHelper {
             Logger.debug(TAG, "startLoadFromCache#onAdLoaded adGroupId = " + unitId);
             if (list != null && list.size() > 0) {
                 AdResult adWrapper = list.get(0);
-                if (adWrapper != null) {
+                if (isLegalAdWrapper(adWrapper, adType)) {
                     adLoadListener.onAdLoaded(unitId, new AdResponse(adWrapper));
                     return;
                 }
@@ -518,6 +518,7 @@ public class FullScreenAdHelper {
             return;
         }
         Logger.debug(TAG, "#showFullScreenAd Failed because of has cache with error adType = " + adType);
+        AdCallbacks.notifyShowFailed(fullScreenAdListener, unitId, new AdError2(9015));
     }
 
     /**
@@ -576,27 +577,29 @@ public class FullScreenAdHelper {
 
     public static void showInterstitial(final AdResult adWrapper) {
         Logger.debug(TAG, "#showInterstitial ");
-        // Any exception, including a failed cast of the showable, is only logged. The show is
-        // reported to stats only if show() returns normally.
+        // Any exception, including a failed cast of the showable, is logged and reported to the
+        // show listener as a failure. The show is reported to stats only if show() returns normally.
         try {
             AdShowable interstitialAd = ((AdShowable) adWrapper.getShowable());
             interstitialAd.show();
             AdStatsReporter.reportAdShowed(GlobalStore.getContext(), adWrapper, null);
         } catch (Exception e) {
             Log.w("Sunit_SDK", "showInterstitial error : " + e.getMessage());
+            AdCallbacks.notifyShowFailed(fullScreenAdActionListeners.get(getLayerId(adWrapper.getUnitId())), adWrapper.getUnitId(), new AdError2(9015, e.getMessage()));
         }
     }
 
     public static void showRewardAd(final AdResult adWrapper) {
         Logger.debug(TAG, "#showRewardAd ");
-        // Any exception, including a failed cast of the showable, is only logged. The show is
-        // reported to stats only if show() returns normally.
+        // Any exception, including a failed cast of the showable, is logged and reported to the
+        // show listener as a failure. The show is reported to stats only if show() returns normally.
         try {
             RewardedShowableAd rewardedAd = ((RewardedShowableAd) adWrapper.getShowable());
             rewardedAd.show();
             AdStatsReporter.reportAdShowed(GlobalStore.getContext(), adWrapper, null);
         } catch (Exception e) {
             Log.w("Sunit_SDK", "showRewardAd error : " + e.getMessage());
+            AdCallbacks.notifyShowFailed(fullScreenAdActionListeners.get(getLayerId(adWrapper.getUnitId())), adWrapper.getUnitId(), new AdError2(9015, e.getMessage()));
         }
     }
 
