@@ -138,11 +138,15 @@ public class AppDownloader {
                     }
                 }
 
-                uriForDownloadedFile = Uri.fromFile(file);
+                uriForDownloadedFile = file == null ? null : Uri.fromFile(file);
             } else {
                 uriForDownloadedFile = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider",
                         new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "a.apk"));
                 install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            }
+            // A failed download has no file to install.
+            if (uriForDownloadedFile == null) {
+                return;
             }
             install.setDataAndType(uriForDownloadedFile, "application/vnd.android.package-archive");
             context.startActivity(install);

@@ -93,8 +93,6 @@ public class FloatBallPopup extends PopupWindow {
     public FloatBallPopup() {
         Logger.debug("AT.FloatPopupView", "#FloatPopup");
 
-        this.touchSlop = new ViewConfiguration().getScaledTouchSlop();
-
         Context context = getActivity();
 
         if (context == null) {
@@ -157,6 +155,7 @@ public class FloatBallPopup extends PopupWindow {
             this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.setOutsideTouchable(false);
 
+            this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
             setTouchInterceptor(new BallTouchListener());
 
             int orientation = context.getResources().getConfiguration().orientation;

@@ -84,17 +84,19 @@ public class AssistiveItemManager {
      * not a copy.
      */
     public List<AssistiveItem> getItems() {
-        final Iterator<AssistiveItem> iterator = items.iterator();
         StringBuilder assistiveItemList = new StringBuilder();
-        while (iterator.hasNext()) {
-            AssistiveItem item = iterator.next();
-            if (!item.isValid(OpenApiHelper.appContext)) {
-                iterator.remove();
-            } else {
-                assistiveItemList.append(item.funcType);
-                assistiveItemList.append("#");
-                assistiveItemList.append(item.getFuncTitle(OpenApiHelper.appContext));
-                assistiveItemList.append(",");
+        synchronized (items) {
+            final Iterator<AssistiveItem> iterator = items.iterator();
+            while (iterator.hasNext()) {
+                AssistiveItem item = iterator.next();
+                if (!item.isValid(OpenApiHelper.appContext)) {
+                    iterator.remove();
+                } else {
+                    assistiveItemList.append(item.funcType);
+                    assistiveItemList.append("#");
+                    assistiveItemList.append(item.getFuncTitle(OpenApiHelper.appContext));
+                    assistiveItemList.append(",");
+                }
             }
         }
         Logger.v("AT.DM", "#getAssistiveItemList assistiveItemList = " + assistiveItemList);

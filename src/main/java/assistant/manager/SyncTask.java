@@ -1,5 +1,7 @@
 package assistant.manager;
 
+import android.text.TextUtils;
+
 import com.jaltaro.assistanttouch.openapi.OpenApiHelper;
 import com.talnero.common.assertions.Logger;
 import com.talnero.common.utils.TaskRunner;
@@ -16,8 +18,8 @@ public class SyncTask extends TaskRunner.Task {
 
     @Override
     public void execute() {
-        // If the request fails, this empty string is still saved, clearing the cached items, while
-        // the in-memory items stay as they were.
+        // If the request fails or brings no data, the cached items are kept, as are the in-memory
+        // ones.
         String config = "";
         JSONObject jsonObject = manager.requester.requestBallInfo(OpenApiHelper.appContext);
         if(null != jsonObject) {
@@ -26,7 +28,9 @@ public class SyncTask extends TaskRunner.Task {
             manager.parseItems(config);
         }
 
-        OpenApiHelper.createConfig().putString("at_items", config);
+        if (!TextUtils.isEmpty(config)) {
+            OpenApiHelper.createConfig().putString("at_items", config);
+        }
 
         // Clearing the flag lets a new sync start; callback clears it as well.
         manager.requesting.set(false);

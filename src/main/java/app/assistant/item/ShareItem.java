@@ -94,6 +94,7 @@ public class ShareItem extends AssistiveItem {
             intent.setAction(TextUtils.isEmpty(jumpAction) ? Intent.ACTION_VIEW : jumpAction);
             intent.setData(Uri.parse(jumpUrl));
         }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ComponentName componentName = intent.resolveActivity(context.getPackageManager());
         return componentName != null ? intent : null;
     }

@@ -3,6 +3,7 @@ package com.jaltaro.assistanttouch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -41,10 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import app.assistant.item.AssistiveItem;
+import app.assistant.item.ShareItem;
 import app.update.flow.UpdateConfig;
 import app.ui.FloatBallPopup;
 import app.ui.MenuPopup;
@@ -74,6 +76,7 @@ public class AssistiveTouchTest {
         AssistiveItemManager.instance = null;
         FloatBallPopup.instance = null;
         ShareDialog.instance = null;
+        AssistantZygoteProvider.mainActivityName = "";
         GlobalStore.setContext(null);
         UpdateConfig.updateJson = null;
         UpdateConfig.firstLoad = true;
@@ -158,6 +161,16 @@ public class AssistiveTouchTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
+    public void tapWithASlightSlideOpensTheMenuOnADenseScreen() throws Exception {
+        startGame();
+        touch(MotionEvent.ACTION_DOWN, 10, 110);
+        touch(MotionEvent.ACTION_MOVE, 20, 120);
+        touch(MotionEvent.ACTION_UP, 20, 120);
+        assertTrue(FloatBallPopup.instance.menuPopup.isShowing());
+    }
+
+    @Test
     public void dragSnapsToNearerEdgeAndKeepsPosition() throws Exception {
         startGame();
         FloatBallPopup ball = FloatBallPopup.instance;
@@ -191,6 +204,21 @@ public class AssistiveTouchTest {
     }
 
     @Test
+    public void shareOpensTheShareAppFromTheAppContext() throws Exception {
+        ComponentName shareApp = new ComponentName("com.example.share", "com.example.share.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(shareApp);
+        IntentFilter filter = new IntentFilter("com.talnero.action.external.SEND_SELF");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(shareApp, filter);
+        StartExample.host();
+
+        new ShareItem().handleClick(app);
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.talnero.action.external.SEND_SELF", share.getAction());
+        assertEquals(app.getPackageName(), share.getStringExtra("package_name"));
+    }
+
+    @Test
     public void promoteDownloadsAndOpensTheInstallerWhenDone() throws Exception {
         startGame();
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
@@ -214,7 +242,37 @@ public class AssistiveTouchTest {
     }
 
     @Test
-    public void failedSyncKeepsItemsInMemoryAndEmptiesTheCache() throws Exception {
+    public void itemsReadWhileASyncRefillsThem() throws Exception {
+        StartExample.host();
+        AssistiveItemManager manager = AssistiveItemManager.getInstance();
+        Loopers.until("items synced", () -> !manager.requesting.get());
+        String config = FloatBallApi.defaultItems().toString();
+        Thread sync = new Thread(() -> {
+            for (int i = 0; i < 300; i++) {
+                manager.parseItems(config);
+            }
+        });
+        sync.start();
+        while (sync.isAlive()) {
+            manager.getItems();
+        }
+        assertEquals("[1, 2, 3, 4, 5]", funcTypes(manager.getItems()));
+    }
+
+    @Test
+    public void gameWithoutLauncherOrMainActivityNameStartsWithoutTheBall() throws Exception {
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.remove("com.jaltaro.mainActivity");
+        packages.clearIntentFilterForActivity(new ComponentName(app, AppActivity.class));
+        StartExample.host();
+
+        Robolectric.buildActivity(AppActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(FloatBallPopup.instance);
+    }
+
+    @Test
+    public void failedSyncKeepsItemsInMemoryAndInTheCache() throws Exception {
         JSONArray cached = new JSONArray().put(FloatBallApi.item("4", "jump", 4, "{\"jumpUrl\":\"partnerapp://news.example/2\"}"));
         app.getSharedPreferences("sunit_at", Context.MODE_PRIVATE).edit().putString("at_items", cached.toString()).commit();
         StubServer server = StartExample.host();
@@ -224,7 +282,7 @@ public class AssistiveTouchTest {
 
         Loopers.until("sync failed", () -> !manager.requesting.get());
         assertEquals("[4]", funcTypes(manager.getItems()));
-        assertEquals("", OpenApiHelper.createConfig().getString("at_items", null));
+        assertEquals(cached.toString(), OpenApiHelper.createConfig().getString("at_items", null));
     }
 
     /** The host's start, the first sync, then the main activity and the ball a second later. */
@@ -234,8 +292,6 @@ public class AssistiveTouchTest {
         Loopers.until("items synced", () -> !manager.requesting.get());
         ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
         advanceUntil("ball shown", () -> FloatBallPopup.instance != null && FloatBallPopup.instance.isShowing());
-        // Robolectric leaves the slop of a ViewConfiguration made without a context at 0
-        FloatBallPopup.instance.touchSlop = ViewConfiguration.get(game.get()).getScaledTouchSlop();
         return game;
     }
 

@@ -254,9 +254,9 @@ public class AssistantZygoteProvider extends ContentProvider {
         if (TextUtils.isEmpty(mainActivityName)) {
             PackageManager packageManager = context.getPackageManager();
             Intent intent = packageManager.getLaunchIntentForPackage(context.getPackageName());
-            List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
+            List<ResolveInfo> activities = intent == null ? null : packageManager.queryIntentActivities(intent, 0);
 
-            if (activities != null) {
+            if (activities != null && !activities.isEmpty()) {
                 // The first resolved activity is taken as the main one.
                 ResolveInfo info = activities.get(0);
                 mainActivityName = info.activityInfo.name;
