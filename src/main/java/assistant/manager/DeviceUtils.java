@@ -108,9 +108,8 @@ public class DeviceUtils {
         String appId = null;
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            // A missing key yields the text "null" through concatenation. Missing metadata throws
-            // and leaves appId null.
-            appId = "" + appInfo.metaData.getString("com.talnero.ads.KEY_APP_ID");
+            // A missing key, or missing metadata (which throws), leaves appId null.
+            appId = appInfo.metaData.getString("com.talnero.ads.KEY_APP_ID");
         } catch (Exception e) {// 如果找不到就返回默认的
         }
         return appId;
