@@ -33,6 +33,10 @@ public final class PayGatewayApi {
         server.handle("/pay/trade/exception/upload", exchange -> {
             try {
                 JSONObject exception = new JSONObject(StubServer.body(exchange));
+                if (exception.optString("merchantId").isEmpty()) {
+                    StubServer.sendJson(exchange, answer("2001", "missing merchantId", "").toString());
+                    return;
+                }
                 synchronized (PayGatewayApi.class) {
                     exceptions.add(exception);
                 }

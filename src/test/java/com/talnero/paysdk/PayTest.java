@@ -3,6 +3,7 @@ package com.talnero.paysdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Application;
@@ -14,16 +15,20 @@ import com.talnero.paysdk.bean.SPPayListenerResult;
 import com.talnero.paysdk.base.activity.ActivityLifecycleManager;
 import com.talnero.paysdk.config.server.ApiUrlBuilder;
 import com.talnero.paysdk.core.db.ExceptionDatabase;
+import com.talnero.paysdk.core.db.ExceptionEntity;
+import com.talnero.paysdk.core.rest.RequestCall;
 import com.talnero.paysdk.pay.entry.SPBuildType;
 import com.talnero.paysdk.pay.entry.SPInitInterface;
 import com.talnero.paysdk.pay.entry.SPMerchantParam;
 import com.talnero.paysdk.pay.entry.SPPayService;
+import com.talnero.paysdk.rest.RestException;
 import com.talnero.paysdk.rest.model.BizResponse;
 import com.talnero.paysdk.session.ExceptionUploadHelper;
 import com.talnero.paysdk.session.PayResultDispatcher;
 import com.talnero.paysdk.session.PaySession;
 import com.talnero.paysdk.session.PaySessionManager;
 import com.talnero.paysdk.session.TradeOrderHelper;
+import com.talnero.paysdk.trade.request.ExceptionUploadRequest;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,9 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Stream;
 
 import example.StartExample;
 import stub.server.PayGatewayApi;
+import stub.server.StubServer;
 import testing.Loopers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +55,13 @@ public class PayTest {
 
     private final List<String> events = new ArrayList<>();
     private Application app;
+    private StubServer server;
 
     /** Start-up with mode test; pay's stats are caught here instead of going to Stats. */
     @Before
     public void startPay() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        StartExample.host();
+        server = StartExample.host();
         SPPayService.setInitInterface(new SPInitInterface() {
             @Override
             public void onEvent(Context context, String name, HashMap<String, String> params) {
@@ -135,18 +143,28 @@ public class PayTest {
         session.setTradeNo("T5");
         PaySessionManager.getInstance().putSession(5, session);
         PayResultDispatcher.putManagerKey(controller.get(), 5);
+        // A second pay, saved before the gateway gave it a trade number.
+        ActivityController<Activity> unnumbered = Robolectric.buildActivity(Activity.class).setup();
+        PaySession second = new PaySession();
+        second.setMerchantParam(order("order-9", "1"));
+        PaySessionManager.getInstance().putSession(9, second);
+        PayResultDispatcher.putManagerKey(unnumbered.get(), 9);
 
         Bundle state = new Bundle();
         controller.saveInstanceState(state);
-        // The process dies; the activity is re-created from its saved state.
+        // The process dies; the activities are re-created from their saved state.
         PaySessionManager.getInstance().removeSession(5);
+        PaySessionManager.getInstance().removeSession(9);
         SPPayService.setBuildType(null);
         Robolectric.buildActivity(Activity.class, controller.get().getIntent()).create(state);
+        Robolectric.buildActivity(Activity.class, unnumbered.get().getIntent()).create(state);
 
         PaySession restored = PaySessionManager.getInstance().getSession(5);
         assertEquals("order-5", restored.getOrderId());
         assertEquals("T5", restored.getTradeNo());
         assertEquals(SPBuildType.Test, ApiUrlBuilder.getBuildType());
+        assertEquals("order-9", PaySessionManager.getInstance().getSession(9).getOrderId());
+        assertNull(PaySessionManager.getInstance().getSession(9).getTradeNo());
     }
 
     @Test
@@ -163,5 +181,35 @@ public class PayTest {
         assertTrue(PayGatewayApi.exceptions().stream().anyMatch(exception ->
                 exception.optString("errorMessage").contains("2002")
                         && "m-1".equals(exception.optString("merchantId"))));
+    }
+
+    @Test
+    public void refusedExceptionStaysCachedAndTheUploadStops() throws Exception {
+        TradeOrderHelper.createTradeOrder(app, SPMerchantParam.createFromJsonString(new JSONObject()
+                .put("orderId", "order-8").put("amount", "1").put("currency", "USD").toString()));
+        Loopers.until("the failure cached", () -> ExceptionDatabase.getInstance().queryException() != null);
+
+        ExceptionUploadHelper.uploadException(app);
+        Loopers.until("the uploader started", () -> uploaders().peek(Thread::interrupt).count() > 0);
+        Loopers.until("the uploader ended", () -> uploaders().count() == 0);
+        ExceptionEntity refused = ExceptionDatabase.getInstance().queryException();
+        assertNull(refused.getMerchantId());
+        ExceptionDatabase.getInstance().deleteException(refused.getId());
+    }
+
+    @Test
+    public void gatewayStatusReachesTheCaller() throws Exception {
+        ApiUrlBuilder.testGatewayUrl = server.url("/moved/");
+        try {
+            RequestCall.create(new ExceptionUploadRequest()).execute();
+            fail("no exception");
+        } catch (RestException e) {
+            assertEquals(404, e.code);
+        }
+    }
+
+    private static Stream<Thread> uploaders() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getName().endsWith("ExceptionUploader"));
     }
 }

@@ -10,6 +10,7 @@ import com.talnero.paysdk.rest.model.RestRequest;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -18,8 +19,9 @@ import org.json.JSONObject;
 public class RestClient {
 
     /**
-     * Runs one HTTP call and maps each failure to a RestException code: 10007 no network, 10004
-     * JSON, 10008 timeout, 10005 other I/O, 10006 anything else.
+     * Runs one HTTP call and maps each failure to a RestException code: 10007 no network, 10010
+     * unsupported method, the HTTP status when it is not 200, 10004 JSON, 10008 timeout, 10005
+     * other I/O, 10006 anything else.
      */
     private HttpResult execute(RestRequest request) throws Exception {
         // This check sits before the try block, so code 10007 reaches the caller without being
@@ -53,13 +55,15 @@ public class RestClient {
                 }
                 if (contentType.contains("x-www-form-urlencoded")) {
                     StringBuilder values = new StringBuilder();
-                    // Joins the params as key=value pairs separated by "&". For example, {a=1,
-                    // b=2} gives "a=1&b=2". Pair order follows the map's iteration order.
+                    // Joins the URL-encoded params as key=value pairs separated by "&". For
+                    // example, {a=1, b=x&y} gives "a=1&b=x%26y". Pair order follows the map's
+                    // iteration order.
                     for (Map.Entry<String, String> entry : request.getParams().entrySet()) {
                         if (values.length() != 0) {
                             values.append("&");
                         }
-                        values.append(entry.getKey() + "=" + entry.getValue());
+                        values.append(URLEncoder.encode(entry.getKey(), "UTF-8") + "="
+                                + URLEncoder.encode(entry.getValue(), "UTF-8"));
                     }
                     httpResponse = HttpClient.post(
                             request.getUrl(),
@@ -110,6 +114,8 @@ public class RestClient {
                 throw new RestException(10008, "Network connection timeout", e);
             }
             throw new RestException(10005, e);
+        } catch (RestException e) {
+            throw e;
         } catch (Exception e) {
             Logger.debug("SPRestClient", "url: %s%s* unknown error : params or result *build* error; params : %s ; detail : %s", request.getUrl(), request.getPath(), request.getParams().toString(), e);
             throw new RestException(10006, e);

@@ -75,9 +75,10 @@ public class ExceptionUploadHelper {
                             entity = ExceptionDatabase.getInstance().queryException();
                             continue;
                         }
-                        // Stops if the delete failed, so the same entry is not sent again.
-                        finished = true;
                     }
+                    // Stops if the delete failed or the server refused the entry, so the same
+                    // entry is not sent again; it waits for the next init.
+                    finished = true;
                 } catch (Exception e) {
                     // Any failure, including a network error, stops uploading; remaining entries
                     // wait for the next init.

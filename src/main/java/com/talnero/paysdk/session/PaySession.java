@@ -73,7 +73,7 @@ public class PaySession {
         if (merchantParam != null) {
             map.put("merchantParam", merchantParam.toJsonString());
         }
-        map.put("tradeNo", tradeNo);
+        map.put("tradeNo", tradeNo != null ? tradeNo : "");
         map.put("entryActivityHashCode", entryActivityHashCode);
         if (ApiUrlBuilder.getBuildType() != null) {
             map.put("buildType", ApiUrlBuilder.getBuildType().toString());
