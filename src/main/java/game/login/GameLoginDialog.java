@@ -124,13 +124,13 @@ public class GameLoginDialog extends ActionDialogFragment
             @Override
             public void callback(final Exception e) {
                 // Reported after every attempt. On failure the user id is an empty string.
-                GameAnalytics.reportLogResult("login", e == null, e == null && result != null ? result.getData().getUserId() : "");
+                GameAnalytics.reportLogResult("login", e == null, e == null && result != null && result.getData() != null ? result.getData().getUserId() : "");
                 if (e != null) {
                     Logger.error("GameLoginDialogFragment", "Login fail：" + e.getMessage());
                     String exceptionMessage = e.getMessage();
                     // The server text follows the marker "errorMsg : ", which is 11 characters
                     // long. For example, "... errorMsg : Wrong password" shows "Wrong password".
-                    if (exceptionMessage.contains("errorMsg : ")) {
+                    if (exceptionMessage != null && exceptionMessage.contains("errorMsg : ")) {
                         int startIndex = exceptionMessage.indexOf("errorMsg : ");
                         String toastMessage = exceptionMessage.substring(startIndex + 11);
                         ErrorReporter.showMessage(toastMessage, 1);

@@ -97,11 +97,11 @@ public class GameQuickLoginDialog extends ActionDialogFragment implements View.O
             @Override
             public void callback(final Exception e) {
                 // Reported as "register" because the quick path creates a new account.
-                GameAnalytics.reportLogResult("register", e == null, e == null && result != null ? result.getData().getUserId() : "");
+                GameAnalytics.reportLogResult("register", e == null, e == null && result != null && result.getData() != null ? result.getData().getUserId() : "");
                 if (e != null) {
                     Logger.error("GameQuickLoginDialogFragment", "Quick login fail：" + e.getMessage());
                     String exceptionMessage = e.getMessage();
-                    if (exceptionMessage.contains("errorMsg : ")) {
+                    if (exceptionMessage != null && exceptionMessage.contains("errorMsg : ")) {
                         int startIndex = exceptionMessage.indexOf("errorMsg : ");
                         String toastMessage = exceptionMessage.substring(startIndex + 11);
                         ErrorReporter.showMessage(toastMessage + " , please try again!", 1);

@@ -231,9 +231,9 @@ public class RegisterDialog extends ActionDialogFragment implements View.OnClick
             public void callback(Exception e) {
                 GameLoginModel mModel = model;
                 // Analytics are reported for every outcome. userId is "" on failure or when no
-                // model came back.
+                // model or no data came back.
                 boolean success = e == null? true : false;
-                String userId =  e == null && mModel != null ? mModel.getData().getUserId() : "";
+                String userId =  e == null && mModel != null && mModel.getData() != null ? mModel.getData().getUserId() : "";
                 GameAnalytics.reportLogResult("register", success,userId);
                 if (e != null) {
                     Logger.e("GameRegisterDialogFragment",

@@ -349,7 +349,7 @@ public class ResetPasswordDialog extends ActionDialogFragment implements View.On
             return;
         }
         Logger.d("GameResetPwdDialogFragment","Find password success\uff1a" +
-                model.getData().toString());
+                model.getData());
         // Success is shown with Toast directly, while failures go through ErrorReporter.
         Toast.makeText(context,"Find password success", Toast.LENGTH_LONG).show();
         dismiss();
