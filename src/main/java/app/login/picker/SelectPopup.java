@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talnero.common.utils.DimenUtils;
 import com.talnero.resource.ResourceIds;
 
 /**
@@ -93,8 +92,8 @@ public class SelectPopup implements AdapterView.OnItemClickListener {
 	}
 
 	private void slideIn() {
-		int height = DimenUtils.toDp(context.getResources().getDimension(
-				ResourceIds.Dimen.common_dimens_180dp));
+		int height = context.getResources().getDimensionPixelSize(
+				ResourceIds.Dimen.common_dimens_180dp);
 		// Slides the list down into place from one dimension height above, over 500 ms.
 		TranslateAnimation anim = new TranslateAnimation(0, 0, -(height), 0);
 		anim.setDuration(500);

@@ -83,6 +83,7 @@ public class SPPreLoadWebService extends Service {
     public void onDestroy() {
         super.onDestroy();
         destroyed = true;
+        releaseResources();
     }
 
     @Override
@@ -204,6 +205,7 @@ public class SPPreLoadWebService extends Service {
         UrlList.UrlItem item = urlList.getItem(which);
         if (item == null) {
             closeService();
+            return;
         }
         Logger.debug(TAG, "startLoadUrl url=" + item.url);
         if (TextUtils.isEmpty(item.url)) {
