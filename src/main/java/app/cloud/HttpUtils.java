@@ -35,8 +35,8 @@ public final class HttpUtils {
         url = new URL(urlStr);
         connection = (HttpURLConnection) url.openConnection();
         try {
-            connection.setConnectTimeout(socketTimeout);
-            connection.setReadTimeout(connTimeout);
+            connection.setConnectTimeout(connTimeout);
+            connection.setReadTimeout(socketTimeout);
 
             connection.setDoOutput(true);
             connection.setDoInput(true);
