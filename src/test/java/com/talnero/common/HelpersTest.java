@@ -1,9 +1,15 @@
 package com.talnero.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.talnero.common.file.FileUtils;
 import com.talnero.common.file.StreamSource;
+import com.talnero.common.netcore.EMethod;
+import com.talnero.common.netcore.GameClientManager;
+import com.talnero.common.netcore.GameException;
+import com.talnero.common.netcore.GameHostApi;
+import com.talnero.common.netcore.GameRequest;
 import com.talnero.stats.EventManager;
 
 import org.json.JSONObject;
@@ -48,5 +54,25 @@ public class HelpersTest {
         JSONObject params = StatsUploadApi.named("action_event").get(0).getJSONObject("params");
         assertEquals("/shop/buy", params.getString("pve_cur"));
         assertEquals("menu", new JSONObject(params.getString("extras")).getString("from"));
+    }
+
+    @Test
+    public void gameClientGivesTheErrorOfARequestWithoutParams() throws Exception {
+        StartExample.host();
+        GameRequest notJson = new GameRequest();
+        notJson.setHost(new GameHostApi());
+        notJson.setFunction("game_apk_3.apk");
+        notJson.setEMethod(EMethod.GET);
+        GameRequest noScheme = new GameRequest();
+        noScheme.setHost(() -> "127.0.0.1");
+        noScheme.setFunction("user_third-user_login");
+        noScheme.setEMethod(EMethod.POST);
+        for (GameRequest request : new GameRequest[]{notJson, noScheme}) {
+            try {
+                GameClientManager.getInstance(0).execute(request);
+                fail(request.getFunction() + " answered");
+            } catch (GameException expected) {
+            }
+        }
     }
 }

@@ -261,7 +261,7 @@ public abstract class AbsHttpInterface implements InvocationHandler {
 					throw new GameException(-1007, "Gson Automatic parsing is error");
 				}
 			}
-		} catch (GameException e) {
+		} catch (Exception e) {
 			httpEx = e;
 			throw e;
 		} finally {

@@ -106,7 +106,7 @@ public class GameMobileClient implements IGameHttpClient {
             return resp;
         } catch (JSONException e) {
             Logger.warn(TAG, "gateway *%s* error : params or result *build* error; params : %s ; detail : %s",
-                    request.getFunction(), request.getParams().toString(), e);
+                    request.getFunction(), String.valueOf(request.getParams()), e);
             throw new GameException(-1002, e);
         } catch (IOException e) {
             // The retry counter lives on the request and carries into the recursive call below, so
@@ -131,9 +131,12 @@ public class GameMobileClient implements IGameHttpClient {
             // Retries with the same host and request, rebuilding the URL and headers from scratch.
             return doGet(host, request);
 
+        } catch (GameException e) {
+            // An HTTP status other than 200 keeps its code.
+            throw e;
         } catch (Exception e) {
             Logger.warn(TAG, "gateway *%s* unknown error : params or result *build* error; params : %s ; detail : %s",
-                    request.getFunction(), request.getParams().toString(), e);
+                    request.getFunction(), String.valueOf(request.getParams()), e);
             throw new GameException(-1005, e);
         }
     }
@@ -190,7 +193,7 @@ public class GameMobileClient implements IGameHttpClient {
             e.printStackTrace();
 
             Logger.warn(TAG, "gateway *%s* error : params or result *build* error; params : %s ; detail : %s",
-                    request.getFunction(), request.getParams().toString(), e);
+                    request.getFunction(), String.valueOf(request.getParams()), e);
             throw new GameException(-1002, e);
         } catch (IOException e) {
             // Same retry rule as doGet, using the same counter stored on the request.
@@ -210,9 +213,11 @@ public class GameMobileClient implements IGameHttpClient {
 
             return doPost(host, request);
 
+        } catch (GameException e) {
+            throw e;
         } catch (Exception e) {
             Logger.warn(TAG, "gateway *%s* unknown error : params or result *build* error; params : %s ; detail : %s",
-                    request.getFunction(), request.getParams().toString(), e);
+                    request.getFunction(), String.valueOf(request.getParams()), e);
             throw new GameException(-1005, e);
         }
     }
