@@ -16,6 +16,7 @@ import java.util.Set;
 import org.robolectric.RuntimeEnvironment;
 
 import com.talnero.app.DefaultService;
+import com.talnero.common.services.BackgroundDefaultService;
 import com.talnero.paysdk.config.server.ApiUrlBuilder;
 import com.talnero.paysdk.pay.entry.SPBuildType;
 import com.talnero.stats.EventManager;
@@ -109,5 +110,18 @@ public class StartUpTest {
         }
         Robolectric.buildService(DefaultService.class, upload).create().startCommand(0, 1);
         Loopers.until("lannerex upload", () -> !StatsUploadApi.named("before_connectivity").isEmpty());
+    }
+
+    @Test
+    public void backgroundServiceRunsItsFirstCommand() throws Exception {
+        StartExample.host();
+        SUnitSDK.getInstance().onEvent("before_background", "k", "v");
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        // as Android does: the first command right after onCreate
+        BackgroundDefaultService service = Robolectric.buildService(BackgroundDefaultService.class, start).get();
+        service.onCreate();
+        service.onStartCommand(start, 0, 1);
+        Loopers.until("background timer upload", () -> !StatsUploadApi.named("before_background").isEmpty());
+        service.onDestroy();
     }
 }

@@ -90,7 +90,9 @@ public class BackgroundDefaultService extends BackgroundService {
                 // Locks on workerThread as onDestroy does, so a destroy that runs before the
                 // looper is ready is seen here through quitRequested.
                 synchronized(workerThread) {
-                    workerHandler = new Handler(looper);
+                    if (workerHandler == null) {
+                        workerHandler = new Handler(looper);
+                    }
                     // onDestroy already ran before the handler existed, so quit the looper instead
                     // of keeping the thread alive.
                     if (quitRequested) {
@@ -136,7 +138,13 @@ public class BackgroundDefaultService extends BackgroundService {
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
         Logger.debug(logTag, "onStartCommand");
-        // Commands that arrive before the looper is prepared are not forwarded to super.
+        // A command that arrives before onLooperPrepared waits for the looper (getLooper blocks
+        // until it exists), so it is forwarded to super too.
+        synchronized (workerThread) {
+            if (workerHandler == null) {
+                workerHandler = new Handler(workerThread.getLooper());
+            }
+        }
         if (workerHandler != null) {
             workerHandler.post(new Runnable() {
                     public void run() {
