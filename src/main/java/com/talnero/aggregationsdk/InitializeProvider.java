@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -94,6 +95,10 @@ public class InitializeProvider extends ContentProvider {
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
+            // A manifest without meta-data gives null: read it as empty.
+            if (appInfo.metaData == null) {
+                appInfo.metaData = new Bundle();
+            }
             String channel = appInfo.metaData.getString("com.jaltaro.channel");
             if (channel != null && !TextUtils.isEmpty(channel)) {
                  map.put("com.jaltaro.channel", channel);
@@ -127,13 +132,14 @@ public class InitializeProvider extends ContentProvider {
     }
 
     /**
-     * Returns the class name of the first activity resolved for the package's launch intent.
+     * Returns the class name of the first activity resolved for the package's launch intent, or ""
+     * when there is none.
      */
     private String findLauncherActivity(Context context) {
         PackageManager pm = context.getPackageManager();
         Intent intent = pm.getLaunchIntentForPackage(context.getPackageName());
-        List<ResolveInfo> resolveInfos = pm.queryIntentActivities(intent, 0);
-        return resolveInfos != null ? resolveInfos.get(0).activityInfo.name : "";
+        List<ResolveInfo> resolveInfos = intent == null ? null : pm.queryIntentActivities(intent, 0);
+        return resolveInfos != null && !resolveInfos.isEmpty() ? resolveInfos.get(0).activityInfo.name : "";
     }
 
     /**
