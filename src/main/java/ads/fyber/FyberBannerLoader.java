@@ -28,8 +28,8 @@ import ads.core.AdViewHolder;
 import java.util.ArrayList;
 
 /**
- * Holds one ad spot, one container and one view holder per loader, so each new request replaces
- * the ones from the last request.
+ * Holds the newest ad spot, container and view holder; each request's spot stays alive for its
+ * banner.
  */
 public class FyberBannerLoader extends AdLoader {
     public FrameLayout adContainer;
@@ -54,7 +54,7 @@ public class FyberBannerLoader extends AdLoader {
         public AdRequest2 request;
 
         /**
-         * The spot argument is not stored; the loader reads its own adSpot field.
+         * The spot argument is not stored; the callbacks get the spot that answered.
          */
         public FyberRequestListener(AdRequest2 request, InneractiveAdSpot spot) {
             this.request = request;
@@ -69,7 +69,7 @@ public class FyberBannerLoader extends AdLoader {
             FyberBannerLoader.this.viewHolder = new FyberBannerViewHolder(FyberBannerLoader.this.adContainer);
             // The view is bound before delivery, so consumers get a container that already holds
             // the ad view.
-            FyberBannerLoader.this.bindEventsAndView();
+            FyberBannerLoader.this.bindEventsAndView(spot);
             // "st" was stamped in doStartLoad before the background task, so this duration includes
             // SDK setup.
             long currentTimeMillis = System.currentTimeMillis() - this.request.getLong("st", 0L);
@@ -87,6 +87,7 @@ public class FyberBannerLoader extends AdLoader {
             AdError2 adError = inneractiveErrorCode == null ? new AdError2(1) : new AdError2(1, inneractiveErrorCode.toString());
             long currentTimeMillis = System.currentTimeMillis() - this.request.getLong("st", 0L);
             Logger.d("AD.Loader.FyberBanner", "onError() " + this.request.placementId + " error: " + adError.getMessage() + ", duration: " + currentTimeMillis);
+            spot.destroy();
             FyberBannerLoader.this.notifyAdError(this.request, adError);
         }
     }
@@ -95,10 +96,10 @@ public class FyberBannerLoader extends AdLoader {
         super(adContext);
     }
 
-    public final void bindEventsAndView() {
+    public final void bindEventsAndView(InneractiveAdSpot spot) {
         // The cast holds because requestSpot adds only an InneractiveAdViewUnitController to the
         // spot.
-        InneractiveAdViewUnitController controller = (InneractiveAdViewUnitController) this.adSpot.getSelectedUnitController();
+        InneractiveAdViewUnitController controller = (InneractiveAdViewUnitController) spot.getSelectedUnitController();
         controller.setEventsListener(new InneractiveAdViewEventsListener() {
             @Override
             public void onAdClicked(InneractiveAdSpot spot) {
@@ -153,12 +154,8 @@ public class FyberBannerLoader extends AdLoader {
     }
 
     public final void requestSpot(AdRequest2 request) {
-        // The previous spot is destroyed before a new one is created, so at most one spot per
-        // loader is alive.
-        if (this.adSpot != null) {
-            this.adSpot.destroy();
-            this.adSpot = null;
-        }
+        // A spot is destroyed only when its request fails: an earlier spot may still be loading,
+        // or hold a banner that is cached or on screen.
         this.adSpot = InneractiveAdSpotManager.get().createSpot();
         this.unitController = new InneractiveAdViewUnitController();
         this.adSpot.addUnitController(this.unitController);

@@ -64,15 +64,10 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
     }
 
     /**
-     * The loader keeps one spot at a time. A spot left from an earlier request is destroyed and
-     * replaced, and mFullscreenUnitController is replaced along with it.
+     * Each request gets its own spot and unit controller; the fields hold the newest ones. A spot
+     * is destroyed once its request fails or its ad is dismissed, so an earlier spot stays usable.
      */
     public final void requestAd(AdRequest2 adRequest) {
-        if (mInneractiveAdSpot != null) {
-            mInneractiveAdSpot.destroy();
-            mInneractiveAdSpot = null;
-        }
-
         /**
          * Step 1: Create spot instance
          **/
@@ -154,6 +149,7 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
                 // Dismissal is reported as event 2; the rewarded loader reports the same callback
                 // as 3.
                 notifyEvent(2, adSpot, null);
+                adSpot.destroy();
                 Logger.debug(TAG, "onAdDismissed() " + adSpot.getLocalUniqueId());
             }
 
@@ -216,6 +212,7 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
             long duration = System.currentTimeMillis() - request.getLong("st", 0L);
 
             Logger.debug(TAG, "onError() " + request.placementId + " error: " + adError.getMessage() + ", duration: " + duration);
+            this.adSpot.destroy();
             notifyAdError(request, adError);
         }
     }
@@ -246,9 +243,9 @@ public class FyberInterstitialLoader extends FyberLoaderBase {
                 Logger.warn(TAG, "#show isCalled but it's not valid");
                 return;
             }
-            // Display goes through the loader's current unit controller with the application
+            // Display goes through the unit controller of the ad's own spot, with the application
             // context.
-            mFullscreenUnitController.show(mContext);
+            ((InneractiveFullscreenUnitController) adSpot.getSelectedUnitController()).show(mContext);
             shown = true;
         }
 

@@ -66,16 +66,11 @@ public class FyberRewardedLoader extends FyberLoaderBase {
     }
 
     /**
-     * The loader keeps one spot at a time. A spot left from an earlier request is destroyed and
-     * replaced, and mFullscreenUnitController, which show() and the video controller hang on, is
-     * replaced too.
+     * Each request gets its own spot and unit controller, which its ad shows through and its video
+     * controller hangs on; the fields hold the newest ones. A spot is destroyed once its request
+     * fails or its ad is dismissed, so an earlier spot stays usable.
      */
     public final void requestAd(AdRequest2 adRequest) {
-        if (mInneractiveAdSpot != null) {
-            mInneractiveAdSpot.destroy();
-            mInneractiveAdSpot = null;
-        }
-
         /**
          * Step 1: Create spot instance
          **/
@@ -134,6 +129,8 @@ public class FyberRewardedLoader extends FyberLoaderBase {
     }
 
     public final void bindEventListeners(InneractiveFullscreenUnitController fullscreenUnitController) {
+        // requestAd binds right after making the spot, so this is the spot of the ad to be watched.
+        final InneractiveAdSpot spot = mInneractiveAdSpot;
         /**
          * Bind event listener for the UnitController to handle ad impression, click and close
          */
@@ -156,6 +153,7 @@ public class FyberRewardedLoader extends FyberLoaderBase {
                 // Dismissal is reported as event 3 here; the interstitial loader uses 2 for the
                 // same callback.
                 notifyEvent(3, adSpot, null);
+                adSpot.destroy();
                 Logger.debug(TAG, "onAdDismissed() " + adSpot.getLocalUniqueId());
             }
 
@@ -178,14 +176,14 @@ public class FyberRewardedLoader extends FyberLoaderBase {
 
         // Bind an event listener for video specific events
         InneractiveFullscreenVideoContentController videoContentController = new InneractiveFullscreenVideoContentController();
-        // Video completion is reported as event 4, apart from dismissal (3). It reads the loader's
-        // current spot field rather than the spot the ad was loaded from.
+        // Video completion is reported as event 4, apart from dismissal (3), for the spot the ad
+        // was loaded from.
         videoContentController.setEventsListener(new VideoContentListener() {
 
             @Override
             public void onCompleted() {
-                Logger.debug(TAG, "#onCompleted " + mInneractiveAdSpot.getLocalUniqueId());
-                notifyEvent(4, mInneractiveAdSpot, null);
+                Logger.debug(TAG, "#onCompleted " + spot.getLocalUniqueId());
+                notifyEvent(4, spot, null);
             }
 
             // Progress and player errors cause no action; only completion is forwarded.
@@ -244,6 +242,7 @@ public class FyberRewardedLoader extends FyberLoaderBase {
             long duration = System.currentTimeMillis() - request.getLong("st", 0L);
 
             Logger.debug(TAG, "onError() " + request.placementId + " error: " + adError.getMessage() + ", duration: " + duration);
+            this.adSpot.destroy();
             notifyAdError(request, adError);
         }
     }
@@ -271,7 +270,7 @@ public class FyberRewardedLoader extends FyberLoaderBase {
                 Logger.warn(TAG, "#show isCalled but it's not valid");
                 return;
             }
-            mFullscreenUnitController.show(mContext);
+            ((InneractiveFullscreenUnitController) adSpot.getSelectedUnitController()).show(mContext);
             shown = true;
         }
 

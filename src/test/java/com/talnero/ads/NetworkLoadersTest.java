@@ -18,10 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import ads.core.AdRequest2;
 import ads.core.AdResult;
+import ads.core.AdShowable;
+import ads.core.RewardedShowableAd;
 import ads.manager.AdCacheManager;
 import adsdk.core.base.AdWrapperLoadListener;
 import cloud.torranor.CloudManager;
@@ -87,6 +91,39 @@ public class NetworkLoadersTest {
     }
 
     /**
+     * Loads of the placements started at once through one loader each bring their own ad: a
+     * full-screen one, shown, shows its own placement.
+     */
+    private static void assertLoadsAtOnce(String network, String source, String... placements) {
+        Map<String, AdResult> loaded = new ConcurrentHashMap<>();
+        for (String placement : placements) {
+            AdCacheManager.startLoad(new AdRequest2(source, source + "_" + placement, placement, 1), new AdWrapperLoadListener() {
+                @Override
+                public void onAdLoaded(String adGroupId, List<AdResult> adWrappers) {
+                    loaded.put(placement, adWrappers.get(0));
+                }
+
+                @Override
+                public void onAdError(String adGroupId, String adUnitId, String errRequestId, AdError2 exception) {
+                }
+            });
+        }
+        Loopers.until(source + "'s loads at once", () -> loaded.size() == placements.length);
+        for (String placement : placements) {
+            Object ad = loaded.get(placement).getShowable();
+            if (ad instanceof AdShowable) {
+                ((AdShowable) ad).show();
+            } else if (ad instanceof RewardedShowableAd) {
+                ((RewardedShowableAd) ad).show();
+            } else {
+                continue;
+            }
+            assertEquals(Arrays.asList(network + "/" + placement), AdNetworks.shows);
+            AdNetworks.shows.clear();
+        }
+    }
+
+    /**
      * An interstitial and a rewarded ad shown and closed for the game, then the banner on screen.
      */
     private void showAll(String network) {
@@ -108,6 +145,27 @@ public class NetworkLoadersTest {
         assertNoFill("fyberitl", 0);
         assertNoFill("fyberbanner-320x50", 1);
         showAll("fyber");
+    }
+
+    /**
+     * The game's cached Fyber ads outlive later loads of their loaders and show and reward as
+     * themselves.
+     */
+    @Test
+    public void fyberLaterLoads() throws Exception {
+        start("fyber", "fyberitl", "fyberrwd", "fyberbanner-320x50");
+        openGame();
+        Loopers.until("the game's ads", () -> sdk.checkInterstitialAd() && sdk.rewardedAdIsLoad());
+        assertLoadsAtOnce("fyber", "fyberitl", "fyber-itl-2", "fyber-itl-3");
+        assertLoadsAtOnce("fyber", "fyberrwd", "fyber-rwd-2", "fyber-rwd-3");
+        assertLoadsAtOnce("fyber", "fyberbanner-320x50", "fyber-banner-2", "fyber-banner-3");
+        assertTrue(sdk.showInterstitialAd("level_end"));
+        Loopers.until("its close", () -> game.contains("ad/InterstitialShowSuccess"));
+        assertTrue(sdk.showRewardedAd("res", "coins", ""));
+        Loopers.until("its close", () -> game.contains("OnRewardAdCompleted"));
+        assertTrue(game.contains("ad/rewardAdCompleted_coins"));
+        assertEquals(Arrays.asList("fyber/fyber-itl", "fyber/fyber-rwd"), AdNetworks.shows);
+        Loopers.until("the game's next ads", () -> sdk.checkInterstitialAd() && sdk.rewardedAdIsLoad());
     }
 
     @Test
