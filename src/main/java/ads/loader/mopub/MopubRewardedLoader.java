@@ -24,7 +24,9 @@ import sdk.core.runtime.AppContext;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class MopubRewardedLoader extends MopubLoaderBase {
 
@@ -32,6 +34,51 @@ public class MopubRewardedLoader extends MopubLoaderBase {
 	 * Default cache lifetime. getTimeoutConfig may replace it for this loader name.
 	 */
 	long cacheDuration = 13500000;
+
+	/**
+	 * The listener of each unit's newest request. MoPubRewardedVideos holds one listener for all
+	 * units, so the loader gives it unitListener, which passes each callback to its unit's listener.
+	 */
+	private final Map<String, RewardedListener> listeners = new ConcurrentHashMap<>();
+
+	private final MoPubRewardedVideoListener unitListener = new MoPubRewardedVideoListener() {
+		@Override
+		public void onRewardedVideoLoadSuccess(String adUnitId) {
+			listeners.get(adUnitId).onRewardedVideoLoadSuccess(adUnitId);
+		}
+
+		@Override
+		public void onRewardedVideoLoadFailure(String adUnitId, MoPubErrorCode errorCode) {
+			listeners.get(adUnitId).onRewardedVideoLoadFailure(adUnitId, errorCode);
+		}
+
+		@Override
+		public void onRewardedVideoStarted(String adUnitId) {
+			listeners.get(adUnitId).onRewardedVideoStarted(adUnitId);
+		}
+
+		@Override
+		public void onRewardedVideoPlaybackError(String adUnitId, MoPubErrorCode errorCode) {
+			listeners.get(adUnitId).onRewardedVideoPlaybackError(adUnitId, errorCode);
+		}
+
+		@Override
+		public void onRewardedVideoClicked(String adUnitId) {
+			listeners.get(adUnitId).onRewardedVideoClicked(adUnitId);
+		}
+
+		@Override
+		public void onRewardedVideoClosed(String adUnitId) {
+			listeners.get(adUnitId).onRewardedVideoClosed(adUnitId);
+		}
+
+		@Override
+		public void onRewardedVideoCompleted(Set<String> adUnitIds, MoPubReward reward) {
+			for (String adUnitId : adUnitIds) {
+				listeners.get(adUnitId).onRewardedVideoCompleted(adUnitIds, reward);
+			}
+		}
+	};
 
 	public MopubRewardedLoader(AdContext adContext) {
 		super(adContext);
@@ -80,10 +127,11 @@ public class MopubRewardedLoader extends MopubLoaderBase {
 	}
 
 	private void loadRewardedVideo(AdRequest2 item) {
-		// MoPubRewardedVideos holds a single static listener, so each load replaces it and later
-		// callbacks reach the newest request's listener. The handlers use item.placementId, not the
-		// adUnitId argument.
-		MoPubRewardedVideos.setRewardedVideoListener(new RewardedListener(item));
+		// MoPubRewardedVideos holds a single static listener, so each load puts its own listener
+		// under its unit, where unitListener passes that unit's callbacks. The handlers use
+		// item.placementId, not the adUnitId argument.
+		listeners.put(item.placementId, new RewardedListener(item));
+		MoPubRewardedVideos.setRewardedVideoListener(unitListener);
 		MoPubRewardedVideos.loadRewardedVideo(item.placementId);
 		Logger.info("AD.Loader.MopubRwd", "doStartLoad ...");
 	}
@@ -110,7 +158,7 @@ public class MopubRewardedLoader extends MopubLoaderBase {
 			Iterator<AdRequest2> itor = pendingRequests.iterator();
 			while(itor.hasNext()){
 				AdRequest2 pendingItem = itor.next();
-				if(pendingItem.layerSId.equals(token)){
+				if(token.equals(pendingItem.layerSId)){
 					notifyAdError(pendingItem, error2);
 					itor.remove();
 				}

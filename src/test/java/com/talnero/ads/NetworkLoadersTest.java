@@ -172,6 +172,7 @@ public class NetworkLoadersTest {
     public void mopub() throws Exception {
         start("mopub", "mopubitl", "mopubrwd", "mopubbanner");
         assertNoFill("mopubrwd", 1001);
+        assertLoadsAtOnce("mopub", "mopubrwd", "mopub-rwd-2", "mopub-rwd-3");
         showAll("mopub");
     }
 
