@@ -79,8 +79,8 @@ public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
     }
 
     public final void loadAd(final AdRequest2 request) {
-        // This overwrites the earlier request. The listener callbacks always report against this
-        // latest request, whatever placementId they receive.
+        // This overwrites the earlier request. The listener callbacks report against the waiting
+        // request of the placementId they receive.
         this.request = request;
         requestedIds.add(request.placementId);
         Logger.debug("AD.Loader.ISItl", "doStartLoad() requestedIdList = " + requestedIds);
@@ -93,6 +93,18 @@ public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
         IronSource.e(request.placementId);
     }
 
+    /**
+     * The started request of the placement that has no answer yet, or null.
+     */
+    public final AdRequest2 requestOf(String placementId) {
+        for (AdRequest2 waiting : requests) {
+            if (waiting.placementId.equals(placementId)) {
+                return waiting;
+            }
+        }
+        return null;
+    }
+
     public final void registerListener() {
         // The flag is static and never set back to false, so only the first call in the process
         // builds a listener.
@@ -103,7 +115,8 @@ public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
             @Override
             public void a(String placementId) {
                 Logger.debug("AD.Loader.ISItl", "onInterstitialAdReady: " + placementId);
-                // Callbacks with no stored request are logged and dropped.
+                // Callbacks of a placement with no waiting request are logged and dropped.
+                AdRequest2 request = requestOf(placementId);
                 if (null == request) {
                     return;
                 }
@@ -120,6 +133,7 @@ public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
             @Override
             public void a(String s, b_2 ironSourceError) {
                 Logger.debug("AD.Loader.ISItl", "onInterstitialAdLoadFailed: " + s + "; ironSourceError = " + ironSourceError);
+                AdRequest2 request = requestOf(s);
                 if (null == request) {
                     return;
                 }

@@ -82,8 +82,8 @@ public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
     }
 
     public final void loadAd(final AdRequest2 request) {
-        // This overwrites the earlier request. Every listener callback reports against this latest
-        // request, regardless of the id it receives.
+        // This overwrites the earlier request. The listener callbacks report against the waiting
+        // request of the id they receive.
         this.request = request;
         requestedIds.add(request.placementId);
         Logger.debug("AD.Loader.ISRwd", "doStartLoad() requestedIdList = " + requestedIds);
@@ -96,6 +96,18 @@ public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
         IronSource.b(request.placementId);
     }
 
+    /**
+     * The started request of the placement that has no answer yet, or null.
+     */
+    public final AdRequest2 requestOf(String placementId) {
+        for (AdRequest2 waiting : requests) {
+            if (waiting.placementId.equals(placementId)) {
+                return waiting;
+            }
+        }
+        return null;
+    }
+
     public final void registerListener() {
         // The flag is static and never set back to false, so only the first call in the process
         // builds a listener.
@@ -106,7 +118,8 @@ public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
             @Override
             public void a(String id) {
                 Logger.debug("AD.Loader.ISRwd", "#onRewardedVideoAdLoadSuccess: " + id);
-                // Callbacks with no stored request are logged and dropped.
+                // Callbacks of a placement with no waiting request are logged and dropped.
+                AdRequest2 request = requestOf(id);
                 if (null == request) {
                     return;
                 }
@@ -123,6 +136,7 @@ public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
             @Override
             public void a(String id, b_2 ironSourceError) {
                 Logger.debug("AD.Loader.ISRwd", "#onRewardedVideoAdLoadFailed: " + id + "; ironSourceError = " + ironSourceError);
+                AdRequest2 request = requestOf(id);
                 if (null == request) {
                     return;
                 }

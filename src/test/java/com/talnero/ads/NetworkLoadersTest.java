@@ -180,6 +180,8 @@ public class NetworkLoadersTest {
     public void ironSource() throws Exception {
         start("ironsource", "ironsourceitl", "ironsourcerwd", "ironsourcebanner-320x50");
         assertNoFill("ironsourceitl", 1001);
+        assertLoadsAtOnce("ironsource", "ironsourceitl", "ironsource-itl-2", "ironsource-itl-3");
+        assertLoadsAtOnce("ironsource", "ironsourcerwd", "ironsource-rwd-2", "ironsource-rwd-3");
         showAll("ironsource");
     }
 
