@@ -96,18 +96,6 @@ public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
         IronSource.b(request.placementId);
     }
 
-    /**
-     * The started request of the placement that has no answer yet, or null.
-     */
-    public final AdRequest2 requestOf(String placementId) {
-        for (AdRequest2 waiting : requests) {
-            if (waiting.placementId.equals(placementId)) {
-                return waiting;
-            }
-        }
-        return null;
-    }
-
     public final void registerListener() {
         // The flag is static and never set back to false, so only the first call in the process
         // builds a listener.
