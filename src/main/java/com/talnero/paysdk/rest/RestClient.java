@@ -93,8 +93,8 @@ public class RestClient {
             }
 
             // write log
-            String str = httpResponse.getContent();
-            Logger.debug("SPRestClient", "Response " + request.getRequestUrl() + " \n\t\t" + str);
+            String content = httpResponse.getContent();
+            Logger.debug("SPRestClient", "Response " + request.getRequestUrl() + " \n\t\t" + content);
 
             // A body that is not a JSON object ends up in the JSONException branch below.
             JSONObject json = new JSONObject(httpResponse.getContent());

@@ -97,12 +97,12 @@ public class PayResultDispatcher {
     }
 
     //上报支付结果事件
-    private static void reportGameResult(Context context, SPPayListenerResult result, SPMerchantParam mMerchantParam) {
+    private static void reportGameResult(Context context, SPPayListenerResult result, SPMerchantParam merchantParam) {
         if (InitInterfaceHolder.getInstance().getInitInterface() != null) {
             try {
                 // Any exception, including one from a null merchant param, is swallowed so the
                 // listener is still called afterwards.
-                HashMap<String, String> map = MapUtils.toHashMap(mMerchantParam.getParaMap());
+                HashMap<String, String> map = MapUtils.toHashMap(merchantParam.getParaMap());
                 // A null result is reported as 10003 with the same text convertToMessage gives for
                 // that code.
                 int resultCode = result != null ? toResultCode(result) : 10003;

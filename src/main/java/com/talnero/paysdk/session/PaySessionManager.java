@@ -54,9 +54,9 @@ public class PaySessionManager {
             int sessionKey = sessions.keyAt(i);
             PaySession session = sessions.get(sessionKey);
             if (session != null) {
-                String sss = session.toJson();
-                Logger.debug("SPPayManager", "onSave: [" + sessionKey + "]=" + sss);
-                SettingsStore.put("" + sessionKey, sss);
+                String json = session.toJson();
+                Logger.debug("SPPayManager", "onSave: [" + sessionKey + "]=" + json);
+                SettingsStore.put("" + sessionKey, json);
             }
         }
     }
