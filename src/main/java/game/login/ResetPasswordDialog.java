@@ -58,7 +58,7 @@ public class ResetPasswordDialog extends ActionDialogFragment implements View.On
     // 重置按钮
     private Button resetButton;
 
-    private SelectPopup questionPicker;
+    private SelectPopup picker;
 
     private ResetPasswordListener listener;
 
@@ -118,7 +118,7 @@ public class ResetPasswordDialog extends ActionDialogFragment implements View.On
     private int selectedWay = 0;
 
     // 重置密码参数（提交时从输入框读取）
-    private String username = "";
+    private String identifier = "";
     private String usernameByName = "";
     private String phoneNumber = "";
     private String email = "";
@@ -139,11 +139,11 @@ public class ResetPasswordDialog extends ActionDialogFragment implements View.On
         } else if (id == ResourceIds.ViewIds.question_line) {
             // Both lists share one SelectPopup. Each call passes its own anchor, arrow, options
             // and callback.
-            questionPicker.show(context, 0,
+            picker.show(context, 0,
                     questionPopup, questionArrowImage,
                     questionOptions, questionCallback);
         } else if (id == ResourceIds.ViewIds.find_way_line) {
-            questionPicker.show(context, 1,
+            picker.show(context, 1,
                     findWayPopup, findWayArrowImage,
                     findWayOptions, findWayCallback);
         } else if (id == ResourceIds.ViewIds.reset_btn) {
@@ -163,10 +163,10 @@ public class ResetPasswordDialog extends ActionDialogFragment implements View.On
         confirmPassword = confirmPasswordEdit.getText().toString().trim();
         question = questionText.getText().toString().trim();
         answer = answerEdit.getText().toString().trim();
-        // username holds the find-way field, which is a username or an email depending on
+        // identifier holds the find-way field, which is a username or an email depending on
         // selectedWay.
-        username = findWayEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(username)) {
+        identifier = findWayEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(identifier)) {
             ErrorReporter.show("Username cannot be empty", Toast.LENGTH_LONG);
             return;
         }
@@ -174,11 +174,11 @@ public class ResetPasswordDialog extends ActionDialogFragment implements View.On
         // value left from an earlier submit in the other way is not sent. phoneNumber is always
         // sent empty.
         if (selectedWay == 0) {
-            usernameByName = username;
+            usernameByName = identifier;
             phoneNumber = "";
             email = "";
         } else if (selectedWay == 1) {
-            email = username;
+            email = identifier;
             phoneNumber = "";
             usernameByName = "";
         }
@@ -256,7 +256,7 @@ public class ResetPasswordDialog extends ActionDialogFragment implements View.On
                 Logger.d("GameResetPwdDialogFragment","request params: " +
                         "username=" + usernameByName + "&password=***" + "&tip=***" + "&phoneNumber=" +
                         phoneNumber + "&email=" + email);
-                // Sends usernameByName, not username, so in email mode the username argument is
+                // Sends usernameByName, not identifier, so in email mode the username argument is
                 // "".
                 model = LoginFacade.resetPassword(usernameByName,
                         tipJson, password, phoneNumber, email, wayCode);
@@ -328,7 +328,7 @@ public class ResetPasswordDialog extends ActionDialogFragment implements View.On
         root.findViewById(ResourceIds.ViewIds.bg_frame).setOnClickListener(this);
         // dialog_rela has no branch in onClick, so taps on it are taken and do nothing.
         root.findViewById(ResourceIds.ViewIds.dialog_rela).setOnClickListener(this);
-        questionPicker = new SelectPopup();
+        picker = new SelectPopup();
     }
 
     /**

@@ -73,7 +73,7 @@ public class SelectPopup implements AdapterView.OnItemClickListener {
 	private String[] items;
 	private RotateAnimation startAnim, endAnim;
 	private OnSelectListener listener;
-	private int selectedIndex = INVALID_INDEX;
+	private int fieldIndex = INVALID_INDEX;
 	private static final int INVALID_INDEX = -1;
 
 	/**
@@ -108,7 +108,7 @@ public class SelectPopup implements AdapterView.OnItemClickListener {
 	 */
 	private void hide() {
 		shown = false;
-		selectedIndex = INVALID_INDEX;
+		fieldIndex = INVALID_INDEX;
 		if (rootView != null) {
 			rootView.setVisibility(View.GONE);
 		}
@@ -125,10 +125,10 @@ public class SelectPopup implements AdapterView.OnItemClickListener {
 		// A different index while open closes the old list first, so the toggle below opens the
 		// new one. The same index falls through to toggle, which closes the list. hide must run
 		// before the fields are replaced so it acts on the old root and arrow.
-		if (shown && selectedIndex != index) {
+		if (shown && fieldIndex != index) {
 			this.hide();
 		}
-		this.selectedIndex = index;
+		this.fieldIndex = index;
 		this.context = context;
 		this.items = items;
 		this.rootView = rootView;

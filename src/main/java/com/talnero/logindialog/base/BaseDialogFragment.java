@@ -67,7 +67,7 @@ public class BaseDialogFragment extends CoreDialogFragment {
      * Update window animations without method {@code show}.
      * @param dialog
      */
-    private void updateWidowAnimations(Dialog dialog) {
+    private void updateWindowAnimations(Dialog dialog) {
         Window window = dialog.getWindow();
         if( window != null ) {
             window.setWindowAnimations(getDialogAnimations());
@@ -104,7 +104,7 @@ public class BaseDialogFragment extends CoreDialogFragment {
         Dialog dlg = super.onCreateDialog(savedInstanceState);
 
         if(dlg != null){
-            updateWidowAnimations(dlg);
+            updateWindowAnimations(dlg);
         }
 
         if (dlg != null) {
