@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.login.api.LoginFacade;
 import com.talnero.bizgame.R;
@@ -100,12 +101,12 @@ public class GameLoginDialog extends ActionDialogFragment
         password = passwordEdit.getText().toString().trim();
         // 验证用户名是否为空
         if (TextUtils.isEmpty(username)) {
-            ErrorReporter.showMessage("Username cannot be empty", 1);
+            ErrorReporter.showMessage("Username cannot be empty", Toast.LENGTH_LONG);
             return;
         }
         //验证密码
         if (!AppInfo.checkPassword(password).first) {
-            ErrorReporter.showMessage(AppInfo.checkPassword(password).second, 1);
+            ErrorReporter.showMessage(AppInfo.checkPassword(password).second, Toast.LENGTH_LONG);
             return;
         }
 
@@ -133,9 +134,9 @@ public class GameLoginDialog extends ActionDialogFragment
                     if (exceptionMessage != null && exceptionMessage.contains("errorMsg : ")) {
                         int startIndex = exceptionMessage.indexOf("errorMsg : ");
                         String toastMessage = exceptionMessage.substring(startIndex + 11);
-                        ErrorReporter.showMessage(toastMessage, 1);
+                        ErrorReporter.showMessage(toastMessage, Toast.LENGTH_LONG);
                     } else {
-                        ErrorReporter.showMessage("Login fail:" + e.getMessage(), 1);
+                        ErrorReporter.showMessage("Login fail:" + e.getMessage(), Toast.LENGTH_LONG);
                     }
 
                 } else {
@@ -160,7 +161,7 @@ public class GameLoginDialog extends ActionDialogFragment
         if (result != null && result.getData() != null) {
             GameLoginHelper.getInstance().saveUserModelInfo(result);
             Logger.debug("GameLoginDialogFragment", "Login success：" + result.getData().toString());
-            ErrorReporter.showMessage("Login success", 1);
+            ErrorReporter.showMessage("Login success", Toast.LENGTH_LONG);
 
             closeAndReturn();
         }

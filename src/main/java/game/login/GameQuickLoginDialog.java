@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talnero.bizgame.R;
 import com.talnero.common.cache.GlobalStore;
@@ -104,7 +105,7 @@ public class GameQuickLoginDialog extends ActionDialogFragment implements View.O
                     if (exceptionMessage != null && exceptionMessage.contains("errorMsg : ")) {
                         int startIndex = exceptionMessage.indexOf("errorMsg : ");
                         String toastMessage = exceptionMessage.substring(startIndex + 11);
-                        ErrorReporter.showMessage(toastMessage + " , please try again!", 1);
+                        ErrorReporter.showMessage(toastMessage + " , please try again!", Toast.LENGTH_LONG);
                         // Expects "resultCode = <n> errorMsg : <text>". Adding 13 skips
                         // "resultCode = ", and startIndex - 1 drops the single character before
                         // the marker. For example, "resultCode = 4307 errorMsg : taken" yields
@@ -119,7 +120,7 @@ public class GameQuickLoginDialog extends ActionDialogFragment implements View.O
                             generateCredentials();
                         }
                     } else {
-                        ErrorReporter.showMessage("Quick login fail:" + e.getMessage(), 1);
+                        ErrorReporter.showMessage("Quick login fail:" + e.getMessage(), Toast.LENGTH_LONG);
                     }
 
                 } else {
@@ -140,7 +141,7 @@ public class GameQuickLoginDialog extends ActionDialogFragment implements View.O
         if (result != null && result.getData() != null) {
             GameLoginHelper.getInstance().saveUserModelInfo(result);
             Logger.debug("GameQuickLoginDialogFragment", "Quick login success：" + result.getData().toString());
-            ErrorReporter.showMessage("Quick login success", 1);
+            ErrorReporter.showMessage("Quick login success", Toast.LENGTH_LONG);
             // The listener lets the login dialog close. This dialog stays open until the
             // screenshot is saved.
             if (listener != null) {

@@ -229,11 +229,10 @@ public class RegisterDialog extends ActionDialogFragment implements View.OnClick
             GameLoginModel model = null;
             @Override
             public void callback(Exception e) {
-                GameLoginModel mModel = model;
                 // Analytics are reported for every outcome. userId is "" on failure or when no
                 // model or no data came back.
-                boolean success = e == null? true : false;
-                String userId =  e == null && mModel != null && mModel.getData() != null ? mModel.getData().getUserId() : "";
+                boolean success = e == null;
+                String userId =  e == null && model != null && model.getData() != null ? model.getData().getUserId() : "";
                 GameAnalytics.reportLogResult("register", success,userId);
                 if (e != null) {
                     Logger.e("GameRegisterDialogFragment",

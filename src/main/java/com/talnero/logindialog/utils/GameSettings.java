@@ -103,8 +103,7 @@ public class GameSettings {
      * means never saved.
      */
     public static long getGameStartTime() {
-        long time = new Preferences(GlobalStore.getContext(), mSPName).getLong(KEY_GAME_INTERVAL_DATA, 0L);
-        return time;
+        return new Preferences(GlobalStore.getContext(), mSPName).getLong(KEY_GAME_INTERVAL_DATA, 0L);
     }
 
     public static void saveGameStartTime(long time) {
