@@ -78,14 +78,14 @@ public class GameLoginDialog extends ActionDialogFragment
      */
     @Override
     protected void initViews(View view) {
-        usernameEdit = (EditText) view.findViewById(R.id.username_edit);
-        passwordEdit = (EditText) view.findViewById(R.id.password_edit);
-        resetPwdText = (TextView) view.findViewById(R.id.reset_pwd_text);
-        loginButton = (Button) view.findViewById(R.id.login_btn);
-        quickLoginButton = (Button) view.findViewById(R.id.quick_login_btn);
-        registerButton = (Button) view.findViewById(R.id.register_btn);
-        pwdOpenImg = (ImageView) view.findViewById(R.id.pwd_open_img);
-        bgFrame = (FrameLayout) view.findViewById(R.id.bg_frame);
+        usernameEdit = view.findViewById(R.id.username_edit);
+        passwordEdit = view.findViewById(R.id.password_edit);
+        resetPwdText = view.findViewById(R.id.reset_pwd_text);
+        loginButton = view.findViewById(R.id.login_btn);
+        quickLoginButton = view.findViewById(R.id.quick_login_btn);
+        registerButton = view.findViewById(R.id.register_btn);
+        pwdOpenImg = view.findViewById(R.id.pwd_open_img);
+        bgFrame = view.findViewById(R.id.bg_frame);
         pwdOpenImg.setOnClickListener(this);
         resetPwdText.setOnClickListener(this);
         loginButton.setOnClickListener(this);

@@ -122,21 +122,21 @@ public class RegisterDialog extends ActionDialogFragment implements View.OnClick
 
     @Override
     protected void initViews(View root) {
-        usernameEdit = (EditText) root.findViewById(ResourceIds.ViewIds.username_edit);
-        passwordEdit = (EditText) root.findViewById(ResourceIds.ViewIds.password_edit);
-        confirmPasswordEdit = (EditText) root.findViewById(ResourceIds.ViewIds.confirm_password_edit);
-        answerEdit = (TextView) root.findViewById(ResourceIds.ViewIds.answer_edit);
-        phoneNumberEdit = (TextView) root.findViewById(ResourceIds.ViewIds.phone_number_edit);
-        emailEdit = (TextView) root.findViewById(ResourceIds.ViewIds.email_edit);
-        passwordToggleImage = (ImageView) root.findViewById(ResourceIds.ViewIds.pwd_open_img);
-        confirmPasswordToggleImage = (ImageView) root.findViewById(ResourceIds.ViewIds.confirm_pwd_open_img);
+        usernameEdit = root.findViewById(ResourceIds.ViewIds.username_edit);
+        passwordEdit = root.findViewById(ResourceIds.ViewIds.password_edit);
+        confirmPasswordEdit = root.findViewById(ResourceIds.ViewIds.confirm_password_edit);
+        answerEdit = root.findViewById(ResourceIds.ViewIds.answer_edit);
+        phoneNumberEdit = root.findViewById(ResourceIds.ViewIds.phone_number_edit);
+        emailEdit = root.findViewById(ResourceIds.ViewIds.email_edit);
+        passwordToggleImage = root.findViewById(ResourceIds.ViewIds.pwd_open_img);
+        confirmPasswordToggleImage = root.findViewById(ResourceIds.ViewIds.confirm_pwd_open_img);
 
-        questionLine = (LinearLayout) root.findViewById(ResourceIds.ViewIds.question_line);
-        questionPopup = (LinearLayout) root.findViewById(ResourceIds.ViewIds.question_pop);
-        questionText = (TextView) root.findViewById(ResourceIds.ViewIds.question_text);
-        registerButton = (Button) root.findViewById(ResourceIds.ViewIds.register_btn);
+        questionLine = root.findViewById(ResourceIds.ViewIds.question_line);
+        questionPopup = root.findViewById(ResourceIds.ViewIds.question_pop);
+        questionText = root.findViewById(ResourceIds.ViewIds.question_text);
+        registerButton = root.findViewById(ResourceIds.ViewIds.register_btn);
 
-        questionArrowImage = (ImageView) root.findViewById(ResourceIds.ViewIds.question_up_down_image);
+        questionArrowImage = root.findViewById(ResourceIds.ViewIds.question_up_down_image);
         passwordToggleImage.setOnClickListener(this);
         confirmPasswordToggleImage.setOnClickListener(this);
 

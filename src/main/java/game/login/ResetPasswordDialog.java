@@ -301,23 +301,23 @@ public class ResetPasswordDialog extends ActionDialogFragment implements View.On
 
     @Override
     protected void initViews(View root) {
-        findWayEdit = (EditText) root.findViewById(ResourceIds.ViewIds.find_way_edit);
-        passwordEdit = (EditText) root.findViewById(ResourceIds.ViewIds.password_edit);
-        confirmPasswordEdit = (EditText) root.findViewById(ResourceIds.ViewIds.confirm_password_edit);
-        answerEdit = (TextView) root.findViewById(ResourceIds.ViewIds.answer_edit);
-        passwordToggleImage = (ImageView) root.findViewById(ResourceIds.ViewIds.pwd_open_img);
-        confirmPasswordToggleImage = (ImageView) root.findViewById(ResourceIds.ViewIds.confirm_pwd_open_img);
-        questionLine = (LinearLayout) root.findViewById(ResourceIds.ViewIds.question_line);
-        findWayLine = (LinearLayout) root.findViewById(ResourceIds.ViewIds.find_way_line);
+        findWayEdit = root.findViewById(ResourceIds.ViewIds.find_way_edit);
+        passwordEdit = root.findViewById(ResourceIds.ViewIds.password_edit);
+        confirmPasswordEdit = root.findViewById(ResourceIds.ViewIds.confirm_password_edit);
+        answerEdit = root.findViewById(ResourceIds.ViewIds.answer_edit);
+        passwordToggleImage = root.findViewById(ResourceIds.ViewIds.pwd_open_img);
+        confirmPasswordToggleImage = root.findViewById(ResourceIds.ViewIds.confirm_pwd_open_img);
+        questionLine = root.findViewById(ResourceIds.ViewIds.question_line);
+        findWayLine = root.findViewById(ResourceIds.ViewIds.find_way_line);
 
-        questionPopup = (LinearLayout) root.findViewById(ResourceIds.ViewIds.question_pop);
-        findWayPopup = (LinearLayout) root.findViewById(ResourceIds.ViewIds.find_way_pop);
+        questionPopup = root.findViewById(ResourceIds.ViewIds.question_pop);
+        findWayPopup = root.findViewById(ResourceIds.ViewIds.find_way_pop);
 
-        questionText = (TextView) root.findViewById(ResourceIds.ViewIds.question_text);
-        findWayText = (TextView) root.findViewById(ResourceIds.ViewIds.find_way_text);
-        resetButton = (Button) root.findViewById(ResourceIds.ViewIds.reset_btn);
-        questionArrowImage = (ImageView) root.findViewById(ResourceIds.ViewIds.question_up_down_image);
-        findWayArrowImage = (ImageView) root.findViewById(ResourceIds.ViewIds.find_way_up_down_image);
+        questionText = root.findViewById(ResourceIds.ViewIds.question_text);
+        findWayText = root.findViewById(ResourceIds.ViewIds.find_way_text);
+        resetButton = root.findViewById(ResourceIds.ViewIds.reset_btn);
+        questionArrowImage = root.findViewById(ResourceIds.ViewIds.question_up_down_image);
+        findWayArrowImage = root.findViewById(ResourceIds.ViewIds.find_way_up_down_image);
 
         passwordToggleImage.setOnClickListener(this);
         confirmPasswordToggleImage.setOnClickListener(this);

@@ -59,7 +59,7 @@ public class SelectPopup implements AdapterView.OnItemClickListener {
 						ResourceIds.Layout.bizgame_login_adapter_select_data_item,
 						parent, false);
 			}
-			TextView view = (TextView) convertView
+			TextView view = convertView
 					.findViewById(ResourceIds.ViewIds.item_data_text);
 			view.setText(items[position]);
 			return convertView;
@@ -81,7 +81,7 @@ public class SelectPopup implements AdapterView.OnItemClickListener {
 	 * from the latest show call.
 	 */
 	private void setupList() {
-		listView = (ListView) rootView.findViewById(ResourceIds.ViewIds.my_listview);
+		listView = rootView.findViewById(ResourceIds.ViewIds.my_listview);
 		listView.setAdapter(new SelectAdapter(context, items));
 		listView.setOnItemClickListener(this);
 		startAnim = (RotateAnimation) AnimationUtils.loadAnimation(context,

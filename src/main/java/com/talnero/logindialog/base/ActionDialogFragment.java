@@ -52,12 +52,12 @@ public abstract class ActionDialogFragment extends BaseDialogFragment {
         initViews(view);
 
         // header
-        TextView titleText = (TextView) view.findViewById(ResourceIds.ViewIds.game_title_text);
+        TextView titleText = view.findViewById(ResourceIds.ViewIds.game_title_text);
         if (titleText != null) {
             titleText.setText(getTitle());
         }
 
-        ImageView backView = (ImageView) view.findViewById(ResourceIds.ViewIds.game_back_img);
+        ImageView backView = view.findViewById(ResourceIds.ViewIds.game_back_img);
         if (backView != null) {
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
