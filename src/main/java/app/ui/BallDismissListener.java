@@ -26,7 +26,7 @@ public class BallDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // 菜单收回，小球恢复逻辑判，定
-        popup.delayControlBall(2, popup.hideDelay);
+        popup.delayControlBall(FloatBallPopup.STATE_TRANSPARENT, popup.transparentDelay);
         // 统计逻辑
         Activity act = popup.getActivity();
         List<AssistiveItem> items = popup.menuPopup.items;

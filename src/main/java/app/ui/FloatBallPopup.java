@@ -40,7 +40,7 @@ public class FloatBallPopup extends PopupWindow {
 
     // 小球状态
     private static final int STATE_SETTLING = 1;
-    private static final int STATE_TRANSPARENT = 2;
+    public static final int STATE_TRANSPARENT = 2;
     private static final int STATE_HIDDEN = 3;
     private static final int STATE_STATIONARY = 4;
     private static final int STATE_DRAGGING = 5;
@@ -62,8 +62,8 @@ public class FloatBallPopup extends PopupWindow {
     public int screenHeight;
     public int portraitWidth;
     public int portraitHeight;
-    public long transparentDelay;
     public long hideDelay;
+    public long transparentDelay;
     public long adsorbDelay;
     public int state;
     public String dismissReason = "normal";
@@ -77,13 +77,13 @@ public class FloatBallPopup extends PopupWindow {
             // again.
             if (menuPopup.isShowing()) return;
             switch (msg.what) {
-                case 1:
+                case STATE_SETTLING:
                     adsorbFloatBall();
                     break;
-                case 2:
+                case STATE_TRANSPARENT:
                     transparentFloatBall();
                     break;
-                case 3:
+                case STATE_HIDDEN:
                     hideFloatBall();
                     break;
             }
@@ -118,9 +118,9 @@ public class FloatBallPopup extends PopupWindow {
                 Logger.info("AT.FloatPopupView", "#initData return, not show Entrance");
             } else {
                 ballSize = entranceItem.size;
-                transparentDelay = entranceItem.hiddenDurationMs;
+                hideDelay = entranceItem.hiddenDurationMs;
                 adsorbDelay = entranceItem.adsorptionDurationMs;
-                hideDelay  = entranceItem.transparentDurationMs;
+                transparentDelay  = entranceItem.transparentDurationMs;
 
                 // 初始化配置数据（x,y）
                 String xy = new Preferences(context).getString("float_xy", "0,100");
@@ -259,7 +259,7 @@ public class FloatBallPopup extends PopupWindow {
                         }
                         // y 方向坐标轴的调整 - 避免碰触状态栏或者导航栏
                         adjustEdgeY((int) event.getRawY());
-                        delayControlBall(1, adsorbDelay);
+                        delayControlBall(STATE_SETTLING, adsorbDelay);
                     }
 
                     // 移动距离小于 touchSlop 视为点击
@@ -269,7 +269,7 @@ public class FloatBallPopup extends PopupWindow {
                         // timer. It does not open the menu.
                         if (state == STATE_HIDDEN) {
                             state = STATE_STATIONARY;
-                            delayControlBall(2, hideDelay);
+                            delayControlBall(STATE_TRANSPARENT, transparentDelay);
                         } else if (!menuPopup.isShowing()) {
                             showMenu();
                             adsorbFloatBall();
@@ -292,7 +292,7 @@ public class FloatBallPopup extends PopupWindow {
         Logger.debug("AT.FloatPopupView", "#transparentFloatBall");
         ballLayout.setAlpha(0.5f);
         state = STATE_TRANSPARENT;
-        delayControlBall(3, transparentDelay);
+        delayControlBall(STATE_HIDDEN, hideDelay);
     }
 
     @Override
@@ -344,11 +344,11 @@ public class FloatBallPopup extends PopupWindow {
 
     // 清除消息队列，准备处理后续操作
     public final void removeAllMessages() {
-        messageHandler.removeMessages(1);
-        messageHandler.removeMessages(2);
-        messageHandler.removeMessages(3);
-        messageHandler.removeMessages(4);
-        messageHandler.removeMessages(5);
+        messageHandler.removeMessages(STATE_SETTLING);
+        messageHandler.removeMessages(STATE_TRANSPARENT);
+        messageHandler.removeMessages(STATE_HIDDEN);
+        messageHandler.removeMessages(STATE_STATIONARY);
+        messageHandler.removeMessages(STATE_DRAGGING);
     }
 
     public final void hideFloatBall() {
@@ -387,7 +387,7 @@ public class FloatBallPopup extends PopupWindow {
         // Saved as "x,y", the format the constructor parses.
         new Preferences(getActivity()).putString("float_xy", ballX + "," + ballY);
         state = STATE_SETTLING;
-        delayControlBall(2, hideDelay);
+        delayControlBall(STATE_TRANSPARENT, transparentDelay);
     }
 
     /**

@@ -165,7 +165,7 @@ public class AssistantZygoteProvider extends ContentProvider {
                     Logger.debug("AT.FloatPopupView", "#show");
                     FloatBallPopup.instance.showAtLocation(getTopActivity().getWindow().getDecorView(), Gravity.NO_GRAVITY, mInstance.ballX, mInstance.ballY);
                     mInstance.entranceItem.recordShown(getTopActivity());
-                    mInstance.delayControlBall(2, mInstance.hideDelay);
+                    mInstance.delayControlBall(FloatBallPopup.STATE_TRANSPARENT, mInstance.transparentDelay);
                 }
             }
         }, 0L, 1000L);
