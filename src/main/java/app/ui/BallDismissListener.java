@@ -40,7 +40,7 @@ public class BallDismissListener implements PopupWindow.OnDismissListener {
         // Measured from the sessionStartTime set in showMenu, and sid matches that expansion's
         // report.
         long duration = System.currentTimeMillis() - PullStats.sessionStartTime;
-        commonParams.put("duration", duration < 0 ? "-1" : EventValues.getRangeValue((float) duration * 1.0f / 1000f, PullStats.durationBuckets));
+        commonParams.put("duration", duration < 0 ? "-1" : EventValues.getRangeValue(duration * 1.0f / 1000f, PullStats.durationBuckets));
 
         DeviceUtils.report(act, "AT_BALLS_COLLAPSE", commonParams);
         // reset

@@ -99,19 +99,19 @@ public class FloatBallPopup extends PopupWindow {
             Logger.warn("AT.FloatPopupView", "context is null");
         } else {
             AssistiveItemManager manager = AssistiveItemManager.getInstance();
-            List<AssistiveItem> tempList = manager.getItems();
-            BallItem tempItem = null;
+            List<AssistiveItem> items = manager.getItems();
+            BallItem ballItem = null;
             // With no items, entranceItem stays null and no ball UI is built, but menuPopup is
             // still created.
-            if (tempList == null || tempList.size() == 0) {
+            if (items == null || items.size() == 0) {
                 Logger.info("AT.DM", "#getEntranceAssistiveItem assistiveItemList is null. So no need to show entrance");
             } else {
                 if (manager.mainBall == null) {
                     manager.mainBall = new BallItem();
                 }
-                tempItem = manager.mainBall;
+                ballItem = manager.mainBall;
             }
-            this.entranceItem = tempItem;
+            this.entranceItem = ballItem;
             if (entranceItem == null) {
                 Logger.info("AT.FloatPopupView", "#initData return, mEntranceItem = null");
             } else if (!entranceItem.show) {
@@ -159,12 +159,12 @@ public class FloatBallPopup extends PopupWindow {
             setTouchInterceptor(new BallTouchListener());
 
             int orientation = context.getResources().getConfiguration().orientation;
-            int screen_orientation = new Preferences(context).getInt("screen_orientation", Configuration.ORIENTATION_PORTRAIT);
+            int savedOrientation = new Preferences(context).getInt("screen_orientation", Configuration.ORIENTATION_PORTRAIT);
 
             // When the orientation differs from the last run, Y is scaled by the short/long side
             // ratio. For example, with 1080x1920 and turning to landscape, ballY 800 becomes 800 *
             // 1080 / 1920 = 450. Turning back to portrait multiplies by 1920 / 1080 instead.
-            if (screen_orientation != orientation) {
+            if (savedOrientation != orientation) {
                 screenWidth = DeviceUtils.getScreenWidth(context);
                 screenHeight = DeviceUtils.getScreenHeight(context);
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -332,7 +332,7 @@ public class FloatBallPopup extends PopupWindow {
 
         commonParams.put("sid", PullStats.sessionId);
         commonParams.put("items", PullStats.itemsToJson(items));
-        commonParams.put("duration", duration < 0 ? "-1" : EventValues.getRangeValue((float) duration * 1.0f / 1000f, PullStats.durationBuckets));
+        commonParams.put("duration", duration < 0 ? "-1" : EventValues.getRangeValue(duration * 1.0f / 1000f, PullStats.durationBuckets));
 
         DeviceUtils.report(act, "AT_BALLS_EXPAND", commonParams);
 
@@ -412,7 +412,7 @@ public class FloatBallPopup extends PopupWindow {
     }
 
     public final void moveBall(int x, int y) {
-        int result_x = x;
+        int shownX = x;
 
         // On the right side in reverse landscape with a navigation bar, X is shifted right by the
         // navigation bar height.
@@ -427,19 +427,18 @@ public class FloatBallPopup extends PopupWindow {
 
             boolean isReverseLandSCape = (rotation == Surface.ROTATION_270);
             if (isReverseLandSCape) {
-                result_x = x + DeviceUtils.getNavigationBarHeight();
+                shownX = x + DeviceUtils.getNavigationBarHeight();
             }
         }
 
-        update(result_x, y, ballSize, ballSize);
+        update(shownX, y, ballSize, ballSize);
     }
 
     /**
      * May return null. moveBall checks for it before reading the rotation.
      */
     public final Activity getActivity() {
-        Activity activity = AssistantZygoteProvider.getTopActivity();
-        return activity;
+        return AssistantZygoteProvider.getTopActivity();
     }
 
 

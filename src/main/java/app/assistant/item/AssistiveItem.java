@@ -107,12 +107,10 @@ public class AssistiveItem {
             sp.setString(funcType + "_show_r,", recorded + "S");
         }
 
-        Context appContext = context;
-        String funcType = this.funcType;
-        HashMap<String, String> params = PullStats.getCommonParams(appContext);
+        HashMap<String, String> params = PullStats.getCommonParams(context);
         params.put("sid", PullStats.sessionId);
         params.put("funcType", funcType);
-        DeviceUtils.report(appContext, "AT_BALL_SHOW", params);
+        DeviceUtils.report(context, "AT_BALL_SHOW", params);
     }
 
     public boolean isValid(Context context) {
@@ -130,14 +128,12 @@ public class AssistiveItem {
         Logger.info(TAG, "#handleClick sort = %s title = %s", sort, funcTitle);
         performAction(context);
 
-        Context appContext = context;
-        String funcType = this.funcType;
-        HashMap<String, String> params = PullStats.getCommonParams(appContext);
+        HashMap<String, String> params = PullStats.getCommonParams(context);
         params.put("sid", PullStats.sessionId);
         params.put("funcType", funcType);
         long duration = System.currentTimeMillis() - PullStats.sessionStartTime;
         params.put("duration", duration < 0 ? "-1" : EventValues.format(duration * 1.0f / 1000, PullStats.durationBuckets));
-        DeviceUtils.report(appContext, "AT_BALL_CLICK", params);
+        DeviceUtils.report(context, "AT_BALL_CLICK", params);
     }
 
     public boolean performAction(Context context) {
@@ -175,12 +171,10 @@ public class AssistiveItem {
     public void parseParams(Context context, String params) throws JSONException  {
     }
 
-    public static class ItemComparator implements Comparator {
+    public static class ItemComparator implements Comparator<AssistiveItem> {
 
         @Override
-        public int compare(Object a, Object b) {
-            AssistiveItem i1 = (AssistiveItem) a;
-            AssistiveItem i2 = (AssistiveItem) b;
+        public int compare(AssistiveItem i1, AssistiveItem i2) {
             return i1.sort == i2.sort ? i2.uid.compareTo(i1.uid) : i1.sort - i2.sort;
         }
     }

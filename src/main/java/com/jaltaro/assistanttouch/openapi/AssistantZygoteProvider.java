@@ -91,7 +91,7 @@ public class AssistantZygoteProvider extends ContentProvider {
             return;
         }
 
-        StatsListener mStatsListener = new StatsListener() {
+        StatsListener statsListener = new StatsListener() {
             @Override
             public void onEvent(Context context, String eventId, HashMap<String, String> infoMap) {
                 // infoMap must be non-null here, because toString is called on it before
@@ -102,7 +102,7 @@ public class AssistantZygoteProvider extends ContentProvider {
         };
 
         Log.d("Update.StatsHelper", String.format("#init TIMESTAMP[%s]", System.currentTimeMillis()));
-        DeviceUtils.reporter = mStatsListener;
+        DeviceUtils.reporter = statsListener;
     }
 
     public static String getTag() {
@@ -150,22 +150,22 @@ public class AssistantZygoteProvider extends ContentProvider {
                     FloatBallPopup.instance = new FloatBallPopup();
                 }
 
-                FloatBallPopup mInstance = FloatBallPopup.instance;
-                final BallItem ballItem = mInstance.entranceItem;
+                FloatBallPopup popup = FloatBallPopup.instance;
+                final BallItem ballItem = popup.entranceItem;
                 if (ballItem == null) {
                     Logger.info("AT.FloatPopupView", "#show return, mEntranceItem = null");
 
                 } else if (!ballItem.show) {
-                    Logger.info("AT.FloatPopupView", "#show return, mEntranceItem.isShow() = " + mInstance.entranceItem.show);
+                    Logger.info("AT.FloatPopupView", "#show return, mEntranceItem.isShow() = " + popup.entranceItem.show);
 
                 } else if (getTopActivity() == null) {
                     Logger.info("AT.FloatPopupView", "#show return, getTopActivity() = null");
 
                 } else if (!FloatBallPopup.instance.isShowing()) {
                     Logger.debug("AT.FloatPopupView", "#show");
-                    FloatBallPopup.instance.showAtLocation(getTopActivity().getWindow().getDecorView(), Gravity.NO_GRAVITY, mInstance.ballX, mInstance.ballY);
-                    mInstance.entranceItem.recordShown(getTopActivity());
-                    mInstance.delayControlBall(FloatBallPopup.STATE_TRANSPARENT, mInstance.transparentDelay);
+                    FloatBallPopup.instance.showAtLocation(getTopActivity().getWindow().getDecorView(), Gravity.NO_GRAVITY, popup.ballX, popup.ballY);
+                    popup.entranceItem.recordShown(getTopActivity());
+                    popup.delayControlBall(FloatBallPopup.STATE_TRANSPARENT, popup.transparentDelay);
                 }
             }
         }, 0L, 1000L);
