@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.jaltaro.assistanttouch.AppResources;
 import com.talnero.common.assertions.Logger;
@@ -59,11 +60,11 @@ public class AppDownloader {
             Logger.info("AT.AppDownloadManager", "DownloadReceiver#onReceive SDK_INT = " + Build.VERSION.SDK_INT);
             // From API 26, installing from this app needs the user's permission for unknown
             // sources. Without it, only a toast is shown.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (context.getPackageManager().canRequestPackageInstalls()) {
                     openDownloadedApk(context, intent);
                 } else {
-                    ErrorReporter.showToast(context.getResources().getString(AppResources.StringRes.at_toast_download_complete), 0);
+                    ErrorReporter.showToast(context.getResources().getString(AppResources.StringRes.at_toast_download_complete), Toast.LENGTH_SHORT);
                 }
             } else {
                 openDownloadedApk(context, intent);
@@ -129,9 +130,9 @@ public class AppDownloader {
                     Cursor c = dManager.query(query);
                     if (c != null) {
                         if (c.moveToFirst()) {
-                            String file_str = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                            if (!TextUtils.isEmpty(file_str)) {
-                                file = new File(Uri.parse(file_str).getPath());
+                            String localUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                            if (!TextUtils.isEmpty(localUri)) {
+                                file = new File(Uri.parse(localUri).getPath());
                             }
                         }
                         c.close();

@@ -52,8 +52,7 @@ public class DeviceUtils {
     public static int dpToPx(int dp) {
         // Uses the system density, not a context's. Adding 0.5 rounds to nearest for non-negative
         // dp, e.g. 3 dp at density 1.5 is 4.5, giving 5 px.
-        int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
-        return px;
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
     public static boolean hasNavigationBar() {
@@ -67,8 +66,8 @@ public class DeviceUtils {
         // true. Any other value, or a reflection failure, keeps the resource result.
         try {
             Class systemPropertiesClass = Class.forName("android.os.SystemProperties");
-            Method m = systemPropertiesClass.getMethod("get", String.class);
-            String navBarOverride = (String) m.invoke(systemPropertiesClass, "qemu.hw.mainkeys");
+            Method getMethod = systemPropertiesClass.getMethod("get", String.class);
+            String navBarOverride = (String) getMethod.invoke(systemPropertiesClass, "qemu.hw.mainkeys");
 
             if ("1".equals(navBarOverride)) {
                 hasNav =  false;
@@ -86,9 +85,9 @@ public class DeviceUtils {
      * report does nothing while this is null.
      */
     public static StatsListener reporter;
-    public static void report(Context context, String activity, HashMap<String, String> map) {
+    public static void report(Context context, String eventId, HashMap<String, String> map) {
         if (reporter != null) {
-            reporter.onEvent(context, activity, map);
+            reporter.onEvent(context, eventId, map);
         }
     }
 

@@ -112,7 +112,7 @@ public class BelbeVexRequest {
                     // can add about 30 s before returning null.
                     int delay = random.nextInt(10 * 1000);
                     Thread.sleep(delay);
-                } catch (Exception i) {
+                } catch (Exception ignored) {
                     //ignore
                 }
             }
