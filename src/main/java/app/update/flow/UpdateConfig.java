@@ -2,6 +2,7 @@ package app.update.flow;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.talnero.common.utils.AppInfo;
 import app.upgrade.request.GameUpgradeRequest;
@@ -26,7 +27,7 @@ public class UpdateConfig {
     public static Context appContext;
     public static boolean firstLoad = true;
     public static AtomicBoolean initialized = new AtomicBoolean(false);
-    public static GameUpgradeRequest downloader;
+    public static GameUpgradeRequest upgradeRequest;
     public static UpdateManager.UpdateCallback callback;
     public static boolean requesting;
 
@@ -37,7 +38,7 @@ public class UpdateConfig {
             return;
         }
         appContext = context.getApplicationContext();
-        downloader = new GameUpgradeRequest();
+        upgradeRequest = new GameUpgradeRequest();
     }
 
     public static JSONObject getConfigJson() {
@@ -57,7 +58,7 @@ public class UpdateConfig {
     }
 
     public static void loadConfig() {
-        JSONObject jsonObject = downloader.fetchGameInfo(appContext);
+        JSONObject jsonObject = upgradeRequest.fetchGameInfo(appContext);
         // Cleared only after the fetch returns, which lets the next requestConfigAsync start a
         // request.
         requesting = false;
@@ -119,7 +120,7 @@ public class UpdateConfig {
         }
         if(!NetworkInfoUtils.isConnected(appContext)) {
             if(Logger.isDebugging()) {
-                ErrorReporter.show("check network connect!", 1);
+                ErrorReporter.show("check network connect!", Toast.LENGTH_LONG);
             }
             return;
         }
@@ -227,8 +228,8 @@ public class UpdateConfig {
     }
 
     public static void requestConfigAsync(final boolean isManual) {
-        if(downloader == null) {
-            downloader = new GameUpgradeRequest();
+        if(upgradeRequest == null) {
+            upgradeRequest = new GameUpgradeRequest();
         }
         // Calls during a pending fetch are dropped without reporting anything to the callback.
         if (requesting) {

@@ -34,13 +34,13 @@ public class UpdateEntry {
             @Override
             public void onCancel() {
                 UpdateStats.reportDialogClick(context, "0");
-                onDialogDownload(context, callback);
+                onDialogCancel(context, callback);
             }
         });
         showUpdateDialog(updateDialog, callback);
     }
 
-    public static void startDownload(Context context, final UpdateCallback callback) {
+    public static void cancelDownload(Context context, final UpdateCallback callback) {
         DownloadManager2.getInstance().cancel(context, callback);
     }
 
@@ -48,7 +48,7 @@ public class UpdateEntry {
         return installDownloaded(context);
     }
 
-    public static void cancelDownload(Context context, UpdateCallback callback) {
+    public static void startDownload(Context context, UpdateCallback callback) {
         try {
             DownloadManager dm = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
             // The id is kept as a string. A missing key gives id 0. A non-numeric value throws,
@@ -62,8 +62,8 @@ public class UpdateEntry {
         }
     }
 
-    public static void onDialogDownload(final Context context, UpdateCallback callback) {
-        startDownload(context, callback);
+    public static void onDialogCancel(final Context context, UpdateCallback callback) {
+        cancelDownload(context, callback);
     }
 
     public static boolean installDownloaded(Context context) {
@@ -71,7 +71,7 @@ public class UpdateEntry {
     }
 
     public static void discardDownload(Context context, UpdateCallback callback) {
-        cancelDownload(context, callback);
+        startDownload(context, callback);
     }
 
     /**

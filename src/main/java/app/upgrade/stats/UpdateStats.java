@@ -41,11 +41,11 @@ public class UpdateStats {
 
     }
 
-    public static void reportDialogClick(Context context, String reflectType) {
+    public static void reportDialogClick(Context context, String click) {
         if (context == null) return;
         try {
             HashMap params = buildBaseParams(context);
-            params.put("click", reflectType);
+            params.put("click", click);
             Logger.debug("SU.Stats", "reportDialogClick: " + params.toString());
             report(context, "SDK_UpdateDialogClick", params);
         } catch (Exception e) {
@@ -53,18 +53,18 @@ public class UpdateStats {
         }
     }
 
-    public static void reportAppDownloadStart(Context context, String reflectType) {
+    public static void reportAppDownloadStart(Context context, String jumpType) {
         if (context == null) return;
         try {
             downloadStartTime = System.currentTimeMillis();
             HashMap params = buildBaseParams(context);
-            params.put("jumpType", reflectType);
+            params.put("jumpType", jumpType);
             Logger.debug("SU.Stats", "reportAppDownloadStart: " + params.toString());
             report(context, "SDK_UpdateDownloadStart", params);
 
             // Besides the event, stores a snapshot of the target and current versions for later
             // use.
-            reportInstallStatistics(context, reflectType);
+            reportInstallStatistics(context, jumpType);
         } catch (Exception e) {
             Logger.debug("SU.Stats", "reportAppDownloadStart error : " + e.getMessage());
         }
@@ -76,7 +76,7 @@ public class UpdateStats {
      * other methods it does not check context for null. Called at download start and at install
      * finish, so the latest call wins.
      */
-    public static void reportInstallStatistics(Context context, String reflectType) {
+    public static void reportInstallStatistics(Context context, String jumpType) {
         final String KEY_INSTALL_STATISTICS = "install_statistics";
         JSONObject params = new JSONObject();
         try {
@@ -84,20 +84,20 @@ public class UpdateStats {
             params.put("versionName", UpdateConfig.getUpgradeString("versionName"));
             params.put("oldVersionName", AppInfo.getVersionName(context));
             params.put("oldVersionCode", AppInfo.getVersionCode(context));
-            params.put("jumpType", reflectType);
+            params.put("jumpType", jumpType);
             PrefsStore.getInstance().putString(KEY_INSTALL_STATISTICS, params.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public static void reportAppDownloadCancel(Context context, String reflectType) {
+    public static void reportAppDownloadCancel(Context context, String jumpType) {
         if (context == null) return;
         try {
             // Milliseconds since the most recent download start.
             long duration = System.currentTimeMillis() - downloadStartTime;
             HashMap params = buildBaseParams(context);
-            params.put("jumpType", reflectType);
+            params.put("jumpType", jumpType);
             params.put("duration", String.valueOf(duration));
             Logger.debug("SU.Stats", "reportAppDownloadCancel: " + params.toString());
             report(context, "SDK_UpdateDownloadCancel", params);
@@ -106,11 +106,11 @@ public class UpdateStats {
         }
     }
 
-    public static void reportAppInstallStart(Context context, String reflectType) {
+    public static void reportAppInstallStart(Context context, String jumpType) {
         if (context == null) return;
         try {
             HashMap params = buildBaseParams(context);
-            params.put("jumpType", reflectType);
+            params.put("jumpType", jumpType);
             Logger.debug("SU.Stats", "reportAppInstallStart: " + params.toString());
             report(context, "SDK_UpdateInstallStart", params);
         } catch (Exception e) {
@@ -118,27 +118,27 @@ public class UpdateStats {
         }
     }
 
-    public static void reportAppInstallFinish(Context context, String reflectType) {
+    public static void reportAppInstallFinish(Context context, String jumpType) {
         if (context == null) return;
         try {
             HashMap params = buildBaseParams(context);
-            params.put("jumpType", reflectType);
+            params.put("jumpType", jumpType);
             Logger.debug("SU.Stats", "reportAppInstallFinish: " + params.toString());
             report(context, "SDK_UpdateInstallFinish", params);
 
-            reportInstallStatistics(context, reflectType);
+            reportInstallStatistics(context, jumpType);
         } catch (Exception e) {
             Logger.debug("SU.Stats", "reportAppInstallFinish error : " + e.getMessage());
         }
     }
 
 
-    public static void reportAppDownloadFinish(Context context, String reflectType) {
+    public static void reportAppDownloadFinish(Context context, String jumpType) {
         if (context == null) return;
         try {
             long duration = System.currentTimeMillis() - downloadStartTime;
             HashMap params = buildBaseParams(context);
-            params.put("jumpType", reflectType);
+            params.put("jumpType", jumpType);
             params.put("duration", String.valueOf(duration));
             Logger.debug("SU.Stats", "reportAppDownloadFinish: " + params.toString());
             report(context, "SDK_UpdateDownloadFinish", params);
@@ -147,11 +147,11 @@ public class UpdateStats {
         }
     }
 
-    public static void reportAppDownloadError(Context context, String reflectType, String error) {
+    public static void reportAppDownloadError(Context context, String jumpType, String error) {
         if (context == null) return;
         try {
             HashMap params = buildBaseParams(context);
-            params.put("jumpType", reflectType);
+            params.put("jumpType", jumpType);
             params.put("exception", error);
             // Device details are added only to download error events.
             params.put("os_ver", String.valueOf(Build.VERSION.SDK_INT));
