@@ -37,7 +37,7 @@ import java.io.File;
 public class DownloadManager2 {
     public static volatile DownloadManager2 instance;
     public static Context appContext;
-    public static com.talnero.update.openapi.UpdateManager.UpdateCallback callback;
+    public static UpdateManager.UpdateCallback callback;
     public UpdateDialog progressTracker;
     public static int apkSize;
     public static String downloadUrl = "", apkName = "";
@@ -58,7 +58,7 @@ public class DownloadManager2 {
         return instance;
     }
 
-    public void start(Context context, com.talnero.update.openapi.UpdateManager.UpdateCallback callback) {
+    public void start(Context context, UpdateManager.UpdateCallback callback) {
         String downUrl = UpdateConfig.getUpgradeString("downloadUrl");
         String gameName = UpdateConfig.getUpgradeString("gameName");
         String versionName = UpdateConfig.getUpgradeString("versionName");
@@ -174,7 +174,6 @@ public class DownloadManager2 {
                 @Override
                 public void onProgress(float progress) {
                     progressTracker.updateProgress(progress, getApkSize());
-                    getService(DownloadManager2.this);
                     // 2f marks completion. Checking bound handles it once, because unbinding
                     // clears bound. The bar is first set to full, then the dialog closes and the
                     // callback gets code 1002.
@@ -304,9 +303,9 @@ public class DownloadManager2 {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             result = true;
         } else {
-            int fk = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int fm = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            result = fk == PackageManager.PERMISSION_GRANTED || fm == PackageManager.PERMISSION_GRANTED;
+            int readGrant = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writeGrant = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            result = readGrant == PackageManager.PERMISSION_GRANTED || writeGrant == PackageManager.PERMISSION_GRANTED;
         }
         return result;
     }
@@ -316,7 +315,7 @@ public class DownloadManager2 {
      * the service calls onCancel. Otherwise code 1008 is sent at once. The callback parameter
      * shadows the static field.
      */
-    public void cancel(final Context context, final com.talnero.update.openapi.UpdateManager.UpdateCallback callback) {
+    public void cancel(final Context context, final UpdateManager.UpdateCallback callback) {
         if (service != null && bound) {
             service.setCancelListener(new DownloadService.CancelListener() {
                 @Override

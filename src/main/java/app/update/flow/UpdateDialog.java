@@ -206,13 +206,13 @@ public class UpdateDialog extends BaseDialogFragment {
     public void updateProgress(float progress, long max) {
         // progress is a 0..1 fraction and max is in bytes. For example, 0.375 of 2,000,000 shows
         // "37% loading...732.42KB/1.91MB".
-        int p = (int) (progress * 100f);
+        int percent = (int) (progress * 100f);
         if(progressBar != null) {
-            progressBar.setProgress(p);
+            progressBar.setProgress(percent);
             progressBar.setMax(100);
         }
 
-        String text = p + "% loading..." + UpdateConfig.formatSize((long)(progress * max))
+        String text = percent + "% loading..." + UpdateConfig.formatSize((long)(progress * max))
                 + "/" + UpdateConfig.formatSize(max);
         if(progressText != null) {
             progressText.setText(text);

@@ -16,13 +16,13 @@ public class StoreJumper {
      * activity. Returns false if starting fails. On success the callback gets code 3003, and
      * source "2" is reported.
      */
-    public static boolean openDownloadPage(Context context, com.talnero.update.openapi.UpdateManager.UpdateCallback callback) {
+    public static boolean openDownloadPage(Context context, UpdateManager.UpdateCallback callback) {
         String url = UpdateConfig.getGameDetailUrl();
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            Uri uri = Uri.parse(url);
+            intent.setData(uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {

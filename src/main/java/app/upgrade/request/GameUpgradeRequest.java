@@ -157,9 +157,9 @@ public class GameUpgradeRequest {
                 count++;
                 Logger.warn(logTag, "doRetryPost(): URL: " + url + ", Retry count:" + count + " and exception:" + e.toString());
                 try {
-                    long nt = System.currentTimeMillis();
-                    Random r = new Random(nt);
-                    rand = r.nextInt(10 * 1000);
+                    long seed = System.currentTimeMillis();
+                    Random random = new Random(seed);
+                    rand = random.nextInt(10 * 1000);
                     Thread.sleep(rand);
                 } catch (Exception ignore) {
                 }
