@@ -189,7 +189,7 @@ public class PromoteItem extends AssistiveItem {
         downloader.downloadManager.remove(downloader.downloadId);
         downloader.downloadId = downloader.downloadManager.enqueue(request);
         downloader.context.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, downloader.observer);
-        downloader.context.registerReceiver(downloader.receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+        downloader.context.registerReceiver(downloader.receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         return super.performAction(context);
     }
 

@@ -5,6 +5,7 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -171,7 +172,7 @@ public class UpdateDialog extends BaseDialogFragment {
         if (cancelOutside) {
             cancelButton.setTextColor(getResources().getColorStateList(R.color.dialog_button_cancel_text_color));
         } else {
-            cancelButton.setTextColor(0xFFFFFFFF);
+            cancelButton.setTextColor(Color.WHITE);
         }
         cancelButton.setEnabled(cancelOutside);
 
