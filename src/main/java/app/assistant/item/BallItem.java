@@ -52,8 +52,8 @@ public class BallItem extends AssistiveItem {
         if (items == null) {
             return false;
         }
-        for (AssistiveItem i : items) {
-            if (i.needShowBadgeView(context)) {
+        for (AssistiveItem item : items) {
+            if (item.needShowBadgeView(context)) {
                 return true;
             }
         }
