@@ -26,7 +26,7 @@ public class BallDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // 菜单收回，小球恢复逻辑判，定
-        popup.delayControlBall(2, popup.hideDelay);
+        popup.delayControlBall(FloatBallPopup.STATE_TRANSPARENT, popup.transparentDelay);
         // 统计逻辑
         Activity act = popup.getActivity();
         List<AssistiveItem> items = popup.menuPopup.items;
@@ -40,7 +40,7 @@ public class BallDismissListener implements PopupWindow.OnDismissListener {
         // Measured from the sessionStartTime set in showMenu, and sid matches that expansion's
         // report.
         long duration = System.currentTimeMillis() - PullStats.sessionStartTime;
-        commonParams.put("duration", duration < 0 ? "-1" : EventValues.getRangeValue((float) duration * 1.0f / 1000f, PullStats.durationBuckets));
+        commonParams.put("duration", duration < 0 ? "-1" : EventValues.getRangeValue(duration * 1.0f / 1000f, PullStats.durationBuckets));
 
         DeviceUtils.report(act, "AT_BALLS_COLLAPSE", commonParams);
         // reset

@@ -40,7 +40,7 @@ public class FloatBallPopup extends PopupWindow {
 
     // 小球状态
     private static final int STATE_SETTLING = 1;
-    private static final int STATE_TRANSPARENT = 2;
+    public static final int STATE_TRANSPARENT = 2;
     private static final int STATE_HIDDEN = 3;
     private static final int STATE_STATIONARY = 4;
     private static final int STATE_DRAGGING = 5;
@@ -62,8 +62,8 @@ public class FloatBallPopup extends PopupWindow {
     public int screenHeight;
     public int portraitWidth;
     public int portraitHeight;
-    public long transparentDelay;
     public long hideDelay;
+    public long transparentDelay;
     public long adsorbDelay;
     public int state;
     public String dismissReason = "normal";
@@ -77,13 +77,13 @@ public class FloatBallPopup extends PopupWindow {
             // again.
             if (menuPopup.isShowing()) return;
             switch (msg.what) {
-                case 1:
+                case STATE_SETTLING:
                     adsorbFloatBall();
                     break;
-                case 2:
+                case STATE_TRANSPARENT:
                     transparentFloatBall();
                     break;
-                case 3:
+                case STATE_HIDDEN:
                     hideFloatBall();
                     break;
             }
@@ -99,28 +99,28 @@ public class FloatBallPopup extends PopupWindow {
             Logger.warn("AT.FloatPopupView", "context is null");
         } else {
             AssistiveItemManager manager = AssistiveItemManager.getInstance();
-            List<AssistiveItem> tempList = manager.getItems();
-            BallItem tempItem = null;
+            List<AssistiveItem> items = manager.getItems();
+            BallItem ballItem = null;
             // With no items, entranceItem stays null and no ball UI is built, but menuPopup is
             // still created.
-            if (tempList == null || tempList.size() == 0) {
+            if (items == null || items.size() == 0) {
                 Logger.info("AT.DM", "#getEntranceAssistiveItem assistiveItemList is null. So no need to show entrance");
             } else {
                 if (manager.mainBall == null) {
                     manager.mainBall = new BallItem();
                 }
-                tempItem = manager.mainBall;
+                ballItem = manager.mainBall;
             }
-            this.entranceItem = tempItem;
+            this.entranceItem = ballItem;
             if (entranceItem == null) {
                 Logger.info("AT.FloatPopupView", "#initData return, mEntranceItem = null");
             } else if (!entranceItem.show) {
                 Logger.info("AT.FloatPopupView", "#initData return, not show Entrance");
             } else {
                 ballSize = entranceItem.size;
-                transparentDelay = entranceItem.hiddenDurationMs;
+                hideDelay = entranceItem.hiddenDurationMs;
                 adsorbDelay = entranceItem.adsorptionDurationMs;
-                hideDelay  = entranceItem.transparentDurationMs;
+                transparentDelay  = entranceItem.transparentDurationMs;
 
                 // 初始化配置数据（x,y）
                 String xy = new Preferences(context).getString("float_xy", "0,100");
@@ -159,12 +159,12 @@ public class FloatBallPopup extends PopupWindow {
             setTouchInterceptor(new BallTouchListener());
 
             int orientation = context.getResources().getConfiguration().orientation;
-            int screen_orientation = new Preferences(context).getInt("screen_orientation", Configuration.ORIENTATION_PORTRAIT);
+            int savedOrientation = new Preferences(context).getInt("screen_orientation", Configuration.ORIENTATION_PORTRAIT);
 
             // When the orientation differs from the last run, Y is scaled by the short/long side
             // ratio. For example, with 1080x1920 and turning to landscape, ballY 800 becomes 800 *
             // 1080 / 1920 = 450. Turning back to portrait multiplies by 1920 / 1080 instead.
-            if (screen_orientation != orientation) {
+            if (savedOrientation != orientation) {
                 screenWidth = DeviceUtils.getScreenWidth(context);
                 screenHeight = DeviceUtils.getScreenHeight(context);
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -259,7 +259,7 @@ public class FloatBallPopup extends PopupWindow {
                         }
                         // y 方向坐标轴的调整 - 避免碰触状态栏或者导航栏
                         adjustEdgeY((int) event.getRawY());
-                        delayControlBall(1, adsorbDelay);
+                        delayControlBall(STATE_SETTLING, adsorbDelay);
                     }
 
                     // 移动距离小于 touchSlop 视为点击
@@ -269,7 +269,7 @@ public class FloatBallPopup extends PopupWindow {
                         // timer. It does not open the menu.
                         if (state == STATE_HIDDEN) {
                             state = STATE_STATIONARY;
-                            delayControlBall(2, hideDelay);
+                            delayControlBall(STATE_TRANSPARENT, transparentDelay);
                         } else if (!menuPopup.isShowing()) {
                             showMenu();
                             adsorbFloatBall();
@@ -292,7 +292,7 @@ public class FloatBallPopup extends PopupWindow {
         Logger.debug("AT.FloatPopupView", "#transparentFloatBall");
         ballLayout.setAlpha(0.5f);
         state = STATE_TRANSPARENT;
-        delayControlBall(3, transparentDelay);
+        delayControlBall(STATE_HIDDEN, hideDelay);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class FloatBallPopup extends PopupWindow {
 
         commonParams.put("sid", PullStats.sessionId);
         commonParams.put("items", PullStats.itemsToJson(items));
-        commonParams.put("duration", duration < 0 ? "-1" : EventValues.getRangeValue((float) duration * 1.0f / 1000f, PullStats.durationBuckets));
+        commonParams.put("duration", duration < 0 ? "-1" : EventValues.getRangeValue(duration * 1.0f / 1000f, PullStats.durationBuckets));
 
         DeviceUtils.report(act, "AT_BALLS_EXPAND", commonParams);
 
@@ -344,11 +344,11 @@ public class FloatBallPopup extends PopupWindow {
 
     // 清除消息队列，准备处理后续操作
     public final void removeAllMessages() {
-        messageHandler.removeMessages(1);
-        messageHandler.removeMessages(2);
-        messageHandler.removeMessages(3);
-        messageHandler.removeMessages(4);
-        messageHandler.removeMessages(5);
+        messageHandler.removeMessages(STATE_SETTLING);
+        messageHandler.removeMessages(STATE_TRANSPARENT);
+        messageHandler.removeMessages(STATE_HIDDEN);
+        messageHandler.removeMessages(STATE_STATIONARY);
+        messageHandler.removeMessages(STATE_DRAGGING);
     }
 
     public final void hideFloatBall() {
@@ -387,7 +387,7 @@ public class FloatBallPopup extends PopupWindow {
         // Saved as "x,y", the format the constructor parses.
         new Preferences(getActivity()).putString("float_xy", ballX + "," + ballY);
         state = STATE_SETTLING;
-        delayControlBall(2, hideDelay);
+        delayControlBall(STATE_TRANSPARENT, transparentDelay);
     }
 
     /**
@@ -412,7 +412,7 @@ public class FloatBallPopup extends PopupWindow {
     }
 
     public final void moveBall(int x, int y) {
-        int result_x = x;
+        int shownX = x;
 
         // On the right side in reverse landscape with a navigation bar, X is shifted right by the
         // navigation bar height.
@@ -427,19 +427,18 @@ public class FloatBallPopup extends PopupWindow {
 
             boolean isReverseLandSCape = (rotation == Surface.ROTATION_270);
             if (isReverseLandSCape) {
-                result_x = x + DeviceUtils.getNavigationBarHeight();
+                shownX = x + DeviceUtils.getNavigationBarHeight();
             }
         }
 
-        update(result_x, y, ballSize, ballSize);
+        update(shownX, y, ballSize, ballSize);
     }
 
     /**
      * May return null. moveBall checks for it before reading the rotation.
      */
     public final Activity getActivity() {
-        Activity activity = AssistantZygoteProvider.getTopActivity();
-        return activity;
+        return AssistantZygoteProvider.getTopActivity();
     }
 
 
