@@ -152,7 +152,7 @@ public class GameLoginTest {
     }
 
     private void showLogin() {
-        SdkInitializer.userLogin2(activity, "game-secret", (userId, username, userModel) -> logins.add(userId));
+        SdkInitializer.userLogin(activity, "game-secret", (userId, username, userModel) -> logins.add(userId));
         Loopers.until("login dialog", () -> view(LOGIN, R.id.login_btn) != null);
     }
 

@@ -11,6 +11,6 @@ public enum BuildEnv {
     /**
      * The label argument is not stored; only the constant itself matters.
      */
-    BuildEnv(String s) {
+    BuildEnv(String label) {
     }
 }

@@ -25,8 +25,8 @@ public class SdkConfig {
     /**
      * False unless set, and ConfigBuilder has no setter for it.
      */
-    public boolean isEnabled() {
-        return builder.enabled;
+    public boolean isDebug() {
+        return builder.debug;
     }
 
     public String getChannel() {
@@ -44,7 +44,7 @@ public class SdkConfig {
     public static class ConfigBuilder {
         private Class mainActivity;
         private Boolean mainProcess;
-        private boolean enabled;
+        private boolean debug;
         private String channel;
         private BuildEnv env;
 
@@ -69,8 +69,7 @@ public class SdkConfig {
         }
 
         public SdkConfig build() {
-            SdkConfig config = new SdkConfig(this);
-            return config;
+            return new SdkConfig(this);
         }
     }
 }

@@ -32,7 +32,7 @@ public class SdkInitializer {
     static void initSdk(Application application, SdkConfig config) {
         Logger.setTagPrefix("SU.");
         GameStatsInitializer.init(application, config.getMainActivity(), "1.2.6.0");
-        // Cleared on every start. Only initChannel sets it back to true.
+        // Cleared on every start. Only gameLevelStart sets it back to true.
         recordGameLevelStart(application, false);
         // Null when the meta-data key is missing or the lookup throws. It is passed on to Stats
         // and pay unchanged.
@@ -63,10 +63,10 @@ public class SdkInitializer {
         SdkLogger.log("SHAREitAggregation", "adAppId=" + getAdAppId(context) + " currentEnv=" + SdkLogger.currentEnv);
     }
 
-    public static void userLogin2(Context context,
-                                  String userId,
+    public static void userLogin(Context context,
+                                  String gameSecret,
                                   GameLoginHelper.OnLoginCompleteListener listener) {
-        GameLoginHelper.getInstance().userLogin(context, getAdAppId(context), userId, listener);
+        GameLoginHelper.getInstance().userLogin(context, getAdAppId(context), gameSecret, listener);
     }
 
     public static void recordGameLevelStart(Context context, boolean start) {
@@ -74,17 +74,17 @@ public class SdkInitializer {
     }
 
     /**
-     * Pairs with releaseChannel. Start records the flag, reports the level and enables ads.
+     * Pairs with gameLevelEnd. Start records the flag, reports the level and enables ads.
      * Release reports the end and disables ads but leaves the flag set.
      */
-    public static void initChannel(String channel) {
+    public static void gameLevelStart(String level) {
         recordGameLevelStart(GlobalStore.getContext(), true);
-        GameAnalytics.reportLevelStart(channel);
+        GameAnalytics.reportLevelStart(level);
         AdManager.enableAds();
     }
 
-    public static void releaseChannel(String channel) {
-        GameAnalytics.reportLevelEnd(channel);
+    public static void gameLevelEnd(String level) {
+        GameAnalytics.reportLevelEnd(level);
         AdManager.disableAds();
     }
 
@@ -96,8 +96,8 @@ public class SdkInitializer {
         SPPayService.init(application, adAppId);
         SPPayService.setInitInterface(new SPInitInterface() {
             @Override
-            public void onEvent(Context context, String s, HashMap<String, String> hashMap) {
-                Stats.onEvent(context, s, hashMap);
+            public void onEvent(Context context, String eventName, HashMap<String, String> params) {
+                Stats.onEvent(context, eventName, params);
             }
 
             @Override
@@ -133,7 +133,7 @@ public class SdkInitializer {
                                 return GameLoginHelper.getInstance().getUserId();
                             }
                         })
-                        .setDebug(config.isEnabled())
+                        .setDebug(config.isDebug())
                         .setFlag(config.getMainProcess())
                         .setTracker(new AdTracker() {
                             @Override

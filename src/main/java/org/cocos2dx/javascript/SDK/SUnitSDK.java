@@ -3,6 +3,7 @@ package org.cocos2dx.javascript.SDK;
 import android.content.Context;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Gravity;
 
 import com.talnero.ads.base.AdError2;
 import com.talnero.ads.facade.BannerAd;
@@ -30,24 +31,24 @@ public class SUnitSDK {
     public  boolean rewardedIsLoad = false;
     private String curRewardName = "";
     private boolean rewardedIsCompleted = false;
-    private static SUnitSDK mInstace;
-    private static Context mainActive;
+    private static SUnitSDK mInstance;
+    private static Context mainActivity;
     /**
      * Created on the first call and returned unchanged afterwards, so every caller shares the load
      * flags below.
      */
     static public SUnitSDK getInstance(){
-        if(mInstace == null){
-            mInstace = new SUnitSDK();
+        if(mInstance == null){
+            mInstance = new SUnitSDK();
         }
-        return mInstace;
+        return mInstance;
     }
     /**
      * Must run before any ad call: the stored context is later cast to Cocos2dxActivity for thread
      * switching, so it has to be that activity.
      */
     public void init(Context ctx){
-        mainActive = ctx;
+        mainActivity = ctx;
         Log.v(TAG_LOG, "init "  + "INIT");
         loadInterstitialAd();
         loadRewardedAd();
@@ -56,11 +57,11 @@ public class SUnitSDK {
     }
 
     public void gameLevelStart(String level){
-        SdkInitializer.initChannel(level);
+        SdkInitializer.gameLevelStart(level);
     }
 
-    public  void gameLevelEnd(String levelFail){
-        SdkInitializer.releaseChannel(levelFail);
+    public  void gameLevelEnd(String level){
+        SdkInitializer.gameLevelEnd(level);
     }
 
     /**
@@ -69,14 +70,14 @@ public class SUnitSDK {
     public void onEvent(String eventId, String param,String value) {
         HashMap<String, String> events = new HashMap<String, String>();
         events.put(param,value);
-        SdkInitializer.logEvent(mainActive,eventId,events);
+        SdkInitializer.logEvent(mainActivity,eventId,events);
     }
     public boolean isLogin() {
         return  GameLoginHelper.getInstance().isLogin();
     }
 
     public void userLogin() {
-        SdkInitializer.userLogin2(mainActive,game_secret,new GameLoginHelper.OnLoginCompleteListener() {
+        SdkInitializer.userLogin(mainActivity,game_secret,new GameLoginHelper.OnLoginCompleteListener() {
             @Override
             public void onLoginSuccess(String s, String s1, String s2) {
 
@@ -108,13 +109,13 @@ public class SUnitSDK {
      * Script code is run through runOnGLThread rather than directly, so Global.isAdHideScene is
      * written on the thread the Cocos2d-x script engine uses.
      */
-    public void adHideScene(Boolean bl){
+    public void adHideScene(Boolean hide){
 
-        ((Cocos2dxActivity) mainActive).runOnGLThread(new Runnable(){
+        ((Cocos2dxActivity) mainActivity).runOnGLThread(new Runnable(){
             @Override
             public void run(){
 
-                if(bl){
+                if(hide){
                     Cocos2dxJavascriptJavaBridge.evalString("Global.isAdHideScene = true");
                 }
                 else{
@@ -161,7 +162,7 @@ public class SUnitSDK {
             // flag for interstitials.
             adHideScene(true);
             interstitialIsLoad = true;
-            ((Cocos2dxActivity) mainActive).runOnUiThread(new Runnable() {
+            ((Cocos2dxActivity) mainActivity).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     InterstitialAd.showAd(interstitial_id, new FullScreenAdListener() {
@@ -175,10 +176,10 @@ public class SUnitSDK {
                         }
 
                         @Override
-                        public void onAdFailed(String s, AdError2 adError2) {
+                        public void onAdFailed(String unitId, AdError2 error) {
                             // Logged as the first callback argument and the error's code
                             // joined by "_".
-                            CocosSDK.getInstance().addEventWithEventId("ad", "interstitialAdErr", s+"_"+adError2.getCode());
+                            CocosSDK.getInstance().addEventWithEventId("ad", "interstitialAdErr", unitId+"_"+error.getCode());
                             interstitialIsLoad = false;
                             SUnitSDK.getInstance().adHideScene(false);
                         }
@@ -260,7 +261,7 @@ public class SUnitSDK {
             
             rewardedIsLoad = true;
             adHideScene(true);
-            ((Cocos2dxActivity) mainActive).runOnUiThread(new Runnable() {
+            ((Cocos2dxActivity) mainActivity).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.v(TAG_LOG, "RewardedAd. "+SUnitSDK.getInstance().isMainThread() );
@@ -273,13 +274,13 @@ public class SUnitSDK {
                         }
 
                         @Override
-                        public void onAdFailed(String s, AdError2 adError2) {
+                        public void onAdFailed(String unitId, AdError2 error) {
                             // Errors notify the game with OnRewardAdFail and start a reload so a
                             // later request can be served.
                             SUnitSDK.getInstance().loadRewardedAd();
                             CocosSDK.getInstance().OnRewardAdFail();
                             rewardedIsLoad = false;
-                            CocosSDK.getInstance().addEventWithEventId("ad", "rewardAdErr", s+"_"+adError2.getCode());
+                            CocosSDK.getInstance().addEventWithEventId("ad", "rewardAdErr", unitId+"_"+error.getCode());
                             SUnitSDK.getInstance().adHideScene(false);
                         }
 
@@ -333,8 +334,7 @@ public class SUnitSDK {
     public boolean showBanner(boolean top){
 
         Log.v(TAG_LOG, "showBanner_"+top );
-        // 48 = Gravity.TOP, 80 = Gravity.BOTTOM
-        BannerAd.showBanner(banner_id,top? 48: 80);
+        BannerAd.showBanner(banner_id,top? Gravity.TOP: Gravity.BOTTOM);
 
         // Always returns true, whatever the placement call did.
         return true;
