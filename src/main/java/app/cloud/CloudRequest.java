@@ -137,20 +137,20 @@ public class CloudRequest {
 
         String configUrl = getConfigUrl();
 
-        String advid = AppInfoUtil.getAppId(context);
+        String appId = AppInfoUtil.getAppId(context);
 
 
         // Encoding failure is reported as "1000" without any network call.
         Map<String, String> params = buildRequestParams(context);
         if (null == params) {
-            Logger.debug(tag, advid + "#request createCloudReqBody failed");
+            Logger.debug(tag, appId + "#request createCloudReqBody failed");
             CloudConfigStats.reportPullResult(context, "1000", pos, SystemClock.elapsedRealtime() - startTime);
             return null;
         }
 
         // A null here means all three attempts threw IOException, reported as "1001".
         UrlResponse response = postWithRetry(configUrl, params);
-        Logger.debug(tag, advid + "#getConfigsFromCloud response = " + response);
+        Logger.debug(tag, appId + "#getConfigsFromCloud response = " + response);
         if (null == response) {
             Logger.debug(tag, "#request getUrlResponse failed");
             CloudConfigStats.reportPullResult(context, "1001", pos, SystemClock.elapsedRealtime() - startTime);
@@ -162,7 +162,7 @@ public class CloudRequest {
         long costTime = SystemClock.elapsedRealtime() - startTime;
         int statusCode = response.getStatusCode();
         if (statusCode != 200) {
-            Logger.debug(tag, advid + "#getConfigsFromCloud Get configs failed and status code = " + statusCode);
+            Logger.debug(tag, appId + "#getConfigsFromCloud Get configs failed and status code = " + statusCode);
             // The status code is appended to the result, e.g. 404 gives "1002_404".
             CloudConfigStats.reportPullResult(context, "1002_" + statusCode, pos, costTime);
             return null;
@@ -171,10 +171,10 @@ public class CloudRequest {
         // localConfig replaces the body only after the HTTP call has returned 200.
         String json = TextUtils.isEmpty(localConfig) ? response.getContent() : localConfig;
         if (!TextUtils.isEmpty(localConfig)) {
-            Logger.info(tag, advid + "#getConfigsFromCloud from local.");
+            Logger.info(tag, appId + "#getConfigsFromCloud from local.");
         }
         if (NetworkInfoUtils.isEmpty(json)) {
-            Logger.debug(tag, advid + "#getConfigsFromCloud The json is empty.");
+            Logger.debug(tag, appId + "#getConfigsFromCloud The json is empty.");
             CloudConfigStats.reportPullResult(context, "1003", pos, costTime);
             return null;
         }
@@ -184,7 +184,7 @@ public class CloudRequest {
             // A missing or non-numeric ret_code reads as 0 and falls into the "10003" branch.
             int retCode = contentJson.optInt("ret_code");
             costTime = SystemClock.elapsedRealtime() - startTime;
-            Logger.debug(tag, advid + "#getConfigsFromCloud Get configs success and result = " + retCode);
+            Logger.debug(tag, appId + "#getConfigsFromCloud Get configs success and result = " + retCode);
             // Only 10000 returns the parsed JSON. Every other ret_code is reported and yields
             // null.
             if (retCode == 10000) {

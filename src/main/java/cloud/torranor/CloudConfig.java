@@ -57,8 +57,8 @@ public class CloudConfig {
             try {
                 JSONArray layerArray = new JSONArray(layerConfig);
                 for (int i = 0; i < layerArray.length(); i++) {
-                    JSONObject tmp = layerArray.getJSONObject(i);
-                    if (TextUtils.equals(pos, tmp.optString("pos_id"))) {
+                    JSONObject layer = layerArray.getJSONObject(i);
+                    if (TextUtils.equals(pos, layer.optString("pos_id"))) {
                         return true;
                     }
                 }
@@ -110,8 +110,8 @@ public class CloudConfig {
             try {
                 JSONArray layerArray = new JSONArray(layerConfig);
                 for (int i = 0; i < layerArray.length(); i++) {
-                    JSONObject tmp = layerArray.getJSONObject(i);
-                    if (pos.contains(tmp.optString("pos_id"))) {
+                    JSONObject layer = layerArray.getJSONObject(i);
+                    if (pos.contains(layer.optString("pos_id"))) {
                         return true;
                     }
                 }
@@ -194,9 +194,9 @@ public class CloudConfig {
             try {
                 JSONArray layerArray = new JSONArray(layerConfig);
                 for (int i = 0; i < layerArray.length(); i++) {
-                    JSONObject tmp = layerArray.getJSONObject(i);
-                    if (pos.contains(tmp.optString("pos_id"))) {
-                        return tmp.toString();
+                    JSONObject layer = layerArray.getJSONObject(i);
+                    if (pos.contains(layer.optString("pos_id"))) {
+                        return layer.toString();
                     }
                 }
             } catch (JSONException e) {

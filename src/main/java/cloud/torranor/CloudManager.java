@@ -50,18 +50,18 @@ public class CloudManager {
 
     public final boolean isRefreshNeeded(Context context) {
         Preferences prefs = new Preferences(context);
-        long cache_data_time = prefs.getLong("cache_data_time");
-        long cacheTimeInterval = System.currentTimeMillis() - cache_data_time;
+        long cacheDataTime = prefs.getLong("cache_data_time");
+        long cacheTimeInterval = System.currentTimeMillis() - cacheDataTime;
 
         // An interval of 1800 s gives 1,800,000 ms: refresh once more than 30 minutes have passed
         // since the last save.
-        long CacheDuration = CloudConfig.getUpdateInterval() * 1000L;
+        long updateIntervalMillis = CloudConfig.getUpdateInterval() * 1000L;
         // isShouldRefresh, true. need to request server for update
         //                  false.use cache data
-        boolean isShouldRefresh = cacheTimeInterval > CacheDuration;
+        boolean isShouldRefresh = cacheTimeInterval > updateIntervalMillis;
         Logger.debug("Cloud.Manager",
                 "isShouldRefresh()  " + "-> cacheTimeInterval = " + cacheTimeInterval + " ,UpdateInterval = "
-                        + CacheDuration + ",isShouldRefresh =  " + isShouldRefresh);
+                        + updateIntervalMillis + ",isShouldRefresh =  " + isShouldRefresh);
         return isShouldRefresh;
     }
 
@@ -98,7 +98,7 @@ public class CloudManager {
         TaskRunner.exec(new TaskRunner.NamedTask("Cloud.Init") {
             @Override
             public void execute() {
-                getStorage(CloudManager.this).load();
+                storage.load();
                 Logger.debug("Cloud.Manager", "init finish");
             }
         });
@@ -179,9 +179,5 @@ public class CloudManager {
             return defValue;
         }
         return storage.get(key, defValue);
-    }
-
-    public static CloudStore getStorage(CloudManager manager) {
-        return manager.storage;
     }
 }
