@@ -39,8 +39,8 @@ public class FileSource extends StreamSource {
         AppInfo.closeQuietly(reader);
     }
 
-    public FileSource(String tempFile) {
-        file = new File(tempFile);
+    public FileSource(String path) {
+        file = new File(path);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.talnero.common.httpInterface;
 
 import android.text.TextUtils;
 import android.util.Pair;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.talnero.analytics.EventValues;
@@ -72,8 +73,8 @@ public abstract class AbsHttpInterface implements InvocationHandler {
 			extras.put("duration", EventValues.getDurationScope(ms / 1000f, REQ_DURATIONS));
 			// The cause's class is preferred, so a wrapped network error is reported under its
 			// underlying type.
-			final String exception_name = exception == null ? null : ((exception.getCause() != null ? exception.getCause() : exception)).getClass().getSimpleName();
-			extras.put("exception", exception_name);
+			final String exceptionName = exception == null ? null : ((exception.getCause() != null ? exception.getCause() : exception)).getClass().getSimpleName();
+			extras.put("exception", exceptionName);
 			extras.put("duration_ex", String.valueOf(ms));
 			Stats.onSpecialEvent(GlobalStore.getContext(), "gameconn_" + conn.replaceAll("-", ""), extras, StatsDispatcher.class);
 			Logger.debug(TAG, "collectConnectionResult:" + extras);
@@ -101,7 +102,7 @@ public abstract class AbsHttpInterface implements InvocationHandler {
             		TaskRunner.exec(new TaskRunner.CallbackTask() {
 						@Override
 						public void callback(Exception exception) {
-							 ErrorReporter.report("SERVER ERR(500): " + request.getFunction(), 1);
+							 ErrorReporter.report("SERVER ERR(500): " + request.getFunction(), Toast.LENGTH_LONG);
 						}
 					});
             	}
@@ -157,7 +158,7 @@ public abstract class AbsHttpInterface implements InvocationHandler {
 							TaskRunner.exec(new TaskRunner.CallbackTask() {
 								@Override
 								public void callback(Exception exception) {
-									ErrorReporter.report(" Param Annotation is  null", 1);
+									ErrorReporter.report(" Param Annotation is  null", Toast.LENGTH_LONG);
 								}
 							});
 						}
@@ -169,38 +170,38 @@ public abstract class AbsHttpInterface implements InvocationHandler {
 		
 		// The interface type must carry AHost. Debug builds only log and report its absence, and
 		// execution continues to host().
-		AHost iHost = (AHost) method.getDeclaringClass().getAnnotation(AHost.class);
+		AHost hostAnnotation = method.getDeclaringClass().getAnnotation(AHost.class);
 		if (Logger.isDebugVersion()) {
-			if (iHost == null) {
+			if (hostAnnotation == null) {
 				Logger.verbose(TAG, "iHosst annotation is null");
 				TaskRunner.exec(new TaskRunner.CallbackTask() {
 					@Override
 					public void callback(Exception exception) {
-						 ErrorReporter.report("iHosst annotation is null", 1);
+						 ErrorReporter.report("iHosst annotation is null", Toast.LENGTH_LONG);
 					}
 				});
 			}
 		}
-		Class<?> clazz = iHost.host();
+		Class<?> hostClass = hostAnnotation.host();
 		
-		if (null != clazz) {
-			IHost obj2 = null;
+		if (null != hostClass) {
+			IHost host = null;
 			try {
 				// The host class needs an accessible no-argument constructor. If creation fails,
 				// the host is set to null.
-				obj2 = (IHost) clazz.newInstance();
+				host = (IHost) hostClass.newInstance();
 			} catch (Exception e) {
 				if (Logger.isDebugVersion()) {
 					Logger.verbose(TAG, "IHost newInstance is fail");
 					TaskRunner.exec(new TaskRunner.CallbackTask() {
 						@Override
 						public void callback(Exception exception) {
-							 ErrorReporter.report("IHost newInstance is fail", 1);
+							 ErrorReporter.report("IHost newInstance is fail", Toast.LENGTH_LONG);
 						}
 					});
 				}
 			}
-			request.setHost(obj2);
+			request.setHost(host);
 		}
 
 		Url url = method.getAnnotation(Url.class);
@@ -210,7 +211,7 @@ public abstract class AbsHttpInterface implements InvocationHandler {
 				TaskRunner.exec(new TaskRunner.CallbackTask() {
 					@Override
 					public void callback(Exception exception) {
-						 ErrorReporter.report("Url Annotation is null", 1);
+						 ErrorReporter.report("Url Annotation is null", Toast.LENGTH_LONG);
 					}
 				});
 			}
@@ -226,7 +227,7 @@ public abstract class AbsHttpInterface implements InvocationHandler {
 				TaskRunner.exec(new TaskRunner.CallbackTask() {
 					@Override
 					public void callback(Exception exception) {
-						 ErrorReporter.report("get and post Annotation  is null", 1);
+						 ErrorReporter.report("get and post Annotation  is null", Toast.LENGTH_LONG);
 					}
 				});
 			}
@@ -245,7 +246,7 @@ public abstract class AbsHttpInterface implements InvocationHandler {
 		method.getParameterTypes();
 
 		// Timing starts before the call, so the recorded duration includes JSON parsing.
-		long st = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		Exception httpEx = null;
 		try {
 			Object result = httpConnection(request, params);
@@ -266,7 +267,7 @@ public abstract class AbsHttpInterface implements InvocationHandler {
 			throw e;
 		} finally {
 			// report the outcome of every request
-			collectConnectionResult(function, httpEx, System.currentTimeMillis() - st);
+			collectConnectionResult(function, httpEx, System.currentTimeMillis() - startTime);
 		}
 		
 		return returnObj;

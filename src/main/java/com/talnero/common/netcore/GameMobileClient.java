@@ -37,7 +37,7 @@ public class GameMobileClient implements IGameHttpClient {
      * Every underscore becomes a slash, so "user_login" becomes "user/login" and the URL becomes
      * host/user/login.
      */
-    private static String covertFunction(String function) {
+    private static String convertFunction(String function) {
         return function.replace("_", "/");
     }
 
@@ -54,10 +54,10 @@ public class GameMobileClient implements IGameHttpClient {
 
     private GameResponse doGet(String host, GameRequest request) throws GameException {
         try {
-            JSONObject json_resp = null;
+            JSONObject responseJson = null;
 
             // 构造URL
-            String url = StringFormatter.format("%s/%s", host, covertFunction(request.getFunction()));
+            String url = StringFormatter.format("%s/%s", host, convertFunction(request.getFunction()));
 
             Map<String, String> headers = new HashMap<>();
 
@@ -75,32 +75,32 @@ public class GameMobileClient implements IGameHttpClient {
             String result = response.getBody();
             Logger.verbose(TAG, "GET response " + request.getFunction() + ", " + result);
 
-            json_resp = new JSONObject(result);
+            responseJson = new JSONObject(result);
 
             // Stays -1006 when the body has no "code" field, so an HTTP 200 alone never marks
             // success.
-            int statusCode2 = -1006;
-            if (json_resp.has("code")) {
-                statusCode2 = json_resp.getInt("code");
+            int resultCode = -1006;
+            if (responseJson.has("code")) {
+                resultCode = responseJson.getInt("code");
             }
 
-            String errorMsg2 = null;
+            String errorMsg = null;
 
             // optLong yields 0 when "timestamp" is absent.
-            long timestamp = json_resp.optLong("timestamp");
+            long timestamp = responseJson.optLong("timestamp");
 
-            GameResponse resp = new GameResponse(statusCode, statusCode2);
+            GameResponse resp = new GameResponse(statusCode, resultCode);
             resp.setTimestamp(timestamp);
 
             // Only a body code of 200 keeps the raw body as result data; otherwise "msg", which
             // may be null, becomes the error message.
-            if (statusCode2 == 200) {
+            if (resultCode == 200) {
                 resp.setResultData(result);
             } else {
-                if (json_resp.has("msg")) {
-                    errorMsg2 = json_resp.getString("msg");
+                if (responseJson.has("msg")) {
+                    errorMsg = responseJson.getString("msg");
                 }
-                resp.setErrorMsg(errorMsg2);
+                resp.setErrorMsg(errorMsg);
             }
 
             return resp;
@@ -143,9 +143,9 @@ public class GameMobileClient implements IGameHttpClient {
 
     private GameResponse doPost(String host, GameRequest request) throws GameException {
         try {
-            JSONObject json_resp = null;
+            JSONObject responseJson = null;
 
-            String url = StringFormatter.format("%s/%s", host, covertFunction(request.getFunction()));
+            String url = StringFormatter.format("%s/%s", host, convertFunction(request.getFunction()));
 
             String paramsBodyMap = ParamsHelper.getBodyMaps(request.getParams());
 
@@ -168,25 +168,25 @@ public class GameMobileClient implements IGameHttpClient {
 
             String result = response.getBody();
             Logger.verbose(TAG, "POST response " + request.getFunction() + ", " + result);
-            json_resp = new JSONObject(result);
+            responseJson = new JSONObject(result);
 
-            int statusCode2 = -1006;
-            if (json_resp.has("code")) {
-                statusCode2 = json_resp.getInt("code");
+            int resultCode = -1006;
+            if (responseJson.has("code")) {
+                resultCode = responseJson.getInt("code");
             }
-            String errorMsg2 = null;
+            String errorMsg = null;
 
-            long timestamp = json_resp.optLong("timestamp");
-            GameResponse resp = new GameResponse(statusCode, statusCode2);
+            long timestamp = responseJson.optLong("timestamp");
+            GameResponse resp = new GameResponse(statusCode, resultCode);
             resp.setTimestamp(timestamp);
 
-            if (statusCode2 == 200) {
+            if (resultCode == 200) {
                 resp.setResultData(result);
             } else {
-                if (json_resp.has("msg")) {
-                    errorMsg2 = json_resp.getString("msg");
+                if (responseJson.has("msg")) {
+                    errorMsg = responseJson.getString("msg");
                 }
-                resp.setErrorMsg(errorMsg2);
+                resp.setErrorMsg(errorMsg);
             }
             return resp;
         } catch (JSONException e) {

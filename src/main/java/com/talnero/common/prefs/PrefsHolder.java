@@ -18,7 +18,7 @@ public class PrefsHolder {
         return prefs;
     }
 
-    public static String getString(String k, String df) {
-        return getPrefs().getString(k, df);
+    public static String getString(String key, String defValue) {
+        return getPrefs().getString(key, defValue);
     }
 }

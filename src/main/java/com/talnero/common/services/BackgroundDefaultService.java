@@ -53,9 +53,8 @@ public class BackgroundDefaultService extends BackgroundService {
         public int handleWork(Context context, Intent intent, String source){
             // The flag is static, so only one run proceeds across all instances; an overlapping
             // call returns 0 without doing any work.
-            boolean b = running.compareAndSet(false, true);
             // another run is already in progress
-            if (!b)
+            if (!running.compareAndSet(false, true))
                 return 0;
             try {
                 runLannerexWork(context, source);
