@@ -16,37 +16,35 @@ public class EventReporter {
      * string. A null map, an empty map or a JSON failure leaves extras out.
      */
     public static void reportEvent(String pve, String context_cur, LinkedHashMap<String, String> map) {
-        HashMap hs = new LinkedHashMap<String, String>();
-        hs.put("pve_cur", pve + "/0");
-        hs.put("context_cur", context_cur);
+        HashMap<String, String> params = new LinkedHashMap<String, String>();
+        params.put("pve_cur", pve + "/0");
+        params.put("context_cur", context_cur);
         if (map != null) {
             try {
                 if (! map.isEmpty()) {
-                    JSONObject json_temp = new JSONObject(map);
-                    hs.put("extras", json_temp.toString());
+                    params.put("extras", new JSONObject(map).toString());
                 }
             } catch (Exception e) {
             }
         }
-        Stats.onEvent(GlobalStore.getContext(), "page_event", hs);
+        Stats.onEvent(GlobalStore.getContext(), "page_event", params);
     }
 
     public static void reportActionEvent(String pve, String context_cur, String action, LinkedHashMap<String, String> map) {
-        HashMap hs = new LinkedHashMap<String, String>();
+        HashMap<String, String> params = new LinkedHashMap<String, String>();
         // pve is followed directly by action, with no separator.
-        hs.put("pve_cur", pve + action);
-        hs.put("context_cur", context_cur);
-        hs.put("action", action);
+        params.put("pve_cur", pve + action);
+        params.put("context_cur", context_cur);
+        params.put("action", action);
         if (map != null) {
             try {
                 if (map.size() > 0) {
-                    JSONObject json_temp = new JSONObject(map);
-                    hs.put("extras", json_temp.toString());
+                    params.put("extras", new JSONObject(map).toString());
                 }
             } catch (Exception e) {
             }
         }
-        Stats.onEvent(GlobalStore.getContext(), "action_event", hs);
+        Stats.onEvent(GlobalStore.getContext(), "action_event", params);
     }
 
 }

@@ -24,9 +24,9 @@ public final class AnalyticsCollectorsFactory implements CollectorsFactory {
             StatsDispatcher.setUserId("SDK-TEST");
             DataProviderConfig.dataProvider = DefaultReceiver.class;
             EventManager.register(new AnalyticsEventHandler());
-            StatsDispatcher temp = new StatsDispatcher(context, null, true, true);
-            list.add(temp);
-            StatsDispatcher.setListener(temp);
+            StatsDispatcher dispatcher = new StatsDispatcher(context, null, true, true);
+            list.add(dispatcher);
+            StatsDispatcher.setListener(dispatcher);
         } catch (Exception e) {
         }
         return list;

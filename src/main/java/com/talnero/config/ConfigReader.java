@@ -38,8 +38,8 @@ public class ConfigReader {
         return ready ? source.getInt(key, defaultValue) : defaultValue;
     }
 
-    public long getLong(String key, long i) {
-        return ready ? source.getLong(key, i) : i;
+    public long getLong(String key, long defaultValue) {
+        return ready ? source.getLong(key, defaultValue) : defaultValue;
     }
 
     public String getString(String key) {

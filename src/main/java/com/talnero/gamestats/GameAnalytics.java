@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.widget.Toast;
 
 import com.talnero.analytics.Stats;
 import com.talnero.game.model.GameEvent;
@@ -35,7 +36,7 @@ public class GameAnalytics {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Assumes obj is a String; postEventMessage always posts one.
-            ErrorReporter.report((String) msg.obj, 1);
+            ErrorReporter.report((String) msg.obj, Toast.LENGTH_LONG);
         }
     };
 
@@ -118,8 +119,8 @@ public class GameAnalytics {
         FlurryEvents.logEventWithParams(eventId, infoMap);
     }
 
-    public static void reportSpecialEvent(Context context, String eventId, HashMap<String, String> infoMap, Class<?> activity) {
-        Stats.onSpecialEvent(context, eventId, infoMap, activity);
+    public static void reportSpecialEvent(Context context, String eventId, HashMap<String, String> infoMap, Class<?> collectorClass) {
+        Stats.onSpecialEvent(context, eventId, infoMap, collectorClass);
         FlurryEvents.logEventWithParams(eventId, infoMap);
     }
 

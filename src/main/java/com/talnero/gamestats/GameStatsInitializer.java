@@ -31,10 +31,10 @@ public class GameStatsInitializer {
      * Only the Flurry step is guarded by initialized. The receiver, channel and the other
      * initializers run again on every call.
      */
-    public static void init(Application application, Class topAct, String userTag) {
+    public static void init(Application application, Class topActivity, String userTag) {
         registerInstallReceiver(application);
         setUserTag(userTag);
-        AnalyticsInitializer.init(application, topAct);
+        AnalyticsInitializer.init(application, topActivity);
         CommonStatsInitializer.init(application);
 
         initFlurry(application);
@@ -66,8 +66,8 @@ public class GameStatsInitializer {
             // Looked up by name so that the agent is only built when the Flurry class can be
             // loaded at runtime.
             if (hasClass("com.flurry.android.FlurryAgent")) {
-                String API_KEY = readFlurryApiKey(application);
-                if (TextUtils.isEmpty(API_KEY)) {
+                String apiKey = readFlurryApiKey(application);
+                if (TextUtils.isEmpty(apiKey)) {
                     // With logging enabled, a missing key throws. The catch below logs it, so init
                     // still completes and initialized stays false.
                     if (Logger.isEnabled()) {
@@ -79,7 +79,7 @@ public class GameStatsInitializer {
                 new FlurryAgent.Builder()
                         .withCaptureUncaughtExceptions(true)
                         .withLogEnabled(true)
-                        .build(application, API_KEY);
+                        .build(application, apiKey);
 
                 initialized.set(true);
             }
@@ -88,12 +88,12 @@ public class GameStatsInitializer {
         }
     }
 
-    private static boolean hasClass(String clazzName) {
+    private static boolean hasClass(String className) {
         try {
-            Class.forName(clazzName);
+            Class.forName(className);
             return true;
         } catch (Throwable e) {
-            Logger.d("ShareItStats", "#hasClazz hasNo = " + clazzName);
+            Logger.d("ShareItStats", "#hasClazz hasNo = " + className);
             return false;
         }
     }
