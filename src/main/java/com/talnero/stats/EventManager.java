@@ -79,9 +79,9 @@ public final class EventManager {
         userId = value;
     }
 
-    public void init(Context ctx, String id) {
+    public void init(Context ctx, String appId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("appId", id);
+        params.put("appId", appId);
         init(ctx, params);
     }
 
@@ -111,7 +111,7 @@ public final class EventManager {
             try {
                 BroadcastReceiver provider = (BroadcastReceiver) DataProviderConfig.dataProvider.newInstance();
                 IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(provider, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     context.registerReceiver(provider, filter);

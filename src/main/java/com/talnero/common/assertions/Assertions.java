@@ -1,12 +1,12 @@
 package com.talnero.common.assertions;
 
 public final class Assertions {
-    public static void checkTrue(boolean b, String msg) {
-        check(b, msg);
+    public static void checkTrue(boolean condition, String msg) {
+        check(condition, msg);
     }
 
-    public static void checkFalse(boolean b, String msg) {
-        check(!b, msg);
+    public static void checkFalse(boolean condition, String msg) {
+        check(!condition, msg);
     }
 
     public static void checkNotNull(Object obj, String msg) {
@@ -21,23 +21,23 @@ public final class Assertions {
     /**
      * checkNotBlank trims first, so "  " passes here but fails there.
      */
-    public static void checkNotEmpty(String s) {
-        check(s != null && s.length() != 0, "value = " + s);
+    public static void checkNotEmpty(String value) {
+        check(value != null && value.length() != 0, "value = " + value);
     }
 
-    public static void checkNotBlank(String s) {
-        check(s != null && s.trim().length() != 0, "value = " + s);
+    public static void checkNotBlank(String value) {
+        check(value != null && value.trim().length() != 0, "value = " + value);
     }
 
-    public static void check(boolean b, String msg) {
-        if (!b) {
+    public static void check(boolean condition, String msg) {
+        if (!condition) {
             fail(msg);
         }
     }
 
 
-    public static void check(boolean b) {
-        check(b, null);
+    public static void check(boolean condition) {
+        check(condition, null);
     }
 
     /**

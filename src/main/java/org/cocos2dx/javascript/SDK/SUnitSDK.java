@@ -79,7 +79,7 @@ public class SUnitSDK {
     public void userLogin() {
         SdkInitializer.userLogin(mainActivity,game_secret,new GameLoginHelper.OnLoginCompleteListener() {
             @Override
-            public void onLoginSuccess(String s, String s1, String s2) {
+            public void onLoginSuccess(String userId, String username, String userModel) {
 
             }
         });
@@ -167,11 +167,11 @@ public class SUnitSDK {
                 public void run() {
                     InterstitialAd.showAd(interstitial_id, new FullScreenAdListener() {
                         @Override
-                        public void onAdRewarded(String s, String s1) {
+                        public void onAdRewarded(String unitId, String adProvider) {
                         }
 
                         @Override
-                        public void onAdShown(String s, String s1) {
+                        public void onAdShown(String unitId, String adProvider) {
                             interstitialIsCompleted = true;
                         }
 
@@ -185,12 +185,12 @@ public class SUnitSDK {
                         }
 
                         @Override
-                        public void onAdClicked(String s, String s1) {
+                        public void onAdClicked(String unitId, String adProvider) {
 
                         }
 
                         @Override
-                        public void onAdClosed(String s, String s1, boolean b) {
+                        public void onAdClosed(String unitId, String adProvider, boolean isVideo) {
                             // Success is reported only if onAdShown set
                             // interstitialIsCompleted before this callback ran.
                             if( interstitialIsCompleted) {
@@ -269,7 +269,7 @@ public class SUnitSDK {
                     RewardedAd.showAd(rewarded_id, new FullScreenAdListener() {
 
                         @Override
-                        public void onAdShown(String s, String s1) {
+                        public void onAdShown(String unitId, String adProvider) {
 
                         }
 
@@ -285,17 +285,17 @@ public class SUnitSDK {
                         }
 
                         @Override
-                        public void onAdClicked(String s, String s1) {
+                        public void onAdClicked(String unitId, String adProvider) {
                             CocosSDK.getInstance().addEventWithEventId("ad", "rewardAdClicked_" + curRewardName);
                         }
 
                         @Override
-                        public void onAdRewarded(String s, String s1) {
+                        public void onAdRewarded(String unitId, String adProvider) {
                             rewardedIsCompleted = true;
                         }
 
                         @Override
-                        public void onAdClosed(String s, String s1, boolean b) {
+                        public void onAdClosed(String unitId, String adProvider, boolean isVideo) {
                             // The reward is granted only if onAdRewarded ran first; otherwise
                             // the game receives OnRewardAdFail.
                             if( rewardedIsCompleted) {
