@@ -13,9 +13,8 @@ import java.util.List;
  */
 public final class StatsDispatcher extends StatsListener {
 	public StatsDispatcher(Context context, String appId, boolean enable,
-			boolean debug) {
-		// The debug argument becomes the reportOnly flag.
-		super(enable, debug);
+			boolean reportOnly) {
+		super(enable, reportOnly);
 		EventManager.getInstance().init(context, appId);
 	}
 

@@ -74,7 +74,7 @@ public class CloudConfig {
      * are skipped.
      */
     public static Map<String, List<String>> getAdTypePosIds() {
-        Map<String, List<String>> adtypeMap = new ConcurrentHashMap<>();
+        Map<String, List<String>> adTypeMap = new ConcurrentHashMap<>();
         try {
             String layerConfig = CloudConfig.getLayerConfig();
             JSONArray array = new JSONArray(layerConfig);
@@ -86,19 +86,19 @@ public class CloudConfig {
                 if (TextUtils.isEmpty(posId) || TextUtils.isEmpty(type)) {
                     continue;
                 }
-                List<String> posIds = adtypeMap.get(type);
+                List<String> posIds = adTypeMap.get(type);
                 if (posIds == null) {
                     posIds = new ArrayList<>();
                 }
                 posIds.add(posId);
-                adtypeMap.put(type, posIds);
+                adTypeMap.put(type, posIds);
             }
         } catch (JSONException e) {
             // Entries grouped before a parse failure are still returned; an unparsable layer
             // config gives an empty map.
             e.printStackTrace();
         }
-        return adtypeMap;
+        return adTypeMap;
     }
 
     /**

@@ -45,7 +45,7 @@ public class GameStatsInitializer {
         try {
             // Any failure to register is swallowed so that init goes on.
             IntentFilter filter = new IntentFilter("3b4659df5e461c5e625a2c19a9797afc");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(new InstallReceiver(context), filter, Context.RECEIVER_EXPORTED);
             } else {
                 context.registerReceiver(new InstallReceiver(context), filter);

@@ -36,10 +36,10 @@ public class BackgroundTimer {
     }
 
     private void reportBackground() {
-        ConnectionTracker track = ConnectionTracker.getInstance();
-        int connect = track.getConnectionCount();
+        ConnectionTracker tracker = ConnectionTracker.getInstance();
+        int connectionCount = tracker.getConnectionCount();
         // No report while there are zero tracked connections.
-        if (connect == 0) {
+        if (connectionCount == 0) {
             return;
         }
         EventManager.getInstance().report("background");

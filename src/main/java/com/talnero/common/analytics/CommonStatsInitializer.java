@@ -35,7 +35,7 @@ public final class CommonStatsInitializer {
         mediaFilter.addDataScheme("file");
         GlobalReceiver receiver = new GlobalReceiver();
         for (IntentFilter each : new IntentFilter[]{filter, packageFilter, mediaFilter}) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 application.registerReceiver(receiver, each, Context.RECEIVER_EXPORTED);
             } else {
                 application.registerReceiver(receiver, each);

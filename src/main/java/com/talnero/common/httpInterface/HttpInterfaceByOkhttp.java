@@ -12,15 +12,15 @@ class HttpInterfaceByOkhttp extends AbsHttpInterface implements IHttpInteface{
 	
 	/**
 	 * Returns a proxy whose calls all reach invoke, or null if creation fails, for example when
-	 * interfaceclass is not an interface.
+	 * interfaceClass is not an interface.
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public <T> T requestData(Class<T> interfaceclass) {
+	public <T> T requestData(Class<T> interfaceClass) {
 		T proxyInstance = null;
 		try {
-			proxyInstance = (T) Proxy.newProxyInstance(interfaceclass.getClassLoader(),
-					new Class<?>[] { interfaceclass }, this);
+			proxyInstance = (T) Proxy.newProxyInstance(interfaceClass.getClassLoader(),
+					new Class<?>[] { interfaceClass }, this);
 		}catch (Exception e) {
 			Logger.verboseError(TAG,e);
 		}

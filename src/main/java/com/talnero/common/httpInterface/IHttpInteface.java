@@ -4,5 +4,5 @@ package com.talnero.common.httpInterface;
  * Builds a working implementation of an interface whose methods carry the netcore annotations.
  */
 public interface IHttpInteface {
-    <T> T requestData(Class<T> interfaceclass);
+    <T> T requestData(Class<T> interfaceClass);
 }

@@ -111,7 +111,7 @@ public class GameMobileClient implements IGameHttpClient {
         } catch (IOException e) {
             // The retry counter lives on the request and carries into the recursive call below, so
             // retries stop once it exceeds RETRYCNT (3).
-            if (request.getmEofRetryCnt() > RETRYCNT) {
+            if (request.getEofRetryCount() > RETRYCNT) {
                 throw new GameException(-1000, e);
             }
 
@@ -119,13 +119,13 @@ public class GameMobileClient implements IGameHttpClient {
             try {
                 // The wait is in milliseconds: a count of 1 waits 1 ms, 2 waits 3 ms, and 3 waits
                 // 5 ms.
-                Thread.sleep(request.getmEofRetryCnt() * 2 - 1);
+                Thread.sleep(request.getEofRetryCount() * 2 - 1);
             } catch (InterruptedException ie) {
                 ie.printStackTrace();
                 throw new GameException(-1000, e);
             } finally {
                 // Runs even when the sleep is interrupted, so the count always advances.
-                request.setmEofRetryCnt(request.getmEofRetryCnt() + 1);
+                request.setEofRetryCount(request.getEofRetryCount() + 1);
             }
 
             // Retries with the same host and request, rebuilding the URL and headers from scratch.
@@ -197,18 +197,18 @@ public class GameMobileClient implements IGameHttpClient {
             throw new GameException(-1002, e);
         } catch (IOException e) {
             // Same retry rule as doGet, using the same counter stored on the request.
-            if (request.getmEofRetryCnt() > RETRYCNT) {
+            if (request.getEofRetryCount() > RETRYCNT) {
                 throw new GameException(-1000, e);
             }
 
             Logger.debug(TAG, "EOFException and retry post!");
             try {
-                Thread.sleep(request.getmEofRetryCnt() * 2 - 1);
+                Thread.sleep(request.getEofRetryCount() * 2 - 1);
             } catch (InterruptedException ie) {
                 ie.printStackTrace();
                 throw new GameException(-1000, e);
             } finally {
-                request.setmEofRetryCnt(request.getmEofRetryCnt() + 1);
+                request.setEofRetryCount(request.getEofRetryCount() + 1);
             }
 
             return doPost(host, request);

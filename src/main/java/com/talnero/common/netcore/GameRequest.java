@@ -11,7 +11,7 @@ public class GameRequest {
     /**
      * Starts at 1: GameMobileClient waits count * 2 - 1 ms before each retry.
      */
-    private int mEofRetryCnt = 1;
+    private int eofRetryCount = 1;
 
     public Map<String, String> getParams() {
         return params;
@@ -45,11 +45,11 @@ public class GameRequest {
         this.eMethod = eMethod;
     }
 
-    public int getmEofRetryCnt() {
-        return mEofRetryCnt;
+    public int getEofRetryCount() {
+        return eofRetryCount;
     }
 
-    public void setmEofRetryCnt(int mEofRetryCnt) {
-        this.mEofRetryCnt = mEofRetryCnt;
+    public void setEofRetryCount(int eofRetryCount) {
+        this.eofRetryCount = eofRetryCount;
     }
 }

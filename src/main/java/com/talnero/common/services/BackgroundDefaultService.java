@@ -153,7 +153,7 @@ public class BackgroundDefaultService extends BackgroundService {
         }
         // From API 26 on, the service is not restarted after being killed; on earlier versions the
         // intent is redelivered.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return START_NOT_STICKY;
         } else {
             return START_REDELIVER_INTENT;
