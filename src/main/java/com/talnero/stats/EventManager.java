@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import android.content.BroadcastReceiver;
@@ -199,7 +198,7 @@ public final class EventManager {
                 event.put("page", pageName);
             }
             if (params != null) {
-                event.put("params", new JSONObject((Map) params));
+                event.put("params", new JSONObject(params));
             }
         } catch (JSONException e) {
             return;
