@@ -57,8 +57,8 @@ public class CloudConfig {
             try {
                 JSONArray layerArray = new JSONArray(layerConfig);
                 for (int i = 0; i < layerArray.length(); i++) {
-                    JSONObject tmp = layerArray.getJSONObject(i);
-                    if (TextUtils.equals(pos, tmp.optString("pos_id"))) {
+                    JSONObject layer = layerArray.getJSONObject(i);
+                    if (TextUtils.equals(pos, layer.optString("pos_id"))) {
                         return true;
                     }
                 }
@@ -74,7 +74,7 @@ public class CloudConfig {
      * are skipped.
      */
     public static Map<String, List<String>> getAdTypePosIds() {
-        Map<String, List<String>> adtypeMap = new ConcurrentHashMap<>();
+        Map<String, List<String>> adTypeMap = new ConcurrentHashMap<>();
         try {
             String layerConfig = CloudConfig.getLayerConfig();
             JSONArray array = new JSONArray(layerConfig);
@@ -86,19 +86,19 @@ public class CloudConfig {
                 if (TextUtils.isEmpty(posId) || TextUtils.isEmpty(type)) {
                     continue;
                 }
-                List<String> posIds = adtypeMap.get(type);
+                List<String> posIds = adTypeMap.get(type);
                 if (posIds == null) {
                     posIds = new ArrayList<>();
                 }
                 posIds.add(posId);
-                adtypeMap.put(type, posIds);
+                adTypeMap.put(type, posIds);
             }
         } catch (JSONException e) {
             // Entries grouped before a parse failure are still returned; an unparsable layer
             // config gives an empty map.
             e.printStackTrace();
         }
-        return adtypeMap;
+        return adTypeMap;
     }
 
     /**
@@ -110,8 +110,8 @@ public class CloudConfig {
             try {
                 JSONArray layerArray = new JSONArray(layerConfig);
                 for (int i = 0; i < layerArray.length(); i++) {
-                    JSONObject tmp = layerArray.getJSONObject(i);
-                    if (pos.contains(tmp.optString("pos_id"))) {
+                    JSONObject layer = layerArray.getJSONObject(i);
+                    if (pos.contains(layer.optString("pos_id"))) {
                         return true;
                     }
                 }
@@ -194,9 +194,9 @@ public class CloudConfig {
             try {
                 JSONArray layerArray = new JSONArray(layerConfig);
                 for (int i = 0; i < layerArray.length(); i++) {
-                    JSONObject tmp = layerArray.getJSONObject(i);
-                    if (pos.contains(tmp.optString("pos_id"))) {
-                        return tmp.toString();
+                    JSONObject layer = layerArray.getJSONObject(i);
+                    if (pos.contains(layer.optString("pos_id"))) {
+                        return layer.toString();
                     }
                 }
             } catch (JSONException e) {

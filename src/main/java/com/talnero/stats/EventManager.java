@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import android.content.BroadcastReceiver;
@@ -79,9 +78,9 @@ public final class EventManager {
         userId = value;
     }
 
-    public void init(Context ctx, String id) {
+    public void init(Context ctx, String appId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("appId", id);
+        params.put("appId", appId);
         init(ctx, params);
     }
 
@@ -111,7 +110,7 @@ public final class EventManager {
             try {
                 BroadcastReceiver provider = (BroadcastReceiver) DataProviderConfig.dataProvider.newInstance();
                 IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(provider, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     context.registerReceiver(provider, filter);
@@ -199,7 +198,7 @@ public final class EventManager {
                 event.put("page", pageName);
             }
             if (params != null) {
-                event.put("params", new JSONObject((Map) params));
+                event.put("params", new JSONObject(params));
             }
         } catch (JSONException e) {
             return;

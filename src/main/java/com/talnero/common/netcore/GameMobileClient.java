@@ -37,7 +37,7 @@ public class GameMobileClient implements IGameHttpClient {
      * Every underscore becomes a slash, so "user_login" becomes "user/login" and the URL becomes
      * host/user/login.
      */
-    private static String covertFunction(String function) {
+    private static String convertFunction(String function) {
         return function.replace("_", "/");
     }
 
@@ -54,10 +54,10 @@ public class GameMobileClient implements IGameHttpClient {
 
     private GameResponse doGet(String host, GameRequest request) throws GameException {
         try {
-            JSONObject json_resp = null;
+            JSONObject responseJson = null;
 
             // 构造URL
-            String url = StringFormatter.format("%s/%s", host, covertFunction(request.getFunction()));
+            String url = StringFormatter.format("%s/%s", host, convertFunction(request.getFunction()));
 
             Map<String, String> headers = new HashMap<>();
 
@@ -75,32 +75,32 @@ public class GameMobileClient implements IGameHttpClient {
             String result = response.getBody();
             Logger.verbose(TAG, "GET response " + request.getFunction() + ", " + result);
 
-            json_resp = new JSONObject(result);
+            responseJson = new JSONObject(result);
 
             // Stays -1006 when the body has no "code" field, so an HTTP 200 alone never marks
             // success.
-            int statusCode2 = -1006;
-            if (json_resp.has("code")) {
-                statusCode2 = json_resp.getInt("code");
+            int resultCode = -1006;
+            if (responseJson.has("code")) {
+                resultCode = responseJson.getInt("code");
             }
 
-            String errorMsg2 = null;
+            String errorMsg = null;
 
             // optLong yields 0 when "timestamp" is absent.
-            long timestamp = json_resp.optLong("timestamp");
+            long timestamp = responseJson.optLong("timestamp");
 
-            GameResponse resp = new GameResponse(statusCode, statusCode2);
+            GameResponse resp = new GameResponse(statusCode, resultCode);
             resp.setTimestamp(timestamp);
 
             // Only a body code of 200 keeps the raw body as result data; otherwise "msg", which
             // may be null, becomes the error message.
-            if (statusCode2 == 200) {
+            if (resultCode == 200) {
                 resp.setResultData(result);
             } else {
-                if (json_resp.has("msg")) {
-                    errorMsg2 = json_resp.getString("msg");
+                if (responseJson.has("msg")) {
+                    errorMsg = responseJson.getString("msg");
                 }
-                resp.setErrorMsg(errorMsg2);
+                resp.setErrorMsg(errorMsg);
             }
 
             return resp;
@@ -111,7 +111,7 @@ public class GameMobileClient implements IGameHttpClient {
         } catch (IOException e) {
             // The retry counter lives on the request and carries into the recursive call below, so
             // retries stop once it exceeds RETRYCNT (3).
-            if (request.getmEofRetryCnt() > RETRYCNT) {
+            if (request.getEofRetryCount() > RETRYCNT) {
                 throw new GameException(-1000, e);
             }
 
@@ -119,13 +119,13 @@ public class GameMobileClient implements IGameHttpClient {
             try {
                 // The wait is in milliseconds: a count of 1 waits 1 ms, 2 waits 3 ms, and 3 waits
                 // 5 ms.
-                Thread.sleep(request.getmEofRetryCnt() * 2 - 1);
+                Thread.sleep(request.getEofRetryCount() * 2 - 1);
             } catch (InterruptedException ie) {
                 ie.printStackTrace();
                 throw new GameException(-1000, e);
             } finally {
                 // Runs even when the sleep is interrupted, so the count always advances.
-                request.setmEofRetryCnt(request.getmEofRetryCnt() + 1);
+                request.setEofRetryCount(request.getEofRetryCount() + 1);
             }
 
             // Retries with the same host and request, rebuilding the URL and headers from scratch.
@@ -143,9 +143,9 @@ public class GameMobileClient implements IGameHttpClient {
 
     private GameResponse doPost(String host, GameRequest request) throws GameException {
         try {
-            JSONObject json_resp = null;
+            JSONObject responseJson = null;
 
-            String url = StringFormatter.format("%s/%s", host, covertFunction(request.getFunction()));
+            String url = StringFormatter.format("%s/%s", host, convertFunction(request.getFunction()));
 
             String paramsBodyMap = ParamsHelper.getBodyMaps(request.getParams());
 
@@ -168,25 +168,25 @@ public class GameMobileClient implements IGameHttpClient {
 
             String result = response.getBody();
             Logger.verbose(TAG, "POST response " + request.getFunction() + ", " + result);
-            json_resp = new JSONObject(result);
+            responseJson = new JSONObject(result);
 
-            int statusCode2 = -1006;
-            if (json_resp.has("code")) {
-                statusCode2 = json_resp.getInt("code");
+            int resultCode = -1006;
+            if (responseJson.has("code")) {
+                resultCode = responseJson.getInt("code");
             }
-            String errorMsg2 = null;
+            String errorMsg = null;
 
-            long timestamp = json_resp.optLong("timestamp");
-            GameResponse resp = new GameResponse(statusCode, statusCode2);
+            long timestamp = responseJson.optLong("timestamp");
+            GameResponse resp = new GameResponse(statusCode, resultCode);
             resp.setTimestamp(timestamp);
 
-            if (statusCode2 == 200) {
+            if (resultCode == 200) {
                 resp.setResultData(result);
             } else {
-                if (json_resp.has("msg")) {
-                    errorMsg2 = json_resp.getString("msg");
+                if (responseJson.has("msg")) {
+                    errorMsg = responseJson.getString("msg");
                 }
-                resp.setErrorMsg(errorMsg2);
+                resp.setErrorMsg(errorMsg);
             }
             return resp;
         } catch (JSONException e) {
@@ -197,18 +197,18 @@ public class GameMobileClient implements IGameHttpClient {
             throw new GameException(-1002, e);
         } catch (IOException e) {
             // Same retry rule as doGet, using the same counter stored on the request.
-            if (request.getmEofRetryCnt() > RETRYCNT) {
+            if (request.getEofRetryCount() > RETRYCNT) {
                 throw new GameException(-1000, e);
             }
 
             Logger.debug(TAG, "EOFException and retry post!");
             try {
-                Thread.sleep(request.getmEofRetryCnt() * 2 - 1);
+                Thread.sleep(request.getEofRetryCount() * 2 - 1);
             } catch (InterruptedException ie) {
                 ie.printStackTrace();
                 throw new GameException(-1000, e);
             } finally {
-                request.setmEofRetryCnt(request.getmEofRetryCnt() + 1);
+                request.setEofRetryCount(request.getEofRetryCount() + 1);
             }
 
             return doPost(host, request);
