@@ -1,10 +1,9 @@
 /*
- * Stand-in for the AdColony SDK: configure, and requests by zone id (names as the code calls them:
- * a(zone, j) interstitial, a(zone, j, a_2) interstitial with ad options, which is the rewarded
- * loader's call and gives a rewarded ad, a(zone, d_2, b_2, a_2) banner, a(l) the reward
- * listener). A request fills on the main thread unless the SDK is not configured or a test set
- * the zone to no-fill or error in stub.ads.AdNetworks; AdColony has one failure callback, not
- * filled, for all three.
+ * Stand-in for the AdColony SDK: configure, and requests by zone id (requestInterstitial, whose
+ * form with ad options is the rewarded loader's call and gives a rewarded ad, requestAdView for a
+ * banner, setRewardListener). A request fills on the main thread unless the SDK is not configured
+ * or a test set the zone to no-fill or error in stub.ads.AdNetworks; AdColony has one failure
+ * callback, not filled, for all three.
  */
 package com.adcolony.sdk;
 
@@ -15,7 +14,7 @@ import stub.ads.AdNetworks;
 public class AdColony {
 
     private static volatile Application application;
-    static volatile l rewardListener;
+    static volatile AdColonyRewardListener rewardListener;
 
     public static boolean configure(Application app, AdColonyAppOptions options, String appId, String... zoneIds) {
         application = app;
@@ -23,38 +22,38 @@ public class AdColony {
         return true;
     }
 
-    public static boolean a(String zoneId, j listener) {
-        return requestInterstitial(zoneId, listener, false);
+    public static boolean requestInterstitial(String zoneId, AdColonyInterstitialListener listener) {
+        return request(zoneId, listener, false);
     }
 
-    public static boolean a(String zoneId, j listener, a_2 options) {
-        return requestInterstitial(zoneId, listener, true);
+    public static boolean requestInterstitial(String zoneId, AdColonyInterstitialListener listener, AdColonyAdOptions options) {
+        return request(zoneId, listener, true);
     }
 
-    public static boolean a(final String zoneId, final d_2 listener, b_2 size, a_2 options) {
+    public static boolean requestAdView(final String zoneId, final AdColonyAdViewListener listener, AdColonyAdSize size, AdColonyAdOptions options) {
         final boolean fills = fills(zoneId);
         AdNetworks.post(() -> {
             if (fills) {
-                listener.a(new c_2(application, zoneId, listener));
+                listener.onRequestFilled(new AdColonyAdView(application, zoneId, listener));
             } else {
-                listener.a(new m(zoneId));
+                listener.onRequestNotFilled(new AdColonyZone(zoneId));
             }
         });
         return application != null;
     }
 
-    public static boolean a(l listener) {
+    public static boolean setRewardListener(AdColonyRewardListener listener) {
         rewardListener = listener;
         return true;
     }
 
-    private static boolean requestInterstitial(final String zoneId, final j listener, final boolean rewarded) {
+    private static boolean request(final String zoneId, final AdColonyInterstitialListener listener, final boolean rewarded) {
         final boolean fills = fills(zoneId);
         AdNetworks.post(() -> {
             if (fills) {
-                listener.a(new i(zoneId, listener, rewarded));
+                listener.onRequestFilled(new AdColonyInterstitial(zoneId, listener, rewarded));
             } else {
-                listener.a(new m(zoneId));
+                listener.onRequestNotFilled(new AdColonyZone(zoneId));
             }
         });
         return application != null;

@@ -1,13 +1,13 @@
-/* Stand-in for the AdColony SDK: the app options given to configure (consent string, GDPR flag). */
+/* Stand-in for the AdColony SDK: the app options given to configure (GDPR consent string and flag). */
 package com.adcolony.sdk;
 
 public class AdColonyAppOptions {
 
-    public AdColonyAppOptions a(String consent) {
+    public AdColonyAppOptions setGDPRConsentString(String consent) {
         return this;
     }
 
-    public AdColonyAppOptions a(boolean required) {
+    public AdColonyAppOptions setGDPRRequired(boolean required) {
         return this;
     }
 }

@@ -3,7 +3,7 @@ package ads.adcolony;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.adcolony.sdk.m;
+import com.adcolony.sdk.AdColonyZone;
 import com.talnero.ads.base.AdError2;
 import com.talnero.ads.loader.helper.AdColonyHelper;
 import com.talnero.common.assertions.Logger;
@@ -38,11 +38,11 @@ public class AdColonyBannerLoader extends AdLoader {
 		Logger.debug("AD.Loader.AdCBanner", "doStartLoad() " + loader.placementId);
 		// Load and no-fill durations are measured from this time, and from 0 if it is absent.
 		loader.put("st", System.currentTimeMillis());
-		com.adcolony.sdk.a_2 options = new com.adcolony.sdk.a_2();
-		com.adcolony.sdk.AdColony.a(loader.placementId, new BannerListener(loader), com.adcolony.sdk.b_2.d, options);
+		com.adcolony.sdk.AdColonyAdOptions options = new com.adcolony.sdk.AdColonyAdOptions();
+		com.adcolony.sdk.AdColony.requestAdView(loader.placementId, new BannerListener(loader), com.adcolony.sdk.AdColonyAdSize.BANNER, options);
 	}
 
-	public class BannerListener extends com.adcolony.sdk.d_2 {
+	public class BannerListener extends com.adcolony.sdk.AdColonyAdViewListener {
 		public BannerAdWrapper wrapper;
 		public AdRequest2 loader;
 
@@ -51,7 +51,7 @@ public class AdColonyBannerLoader extends AdLoader {
 		}
 
 		@Override
-		public void a(com.adcolony.sdk.c_2 adView) {
+		public void onRequestFilled(com.adcolony.sdk.AdColonyAdView adView) {
 			Logger.debug("AD.Loader.AdCBanner", "onRequestFilled");
 			long duration = System.currentTimeMillis() - loader.getLong("st", 0);
 
@@ -65,8 +65,8 @@ public class AdColonyBannerLoader extends AdLoader {
 		}
 
 		@Override
-		public void a(m errorResult) {
-			super.a(errorResult);
+		public void onRequestNotFilled(AdColonyZone errorResult) {
+			super.onRequestNotFilled(errorResult);
 			Logger.debug("AD.Loader.AdCBanner", "onRequestNotFilled");
 
 			// A null error result still fails the request, with code 1 and no message.
@@ -78,8 +78,8 @@ public class AdColonyBannerLoader extends AdLoader {
 		}
 
 		@Override
-		public void b(com.adcolony.sdk.c_2 adView) {
-			super.b(adView);
+		public void onOpened(com.adcolony.sdk.AdColonyAdView adView) {
+			super.onOpened(adView);
 			Logger.debug("AD.Loader.AdCBanner", "onOpened");
 			// Uses the wrapper from the last fill of this listener. It stays null if no fill
 			// arrived.
@@ -87,20 +87,20 @@ public class AdColonyBannerLoader extends AdLoader {
 		}
 
 		@Override
-		public void c(com.adcolony.sdk.c_2 adView) {
-			super.c(adView);
+		public void onClosed(com.adcolony.sdk.AdColonyAdView adView) {
+			super.onClosed(adView);
 			Logger.debug("AD.Loader.AdCBanner", "onClosed");
 		}
 
 		@Override
-		public void d(com.adcolony.sdk.c_2 adView) {
-			super.d(adView);
+		public void onLeftApplication(com.adcolony.sdk.AdColonyAdView adView) {
+			super.onLeftApplication(adView);
 			Logger.debug("AD.Loader.AdCBanner", "onLeftApplication");
 		}
 
 		@Override
-		public void e(com.adcolony.sdk.c_2 adView) {
-			super.e(adView);
+		public void onClicked(com.adcolony.sdk.AdColonyAdView adView) {
+			super.onClicked(adView);
 			Logger.debug("AD.Loader.AdCBanner", "onClicked");
 			notifyClicked(wrapper);
 		}
@@ -108,9 +108,9 @@ public class AdColonyBannerLoader extends AdLoader {
 
 	public class BannerAdWrapper implements AdViewHolder {
 
-		public com.adcolony.sdk.c_2 adView;
+		public com.adcolony.sdk.AdColonyAdView adView;
 
-		public BannerAdWrapper(com.adcolony.sdk.c_2 adView) {
+		public BannerAdWrapper(com.adcolony.sdk.AdColonyAdView adView) {
 			this.adView = adView;
 		}
 

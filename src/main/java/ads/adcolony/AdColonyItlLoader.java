@@ -2,9 +2,9 @@ package ads.adcolony;
 
 import android.text.TextUtils;
 
-import com.adcolony.sdk.i;
-import com.adcolony.sdk.j;
-import com.adcolony.sdk.m;
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyZone;
 import com.talnero.ads.loader.helper.AdColonyHelper;
 import com.talnero.ads.base.AdError2;
 import com.talnero.common.assertions.Logger;
@@ -41,11 +41,11 @@ public class AdColonyItlLoader extends AdColonyBaseLoader {
         AdColonyHelper.initialize();
         Logger.debug("AD.Loader.AdColonyItl", "doStartLoad  id = " + loader.placementId);
         loader.put("st", System.currentTimeMillis());
-        com.adcolony.sdk.j itl = new ItlListener(loader);
-        com.adcolony.sdk.AdColony.a(loader.placementId, itl);
+        com.adcolony.sdk.AdColonyInterstitialListener itl = new ItlListener(loader);
+        com.adcolony.sdk.AdColony.requestInterstitial(loader.placementId, itl);
     }
 
-    public class ItlListener extends j {
+    public class ItlListener extends AdColonyInterstitialListener {
         public AdRequest2 loader;
         public ItlAdWrapper wrapper;
 
@@ -54,7 +54,7 @@ public class AdColonyItlLoader extends AdColonyBaseLoader {
         }
 
         @Override
-        public void a(i ad) {
+        public void onRequestFilled(AdColonyInterstitial ad) {
             long duration = System.currentTimeMillis() - loader.getLong("st", 0);
             Logger.debug("AD.Loader.AdColonyItl", "onRequestSuccess   duration = " + duration);
             List<AdResult> result = new ArrayList<>();
@@ -66,9 +66,9 @@ public class AdColonyItlLoader extends AdColonyBaseLoader {
         }
 
         @Override
-        public void a(m zoneID) {
-            super.a(zoneID);
-            Logger.debug("AD.Loader.AdColonyItl", "onRequestNotFilled   zone = " + zoneID.a());
+        public void onRequestNotFilled(AdColonyZone zoneID) {
+            super.onRequestNotFilled(zoneID);
+            Logger.debug("AD.Loader.AdColonyItl", "onRequestNotFilled   zone = " + zoneID.getZoneID());
 
             // A no-fill rests the zone first and is then reported as failed with code 1001.
             block(loader);
@@ -83,42 +83,42 @@ public class AdColonyItlLoader extends AdColonyBaseLoader {
         }
 
         @Override
-        public void a(i ad, String s, int i) {
-            super.a(ad, s, i);
+        public void onIAPEvent(AdColonyInterstitial ad, String s, int i) {
+            super.onIAPEvent(ad, s, i);
             Logger.debug("AD.Loader.AdColonyItl", "onIAPEvent   ad = " + ad);
         }
 
         @Override
-        public void b(i ad) {
-            super.b(ad);
+        public void onOpened(AdColonyInterstitial ad) {
+            super.onOpened(ad);
             Logger.debug("AD.Loader.AdColonyItl", "onOpened   ad = " + ad);
             // The wrapper is null if this listener never received a fill.
             notifyAdImpression(wrapper);
         }
 
         @Override
-        public void c(i ad) {
-            super.c(ad);
+        public void onClosed(AdColonyInterstitial ad) {
+            super.onClosed(ad);
             Logger.debug("AD.Loader.AdColonyItl", "onClosed   ad = " + ad);
             // A close is reported as event 2 on the wrapper.
             notifyEvent(2, wrapper, null);
         }
 
         @Override
-        public void d(i ad) {
-            super.d(ad);
+        public void onExpiring(AdColonyInterstitial ad) {
+            super.onExpiring(ad);
             Logger.debug("AD.Loader.AdColonyItl", "onExpiring  ad = " + ad);
         }
 
         @Override
-        public void e(i ad) {
-            super.e(ad);
+        public void onLeftApplication(AdColonyInterstitial ad) {
+            super.onLeftApplication(ad);
             Logger.debug("AD.Loader.AdColonyItl", "onLeftApplication   ad = " + ad);
         }
 
         @Override
-        public void f(i ad) {
-            super.f(ad);
+        public void onClicked(AdColonyInterstitial ad) {
+            super.onClicked(ad);
             Logger.debug("AD.Loader.AdColonyItl", "onClicked   ad = " + ad);
             notifyClicked(wrapper);
         }
@@ -126,13 +126,13 @@ public class AdColonyItlLoader extends AdColonyBaseLoader {
 
     /**
      * Can be shown at most once. show does nothing after the first show, when there is no ad, or
-     * once ad.d() returns true.
+     * once ad.isExpired() returns true.
      */
     public class ItlAdWrapper implements AdShowable {
-        public i ad;
+        public AdColonyInterstitial ad;
         public boolean shown;
 
-        public ItlAdWrapper(i ad) {
+        public ItlAdWrapper(AdColonyInterstitial ad) {
             this.ad = ad;
         }
 
@@ -142,14 +142,14 @@ public class AdColonyItlLoader extends AdColonyBaseLoader {
                 Logger.info("AD.Loader.AdColonyItl", "#show isCalled but it's not valid");
                 return;
             }
-            ad.a();
-            // Set only after ad.a() returns, so if that call throws, the wrapper stays valid.
+            ad.show();
+            // Set only after ad.show() returns, so if that call throws, the wrapper stays valid.
             shown = true;
         }
 
         @Override
         public boolean isReady() {
-            return !shown && ad != null && !ad.d();
+            return !shown && ad != null && !ad.isExpired();
         }
 
         @Override

@@ -3,11 +3,11 @@ package ads.adcolony;
 import android.text.TextUtils;
 
 import com.adcolony.sdk.AdColony;
-import com.adcolony.sdk.i;
-import com.adcolony.sdk.j;
-import com.adcolony.sdk.k;
-import com.adcolony.sdk.l;
-import com.adcolony.sdk.m;
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyReward;
+import com.adcolony.sdk.AdColonyRewardListener;
+import com.adcolony.sdk.AdColonyZone;
 import com.talnero.ads.base.AdError2;
 import com.talnero.ads.loader.helper.AdColonyHelper;
 import com.talnero.common.assertions.Logger;
@@ -56,10 +56,10 @@ public class AdColonyRewardedLoader extends AdColonyBaseLoader {
         // "st" holds the start time. Callbacks subtract it to log the load duration, and read 0 if
         // it is missing.
         request.put("st", System.currentTimeMillis());
-        AdColony.a(request.placementId, new AdColonyListener(request), null);
+        AdColony.requestInterstitial(request.placementId, new AdColonyListener(request), null);
     }
 
-    public class AdColonyListener extends j {
+    public class AdColonyListener extends AdColonyInterstitialListener {
 
         public AdRequest2 request;
         public RewardedAd rewardAd;
@@ -69,7 +69,7 @@ public class AdColonyRewardedLoader extends AdColonyBaseLoader {
         }
 
         @Override
-        public void a(final i ad) {
+        public void onRequestFilled(final AdColonyInterstitial ad) {
             Logger.info("AD.Loader.AdColonyRwd", "onRequestSuccess   duration = " + (System.currentTimeMillis() - request.getLong("st", 0)));
             List<AdResult> results = new ArrayList<>();
             // The wrapper is kept on this ad's listener so the open, click and close callbacks report
@@ -81,15 +81,15 @@ public class AdColonyRewardedLoader extends AdColonyBaseLoader {
         }
 
         @Override
-        public void a(i ad, String product_id, int engagement_type) {
-            super.a(ad, product_id, engagement_type);
+        public void onIAPEvent(AdColonyInterstitial ad, String product_id, int engagement_type) {
+            super.onIAPEvent(ad, product_id, engagement_type);
             Logger.info("AD.Loader.AdColonyRwd", "onIAPEvent   ad = " + ad);
 
         }
 
         @Override
-        public void a(m zone) {
-            super.a(zone);
+        public void onRequestNotFilled(AdColonyZone zone) {
+            super.onRequestNotFilled(zone);
             Logger.info("AD.Loader.AdColonyRwd", "onRequestNotFilled   zone = " + zone);
             // An unfilled request rests its zone before error 1001 is reported.
             block(request);
@@ -100,34 +100,34 @@ public class AdColonyRewardedLoader extends AdColonyBaseLoader {
         }
 
         @Override
-        public void b(i ad) {
-            super.b(ad);
+        public void onOpened(AdColonyInterstitial ad) {
+            super.onOpened(ad);
             Logger.info("AD.Loader.AdColonyRwd", "onOpened   ad = " + ad);
             notifyAdImpression(rewardAd);
         }
 
         @Override
-        public void c(i ad) {
-            super.c(ad);
+        public void onClosed(AdColonyInterstitial ad) {
+            super.onClosed(ad);
             Logger.info("AD.Loader.AdColonyRwd", "onClosed   ad = " + ad);
             notifyEvent(3, rewardAd, null);
         }
 
         @Override
-        public void d(i ad) {
-            super.d(ad);
+        public void onExpiring(AdColonyInterstitial ad) {
+            super.onExpiring(ad);
             Logger.info("AD.Loader.AdColonyRwd", "onExpiring  ad = " + ad);
         }
 
         @Override
-        public void e(i ad) {
-            super.e(ad);
+        public void onLeftApplication(AdColonyInterstitial ad) {
+            super.onLeftApplication(ad);
             Logger.info("AD.Loader.AdColonyRwd", "onLeftApplication   ad = " + ad);
         }
 
         @Override
-        public void f(i ad) {
-            super.f(ad);
+        public void onClicked(AdColonyInterstitial ad) {
+            super.onClicked(ad);
             Logger.info("AD.Loader.AdColonyRwd", "onClicked   ad = " + ad);
             notifyClicked(rewardAd);
         }
@@ -136,10 +136,10 @@ public class AdColonyRewardedLoader extends AdColonyBaseLoader {
 
     public class RewardedAd implements RewardedShowableAd {
 
-        public i ad;
+        public AdColonyInterstitial ad;
         public boolean shown;
 
-        public RewardedAd(i ad) {
+        public RewardedAd(AdColonyInterstitial ad) {
             this.ad = ad;
         }
 
@@ -149,10 +149,10 @@ public class AdColonyRewardedLoader extends AdColonyBaseLoader {
                 Logger.warn("AD.Loader.AdColonyRwd", "#show isCalled but it's not valid");
                 return;
             }
-            // The reward listener is registered before ad.a(), so it is in place for any reward
+            // The reward listener is registered before ad.show(), so it is in place for any reward
             // raised while the ad is showing.
-            AdColony.a(new RewardListener());
-            ad.a();
+            AdColony.setRewardListener(new RewardListener());
+            ad.show();
             // Each wrapper can be shown only once. After this, isReady is false and a second
             // show only logs a warning.
             shown = true;
@@ -160,8 +160,8 @@ public class AdColonyRewardedLoader extends AdColonyBaseLoader {
 
         @Override
         public boolean isReady() {
-            // Ready only while not yet shown, the handle is non-null and ad.d() is false.
-            return !shown && ad != null && !ad.d();
+            // Ready only while not yet shown, the handle is non-null and ad.isExpired() is false.
+            return !shown && ad != null && !ad.isExpired();
         }
 
         @Override
@@ -169,21 +169,21 @@ public class AdColonyRewardedLoader extends AdColonyBaseLoader {
             return this;
         }
 
-        public class RewardListener implements l {
+        public class RewardListener implements AdColonyRewardListener {
 
             public RewardListener() {
             }
 
             @Override
-            public void a(k reward) {
+            public void onReward(AdColonyReward reward) {
                 Logger.info("AD.Loader.AdColonyRwd", "onReward adColonyReward = " + reward);
                 Logger.info("AD.Loader.AdColonyRwd", "onRewarded()");
 
                 Map<String, Object> extraInfo = new HashMap<>();
                 // A null reward still sends event 4, but with an empty extra map.
                 if (reward != null) {
-                    extraInfo.put("reward_type", reward.b());
-                    extraInfo.put("reward_amount", reward.a());
+                    extraInfo.put("reward_type", reward.getRewardName());
+                    extraInfo.put("reward_amount", reward.getRewardAmount());
                 }
                 notifyEvent(4, RewardedAd.this, extraInfo);
             }

@@ -30,11 +30,11 @@ public class AdColonyHelper {
 
     public static AdColonyAppOptions getAdColonyAppOptions() {
         if (AdSettings.getInstance().isDebug()) {
-            // Debug and release options differ only in the values given to a(...). The choice
+            // Debug and release options differ only in the values given to the options' setters. The choice
             // follows the global AdSettings debug flag.
-            return new AdColonyAppOptions().a("1").a(true);
+            return new AdColonyAppOptions().setGDPRConsentString("1").setGDPRRequired(true);
         }
-        return new AdColonyAppOptions().a("0").a(false);
+        return new AdColonyAppOptions().setGDPRConsentString("0").setGDPRRequired(false);
     }
 
     public static String getZoneIds() {

@@ -1,21 +1,21 @@
-/* Stand-in for the AdColony SDK: a reward (a() amount, b() name). */
+/* Stand-in for the AdColony SDK: a reward. */
 package com.adcolony.sdk;
 
-public class k {
+public class AdColonyReward {
 
     private final int amount;
     private final String name;
 
-    k(int amount, String name) {
+    AdColonyReward(int amount, String name) {
         this.amount = amount;
         this.name = name;
     }
 
-    public int a() {
+    public int getRewardAmount() {
         return amount;
     }
 
-    public String b() {
+    public String getRewardName() {
         return name;
     }
 }

@@ -9,13 +9,13 @@ import android.widget.FrameLayout;
 
 import stub.ads.AdNetworks;
 
-public class c_2 extends FrameLayout {
+public class AdColonyAdView extends FrameLayout {
 
     private final String zoneId;
-    private final d_2 listener;
+    private final AdColonyAdViewListener listener;
     private boolean opened;
 
-    c_2(Context context, String zoneId, d_2 listener) {
+    AdColonyAdView(Context context, String zoneId, AdColonyAdViewListener listener) {
         super(context);
         this.zoneId = zoneId;
         this.listener = listener;
@@ -27,7 +27,7 @@ public class c_2 extends FrameLayout {
         if (!opened) {
             opened = true;
             AdNetworks.shown("adcolony", zoneId);
-            listener.b(this);
+            listener.onOpened(this);
         }
     }
 }

@@ -1,15 +1,15 @@
-/* Stand-in for the AdColony SDK: a zone (a() its id), given when a request is not filled. */
+/* Stand-in for the AdColony SDK: a zone, given when a request is not filled. */
 package com.adcolony.sdk;
 
-public class m {
+public class AdColonyZone {
 
     private final String zoneId;
 
-    m(String zoneId) {
+    AdColonyZone(String zoneId) {
         this.zoneId = zoneId;
     }
 
-    public String a() {
+    public String getZoneID() {
         return zoneId;
     }
 

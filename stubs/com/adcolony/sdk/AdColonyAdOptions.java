@@ -1,5 +1,5 @@
 /* Stand-in for the AdColony SDK: a request's ad options. */
 package com.adcolony.sdk;
 
-public class a_2 {
+public class AdColonyAdOptions {
 }
