@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ironsource.mediationsdk.IronSource;
-import com.ironsource.mediationsdk.s;
-import com.ironsource.mediationsdk.y;
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.talnero.ads.base.AdError2;
 import com.talnero.ads.loader.helper.IronSourceHelper;
 import com.talnero.common.assertions.Logger;
@@ -53,7 +53,7 @@ public class IronSourceBannerLoader extends AdLoader {
         TaskRunner.execute(new TaskRunner.Callback() {
             @Override
             public void callback(Exception e) {
-                y bannerLayout = IronSource.a(AppContext.getContext(), s.a);
+                IronSourceBannerLayout bannerLayout = IronSource.createBanner(AppContext.getContext(), ISBannerSize.BANNER);
                 // With no layout, error code 1 is reported and no listener or load is started.
                 if (bannerLayout == null) {
                     AdError2 ae = new AdError2(1, "IronSourceBannerLayout = null");
@@ -65,24 +65,24 @@ public class IronSourceBannerLoader extends AdLoader {
                 // The listener is attached before the load call, so it is in place when the load's
                 // callbacks arrive.
                 bannerLayout.setBannerListener(new BannerListener(request, bannerLayout));
-                IronSource.a(bannerLayout, request.placementId);
+                IronSource.loadBanner(bannerLayout, request.placementId);
             }
         });
     }
 
-    public class BannerListener implements com.ironsource.mediationsdk.f.a_2 {
+    public class BannerListener implements com.ironsource.mediationsdk.sdk.BannerListener {
 
         public AdRequest2 request;
-        public y bannerLayout;
+        public IronSourceBannerLayout bannerLayout;
         public BannerViewHolder adWrapper;
 
-        public BannerListener(AdRequest2 request, y bannerLayout) {
+        public BannerListener(AdRequest2 request, IronSourceBannerLayout bannerLayout) {
             this.request = request;
             this.bannerLayout = bannerLayout;
         }
 
         @Override
-        public void a() {
+        public void onBannerAdLoaded() {
             Logger.debug("AD.Loader.ISBanner", "onBannerAdLoaded()");
             long loadDuration = System.currentTimeMillis() - request.getLong("st", 0L);
             List<AdResult> results = new ArrayList<>();
@@ -94,7 +94,7 @@ public class IronSourceBannerLoader extends AdLoader {
         }
 
         @Override
-        public void a(com.ironsource.mediationsdk.d.b_2 ironSourceError) {
+        public void onBannerAdLoadFailed(com.ironsource.mediationsdk.logger.IronSourceError ironSourceError) {
             Logger.debug("AD.Loader.ISBanner", "onBannerAdLoadFailed()   ironSourceError = " + ironSourceError);
             AdError2 ae;
             // A null SDK error still produces error code 1, only without a message.
@@ -109,18 +109,18 @@ public class IronSourceBannerLoader extends AdLoader {
         }
 
         @Override
-        public void b() {
+        public void onBannerAdClicked() {
             Logger.debug("AD.Loader.ISBanner", "onBannerAdClicked()");
-            // adWrapper stays null until a() has run, so a click reported before that passes null.
+            // adWrapper stays null until onBannerAdLoaded has run, so a click before that passes null.
             notifyClicked(adWrapper);
         }
     }
 
     public class BannerViewHolder implements AdViewHolder {
 
-        public y bannerLayout;
+        public IronSourceBannerLayout bannerLayout;
 
-        public BannerViewHolder(y bannerLayout) {
+        public BannerViewHolder(IronSourceBannerLayout bannerLayout) {
             this.bannerLayout = bannerLayout;
         }
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ironsource.mediationsdk.IronSource;
-import com.ironsource.mediationsdk.d.b_2;
-import com.ironsource.mediationsdk.f.g;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.ISDemandOnlyInterstitialListener;
 import com.talnero.ads.base.AdError2;
 import com.talnero.ads.loader.helper.IronSourceHelper;
 import com.talnero.common.assertions.Logger;
@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
     public AdRequest2 request;
     public InterstitialAd2 ad;
-    public g listener;
+    public ISDemandOnlyInterstitialListener listener;
     // the SDK listener is registered only once per process
     public static AtomicBoolean loading = new AtomicBoolean(false);
     /**
@@ -65,10 +65,10 @@ public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
             notifyAdError(request, new AdError2(1001));
         } else {
             IronSourceHelper.initializeIronSource();
-            // If IronSource.g is true for any placement requested earlier, the request fails with
+            // If an ad of any placement requested earlier is still ready, the request fails with
             // 9018 and no new load starts. An empty set goes straight to loadAd.
             for (String id : requestedIds) {
-                if (IronSource.g(id)) {
+                if (IronSource.isISDemandOnlyInterstitialReady(id)) {
                     Logger.debug("AD.Loader.ISItl", request.placementId + "#doStartLoad: Return with cache " + id);
                     notifyAdError(request, new AdError2(9018));
                     return;
@@ -87,10 +87,10 @@ public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
         request.put("st", System.currentTimeMillis());
         Logger.debug("AD.Loader.ISItl", "doStartLoad() " + request.placementId);
         Log.d("AD.Loader.ISItl", "#load placementId = " + request.placementId);
-        // The listener is registered before IronSource.e, so it exists before that load's
+        // The listener is registered before the load call, so it exists before that load's
         // callbacks arrive.
         registerListener();
-        IronSource.e(request.placementId);
+        IronSource.loadISDemandOnlyInterstitial(request.placementId);
     }
 
     public final void registerListener() {
@@ -99,9 +99,9 @@ public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
         if (!loading.compareAndSet(false, true))
             return;
 
-        listener = new g() {
+        listener = new ISDemandOnlyInterstitialListener() {
             @Override
-            public void a(String placementId) {
+            public void onInterstitialAdReady(String placementId) {
                 Logger.debug("AD.Loader.ISItl", "onInterstitialAdReady: " + placementId);
                 // Callbacks of a placement with no waiting request are logged and dropped.
                 AdRequest2 request = requestOf(placementId);
@@ -119,7 +119,7 @@ public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
             }
 
             @Override
-            public void a(String s, b_2 ironSourceError) {
+            public void onInterstitialAdLoadFailed(String s, IronSourceError ironSourceError) {
                 Logger.debug("AD.Loader.ISItl", "onInterstitialAdLoadFailed: " + s + "; ironSourceError = " + ironSourceError);
                 AdRequest2 request = requestOf(s);
                 if (null == request) {
@@ -132,29 +132,29 @@ public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
             }
 
             @Override
-            public void b(String placementId) {
+            public void onInterstitialAdOpened(String placementId) {
                 Logger.debug("AD.Loader.ISItl", "onInterstitialAdOpened: " + placementId);
                 notifyAdImpression(placementId);
             }
 
             @Override
-            public void b(String s, b_2 ironSourceError) {
+            public void onInterstitialAdShowFailed(String s, IronSourceError ironSourceError) {
             }
 
             @Override
-            public void c(String placementId) {
+            public void onInterstitialAdClosed(String placementId) {
                 Logger.debug("AD.Loader.ISItl", "onInterstitialAdClosed: " + placementId);
                 // Event 2 is sent on close with no properties.
                 notifyEvent(2, placementId, null);
             }
 
             @Override
-            public void d(String placementId) {
+            public void onInterstitialAdClicked(String placementId) {
                 Logger.debug("AD.Loader.ISItl", "onInterstitialAdClicked: " + placementId);
                 notifyClicked(placementId);
             }
         };
-        IronSource.a(listener);
+        IronSource.setISDemandOnlyInterstitialListener(listener);
     }
 
     public static class InterstitialAd2 implements AdShowable {
@@ -172,20 +172,20 @@ public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
 
         @Override
         public void show() {
-            // If the ad was already shown or IronSource.g is false, only a warning is logged.
+            // If the ad was already shown or the SDK has it no longer ready, only a warning is logged.
             if (!isReady()) {
                 Logger.warn("AD.Loader.ISItl", "#show isCalled but it's not valid");
                 return;
             }
-            IronSource.f(placementId);
-            // This is set only after IronSource.f is called, so a second show() returns early.
+            IronSource.showISDemandOnlyInterstitial(placementId);
+            // This is set only after the SDK's show call, so a second show() returns early.
             shown = true;
         }
 
         @Override
         public boolean isReady() {
-            // shown is checked first, so once shown, IronSource.g is no longer consulted.
-            return !shown && IronSource.g(placementId);
+            // shown is checked first, so once shown, the SDK is no longer consulted.
+            return !shown && IronSource.isISDemandOnlyInterstitialReady(placementId);
         }
     }
 }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ironsource.mediationsdk.IronSource;
-import com.ironsource.mediationsdk.d.b_2;
-import com.ironsource.mediationsdk.f.h;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
 import com.talnero.ads.base.AdError2;
 import com.talnero.ads.loader.helper.IronSourceHelper;
 import com.talnero.common.assertions.Logger;
@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
     public AdRequest2 request;
     public RewardedAd ad;
-    public h listener;
+    public ISDemandOnlyRewardedVideoListener listener;
     // the SDK listener is registered only once per process
     public static AtomicBoolean loading = new AtomicBoolean(false);
     /**
@@ -68,10 +68,10 @@ public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
             notifyAdError(request, new AdError2(1001));
         } else {
             IronSourceHelper.initializeIronSource();
-            // If IronSource.d is true for any placement requested earlier, the request fails with
+            // If an ad of any placement requested earlier is still ready, the request fails with
             // 9018 and no new load starts. An empty set goes straight to loadAd.
             for (String id : requestedIds) {
-                if (IronSource.d(id)) {
+                if (IronSource.isISDemandOnlyRewardedVideoAvailable(id)) {
                     Logger.debug("AD.Loader.ISRwd", request.placementId + "#doStartLoad: Return with cache " + id);
                     notifyAdError(request, new AdError2(9018));
                     return;
@@ -90,10 +90,10 @@ public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
         request.put("st", System.currentTimeMillis());
         Logger.debug("AD.Loader.ISRwd", "doStartLoad() " + request.placementId);
         Log.d("AD.Loader.ISRwd", "#load placementId = " + request.placementId);
-        // The listener is registered before IronSource.b, so it exists before that load's
+        // The listener is registered before the load call, so it exists before that load's
         // callbacks arrive.
         registerListener();
-        IronSource.b(request.placementId);
+        IronSource.loadISDemandOnlyRewardedVideo(request.placementId);
     }
 
     public final void registerListener() {
@@ -102,9 +102,9 @@ public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
         if (!loading.compareAndSet(false, true))
             return;
 
-        listener = new h() {
+        listener = new ISDemandOnlyRewardedVideoListener() {
             @Override
-            public void a(String id) {
+            public void onRewardedVideoAdLoadSuccess(String id) {
                 Logger.debug("AD.Loader.ISRwd", "#onRewardedVideoAdLoadSuccess: " + id);
                 // Callbacks of a placement with no waiting request are logged and dropped.
                 AdRequest2 request = requestOf(id);
@@ -122,7 +122,7 @@ public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
             }
 
             @Override
-            public void a(String id, b_2 ironSourceError) {
+            public void onRewardedVideoAdLoadFailed(String id, IronSourceError ironSourceError) {
                 Logger.debug("AD.Loader.ISRwd", "#onRewardedVideoAdLoadFailed: " + id + "; ironSourceError = " + ironSourceError);
                 AdRequest2 request = requestOf(id);
                 if (null == request) {
@@ -135,32 +135,32 @@ public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
             }
 
             @Override
-            public void b(String id) {
+            public void onRewardedVideoAdOpened(String id) {
                 Logger.debug("AD.Loader.ISRwd", "#onRewardedVideoAdOpened: " + id);
                 notifyAdImpression(id);
             }
 
             @Override
-            public void b(String id, b_2 ironSourceError) {
+            public void onRewardedVideoAdShowFailed(String id, IronSourceError ironSourceError) {
                 // A show failure is only logged. No error or event is passed on.
                 Logger.debugFormat("AD.Loader.ISRwd", "#onRewardedVideoAdShowFailed: %s %s", new Object[]{id, ironSourceError});
             }
 
             @Override
-            public void c(String id) {
+            public void onRewardedVideoAdClosed(String id) {
                 Logger.debug("AD.Loader.ISRwd", "#onRewardedVideoAdClosed: " + id);
                 // Event 2 is sent on close with no properties.
                 notifyEvent(2, id, null);
             }
 
             @Override
-            public void d(String id) {
+            public void onRewardedVideoAdClicked(String id) {
                 Logger.debugFormat("AD.Loader.ISRwd", "#onRewardedVideoAdClicked: %s", new Object[]{id});
                 notifyClicked(id);
             }
 
             @Override
-            public void e(String id) {
+            public void onRewardedVideoAdRewarded(String id) {
                 Logger.debugFormat("AD.Loader.ISRwd", "onRewardedVideoAdRewarded: %s", new Object[]{id});
                 // Event 4 carries the callback's id under the key "placement". The stored
                 // request's placementId is not used here.
@@ -169,7 +169,7 @@ public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
                 notifyEvent(4, id, props);
             }
         };
-        IronSource.a(listener);
+        IronSource.setISDemandOnlyRewardedVideoListener(listener);
     }
 
     public static class RewardedAd implements RewardedShowableAd {
@@ -187,20 +187,20 @@ public class IronSourceRewardedLoader extends AbstractIronSourceLoader {
 
         @Override
         public void show() {
-            // If the ad was already shown or IronSource.d is false, only a warning is logged.
+            // If the ad was already shown or the SDK has it no longer ready, only a warning is logged.
             if (!isReady()) {
                 Logger.warn("AD.Loader.ISRwd", "#show isCalled but it's not valid");
                 return;
             }
-            IronSource.c(placementId);
-            // This is set only after IronSource.c is called, so a second show() returns early.
+            IronSource.showISDemandOnlyRewardedVideo(placementId);
+            // This is set only after the SDK's show call, so a second show() returns early.
             shown = true;
         }
 
         @Override
         public boolean isReady() {
-            // shown is checked first, so once shown, IronSource.d is no longer consulted.
-            return !shown && IronSource.d(placementId);
+            // shown is checked first, so once shown, the SDK is no longer consulted.
+            return !shown && IronSource.isISDemandOnlyRewardedVideoAvailable(placementId);
         }
     }
 }

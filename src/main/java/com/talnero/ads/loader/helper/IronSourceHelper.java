@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ironsource.mediationsdk.IronSource;
-import com.ironsource.mediationsdk.d.b_2;
+import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.talnero.ads.base.AdError2;
 import com.talnero.common.assertions.Logger;
 
@@ -41,22 +41,22 @@ public class IronSourceHelper {
      * No fill gives 1001 and a network error 1000, as the other loaders report them; any other
      * error gives 1.
      */
-    public static AdError2 parseISError(b_2 error) {
+    public static AdError2 parseISError(IronSourceError error) {
         if (error == null) {
             return new AdError2(1);
         }
         int code;
-        switch (error.a()) {
-            case b_2.NO_FILL:
+        switch (error.getErrorCode()) {
+            case IronSourceError.NO_FILL:
                 code = 1001;
                 break;
-            case b_2.NETWORK_ERROR:
+            case IronSourceError.NETWORK_ERROR:
                 code = 1000;
                 break;
             default:
                 code = 1;
                 break;
         }
-        return new AdError2(code, error.b());
+        return new AdError2(code, error.getErrorMessage());
     }
 }

@@ -1,33 +1,33 @@
 /*
- * Stand-in for the IronSource SDK: a banner, a real View. Its listener (f.a_2) has no impression;
- * the stand-in records a show when the loaded banner is first put on screen.
+ * Stand-in for the IronSource SDK: a banner, a real View. Its listener (sdk.BannerListener) has no
+ * impression; the stand-in records a show when the loaded banner is first put on screen.
  */
 package com.ironsource.mediationsdk;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.ironsource.mediationsdk.f.a_2;
+import com.ironsource.mediationsdk.sdk.BannerListener;
 
 import stub.ads.AdNetworks;
 
-public class y extends FrameLayout {
+public class IronSourceBannerLayout extends FrameLayout {
 
-    a_2 listener;
+    BannerListener listener;
     private String placementId;
     private boolean shown;
 
-    y(Context context) {
+    IronSourceBannerLayout(Context context) {
         super(context);
     }
 
-    public void setBannerListener(a_2 listener) {
+    public void setBannerListener(BannerListener listener) {
         this.listener = listener;
     }
 
     void loaded(String placementId) {
         this.placementId = placementId;
-        listener.a();
+        listener.onBannerAdLoaded();
     }
 
     @Override
