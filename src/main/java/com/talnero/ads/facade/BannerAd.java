@@ -67,8 +67,8 @@ public class BannerAd {
         if (activity == null) {
             return;
         }
-        FrameLayout parent = (FrameLayout) activity.findViewById(android.R.id.content);
-        FrameLayout view = (FrameLayout) parent.findViewById(ResourceIds.ViewIds.banner_view);
+        FrameLayout parent = activity.findViewById(android.R.id.content);
+        FrameLayout view = parent.findViewById(ResourceIds.ViewIds.banner_view);
         if (view == null) {
             view = new FrameLayout(activity);
             view.setId(ResourceIds.ViewIds.banner_view);

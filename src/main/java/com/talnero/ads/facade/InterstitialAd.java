@@ -7,7 +7,7 @@ import com.talnero.common.assertions.Logger;
 public class InterstitialAd {
 
     public static void loadAd(String unitId) {
-        loadAd(unitId, (AdLoadListener) null);
+        loadAd(unitId, null);
     }
 
     public static void loadAd(String unitId, AdLoadListener listener) {

@@ -8,7 +8,7 @@ import app.stats2.AdCacheReporter;
 public class RewardedAd {
 
     public static void loadAd(String unitId) {
-        loadAd(unitId, (AdLoadListener) null);
+        loadAd(unitId, null);
     }
 
     public static void loadAd(String unitId, AdLoadListener listener) {

@@ -84,7 +84,7 @@ public class FullScreenAdHelper {
             fullScreenAdLoadListeners.put(layerId, adLoadListener);
         }
 
-        adInfo.setAdType(adType == 5 ? "itl" : adType == 15 ? "rwd" : "unk");
+        adInfo.setAdType(getLayerLabel(adType));
 
         //区分loadfsad一般入口或者是auto入口的load portal
         adInfo.setParam("load_portal", portal);
@@ -171,8 +171,7 @@ public class FullScreenAdHelper {
                             onAdError(adGroupId, adInfo.unitId, adInfo.layerName, new AdError2(9013));
                             return;
                         }
-                        AdResult adResultForLog = adResult;
-                        String adSourceName = adResultForLog instanceof ExtraAdItem ? ((ExtraAdItem) adResultForLog).getDisplayName() : adResultForLog.getSourceName();
+                        String adSourceName = getAdSourceName(adResult);
                         Logger.debug(TAG, layerId + "#onAdLoaded  AdSourceName = " + adSourceName);
                         AdCallbacks.notifyLoaded(fullScreenAdLoadListeners.get(layerId), unitId, new AdResponse(adResult));
                     }
@@ -580,8 +579,7 @@ public class FullScreenAdHelper {
         // Any exception, including a failed cast of the showable, is logged and reported to the
         // show listener as a failure. The show is reported to stats only if show() returns normally.
         try {
-            AdShowable interstitialAd = ((AdShowable) adWrapper.getShowable());
-            interstitialAd.show();
+            ((AdShowable) adWrapper.getShowable()).show();
             AdStatsReporter.reportAdShowed(GlobalStore.getContext(), adWrapper, null);
         } catch (Exception e) {
             Log.w("Sunit_SDK", "showInterstitial error : " + e.getMessage());
@@ -594,8 +592,7 @@ public class FullScreenAdHelper {
         // Any exception, including a failed cast of the showable, is logged and reported to the
         // show listener as a failure. The show is reported to stats only if show() returns normally.
         try {
-            RewardedShowableAd rewardedAd = ((RewardedShowableAd) adWrapper.getShowable());
-            rewardedAd.show();
+            ((RewardedShowableAd) adWrapper.getShowable()).show();
             AdStatsReporter.reportAdShowed(GlobalStore.getContext(), adWrapper, null);
         } catch (Exception e) {
             Log.w("Sunit_SDK", "showRewardAd error : " + e.getMessage());
