@@ -40,15 +40,15 @@ public class DbCacheHelper {
 
     /**
      * Wraps one key in a one-element list so it takes the same background delete path as a batch.
-     * p_id is only logged.
+     * The placement id is only logged.
      */
-    public static void clearExpireAd(final Context context, final String key, String p_id) {
-        Logger.debug("DBCacheHelper", "clearExpireAd: p_id=" + p_id + "; key=" + key);
+    public static void clearExpireAd(final Context context, final String key, String placementId) {
+        Logger.debug("DBCacheHelper", "clearExpireAd: p_id=" + placementId + "; key=" + key);
 
         List<AdCache> list = new LinkedList<>();
         AdCache head = new AdCache();
         head.key = key;
-        head.placementId = p_id;
+        head.placementId = placementId;
         list.add(head);
         clearExpireAds(context, list);
     }

@@ -83,8 +83,8 @@ public class AdColonyItlLoader extends AdColonyBaseLoader {
         }
 
         @Override
-        public void onIAPEvent(AdColonyInterstitial ad, String s, int i) {
-            super.onIAPEvent(ad, s, i);
+        public void onIAPEvent(AdColonyInterstitial ad, String productId, int engagementType) {
+            super.onIAPEvent(ad, productId, engagementType);
             Logger.debug("AD.Loader.AdColonyItl", "onIAPEvent   ad = " + ad);
         }
 

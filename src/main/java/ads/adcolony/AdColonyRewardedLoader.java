@@ -81,8 +81,8 @@ public class AdColonyRewardedLoader extends AdColonyBaseLoader {
         }
 
         @Override
-        public void onIAPEvent(AdColonyInterstitial ad, String product_id, int engagement_type) {
-            super.onIAPEvent(ad, product_id, engagement_type);
+        public void onIAPEvent(AdColonyInterstitial ad, String productId, int engagementType) {
+            super.onIAPEvent(ad, productId, engagementType);
             Logger.info("AD.Loader.AdColonyRwd", "onIAPEvent   ad = " + ad);
 
         }

@@ -122,20 +122,20 @@ public class AppLovinBannerLoader extends AdLoader {
 
         adView.setAdViewEventListener(new AppLovinAdViewEventListener() {
             @Override
-            public void adClosedFullscreen(final AppLovinAd about, final AppLovinAdView arg1) {
+            public void adClosedFullscreen(final AppLovinAd appLovinAd, final AppLovinAdView view) {
                 Logger.debug("AD.Loader.ALBanner", "Banner closed fullscreen");
             }
             @Override
-            public void adFailedToDisplay(final AppLovinAd about, final AppLovinAdView arg1,
-                                          final AppLovinAdViewDisplayErrorCode arg2) {
-                Logger.debug("AD.Loader.ALBanner", "Banner failed to display with error code " + arg2);
+            public void adFailedToDisplay(final AppLovinAd appLovinAd, final AppLovinAdView view,
+                                          final AppLovinAdViewDisplayErrorCode errorCode) {
+                Logger.debug("AD.Loader.ALBanner", "Banner failed to display with error code " + errorCode);
             }
             @Override
-            public void adLeftApplication(final AppLovinAd about, final AppLovinAdView arg1) {
+            public void adLeftApplication(final AppLovinAd appLovinAd, final AppLovinAdView view) {
                 Logger.debug("AD.Loader.ALBanner", "Banner left application");
             }
             @Override
-            public void adOpenedFullscreen(final AppLovinAd about, final AppLovinAdView arg1) {
+            public void adOpenedFullscreen(final AppLovinAd appLovinAd, final AppLovinAdView view) {
                 Logger.debug("AD.Loader.ALBanner", "Banner opened fullscreen");
             }
         });

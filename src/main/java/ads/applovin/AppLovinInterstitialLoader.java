@@ -208,7 +208,7 @@ public class AppLovinInterstitialLoader extends AppLovinBaseLoader {
             }
 
             @Override
-            public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+            public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                 Logger.debug("AD.Loader.AppLovinItl", "Video Ended");
             }
         });

@@ -190,7 +190,7 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
                 }
 
                 @Override
-                public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+                public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
                     Logger.debug(logTag, "validationRequestFailed");
                 }
             }, new AppLovinAdVideoPlaybackListener() {
@@ -200,7 +200,7 @@ public class AppLovinRewardedLoader extends AppLovinBaseLoader {
                 }
 
                 @Override
-                public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+                public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                     Logger.debug(logTag, "Video Ended");
                 }
             }, new AppLovinAdDisplayListener() {

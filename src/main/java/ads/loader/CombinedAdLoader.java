@@ -69,8 +69,8 @@ public class CombinedAdLoader extends CombinedLoader {
     public long anchorTime = 0;
     public LoadHandler handler;
 
-    public CombinedAdLoader(AdLoaderManager loader, AdItem adStats) {
-        super(loader, adStats);
+    public CombinedAdLoader(AdLoaderManager loader, AdItem item) {
+        super(loader, item);
         this.item.put("load_mode", stats.isAdvanceMode() ? "level_advance" : "level_backup");
         initHandler();
         createScheduler(true);
@@ -300,7 +300,7 @@ public class CombinedAdLoader extends CombinedLoader {
             // parsing the id again.
             AdRequest2 adInfo = (AdRequest2) item.getExtra("ad_info");
             if (adInfo == null) {
-                adInfo = createLayerAdInfo2(item.getId());
+                adInfo = createLayerAdInfo(item.getId());
             }
 
             // Items whose id cannot be parsed are left out of the scheduler entirely.
@@ -357,7 +357,7 @@ public class CombinedAdLoader extends CombinedLoader {
     }
 
     /** 根据广告id创建AdInfo */
-    public final AdRequest2 createLayerAdInfo2(String layerId) {
+    public final AdRequest2 createLayerAdInfo(String layerId) {
         Pair<String, String> type = AdStyleUtil.parse(layerId);
         if (type == null) {
             Logger.debug("AD.Loader.Combined.Advanced", "createLayerAdInfo(): Invalid layer ad id = " + layerId);

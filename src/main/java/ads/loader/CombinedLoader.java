@@ -30,12 +30,12 @@ public abstract class CombinedLoader {
 
     public abstract void onDataReceived(AdResult result);
 
-    public abstract void onFailed(String adType, String portal, AdError2 error);
+    public abstract void onFailed(String layerId, String adId, AdError2 error);
 
     public abstract void onItemReady(AdItem item);
 
-    public boolean containsItem(String adType, String portal) {
-        return stats.findItem(adType, portal) != null;
+    public boolean containsItem(String layerId, String adId) {
+        return stats.findItem(layerId, adId) != null;
     }
 
     public boolean isLoaded() {

@@ -119,9 +119,9 @@ public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
             }
 
             @Override
-            public void onInterstitialAdLoadFailed(String s, IronSourceError ironSourceError) {
-                Logger.debug("AD.Loader.ISItl", "onInterstitialAdLoadFailed: " + s + "; ironSourceError = " + ironSourceError);
-                AdRequest2 request = requestOf(s);
+            public void onInterstitialAdLoadFailed(String placementId, IronSourceError ironSourceError) {
+                Logger.debug("AD.Loader.ISItl", "onInterstitialAdLoadFailed: " + placementId + "; ironSourceError = " + ironSourceError);
+                AdRequest2 request = requestOf(placementId);
                 if (null == request) {
                     return;
                 }
@@ -138,7 +138,7 @@ public class IronSourceInterstitialLoader extends AbstractIronSourceLoader {
             }
 
             @Override
-            public void onInterstitialAdShowFailed(String s, IronSourceError ironSourceError) {
+            public void onInterstitialAdShowFailed(String placementId, IronSourceError ironSourceError) {
             }
 
             @Override

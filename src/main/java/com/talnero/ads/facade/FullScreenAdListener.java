@@ -11,7 +11,7 @@ public interface FullScreenAdListener {
 
     void onAdShown(String unitId, String adProvider);
 
-    void onAdClosed(String unitId, String mAdnName, boolean isVideo);
+    void onAdClosed(String unitId, String adProvider, boolean hasRewarded);
 
     void onAdClicked(String unitId, String adProvider);
 
