@@ -26,6 +26,7 @@ import ads.core.AdResult;
 import ads.core.AdViewHolder;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holds the newest ad spot, container and view holder; each request's spot stays alive for its
@@ -72,11 +73,11 @@ public class FyberBannerLoader extends AdLoader {
             FyberBannerLoader.this.bindEventsAndView(spot);
             // "st" was stamped in doStartLoad before the background task, so this duration includes
             // SDK setup.
-            long currentTimeMillis = System.currentTimeMillis() - this.request.getLong("st", 0L);
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(new AdResult(this.request, 3600000L, FyberBannerLoader.this.viewHolder, FyberBannerLoader.this.getAdExtras(FyberBannerLoader.this.viewHolder)));
-            Logger.d("AD.Loader.FyberBanner", "onAdLoaded() " + this.request.placementId + ", duration: " + currentTimeMillis);
-            FyberBannerLoader.this.notifyLoaded(this.request, arrayList);
+            long duration = System.currentTimeMillis() - this.request.getLong("st", 0L);
+            List<AdResult> results = new ArrayList<>();
+            results.add(new AdResult(this.request, 3600000L, FyberBannerLoader.this.viewHolder, FyberBannerLoader.this.getAdExtras(FyberBannerLoader.this.viewHolder)));
+            Logger.d("AD.Loader.FyberBanner", "onAdLoaded() " + this.request.placementId + ", duration: " + duration);
+            FyberBannerLoader.this.notifyLoaded(this.request, results);
         }
 
         @Override
@@ -85,8 +86,8 @@ public class FyberBannerLoader extends AdLoader {
             // Every failure maps to code 1, and the Fyber error code survives only as message
             // text.
             AdError2 adError = inneractiveErrorCode == null ? new AdError2(1) : new AdError2(1, inneractiveErrorCode.toString());
-            long currentTimeMillis = System.currentTimeMillis() - this.request.getLong("st", 0L);
-            Logger.d("AD.Loader.FyberBanner", "onError() " + this.request.placementId + " error: " + adError.getMessage() + ", duration: " + currentTimeMillis);
+            long duration = System.currentTimeMillis() - this.request.getLong("st", 0L);
+            Logger.d("AD.Loader.FyberBanner", "onError() " + this.request.placementId + " error: " + adError.getMessage() + ", duration: " + duration);
             spot.destroy();
             FyberBannerLoader.this.notifyAdError(this.request, adError);
         }

@@ -26,6 +26,7 @@ import ads.core.AdViewHolder;
 import sdk.core.runtime.AdSdkState;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Loads fb banner ads on a private HandlerThread that the constructor starts, one per loader
@@ -68,16 +69,16 @@ public class FbBannerLoader extends FbLoaderBase {
         public void onAdLoaded(Ad ad) {
             // "st" is stamped by handleMessage just before loadAd; if it is missing the default 0
             // makes the duration equal to the current epoch millis.
-            long currentTimeMillis = System.currentTimeMillis() - this.request.getLong("st", 0L);
-            Logger.d("AD.Loader.FbBanner", "onAdLoaded() " + this.request.placementId + ", duration: " + currentTimeMillis);
-            ArrayList arrayList = new ArrayList();
+            long duration = System.currentTimeMillis() - this.request.getLong("st", 0L);
+            Logger.d("AD.Loader.FbBanner", "onAdLoaded() " + this.request.placementId + ", duration: " + duration);
+            List<AdResult> results = new ArrayList<>();
             // viewHolder stays null until this runs, and onAdClicked and onLoggingImpression pass
             // whatever it holds at that moment.
             this.viewHolder = new FbBannerViewHolder(this.adView);
             // 3600000 ms is one hour, the same value FbNativeBannerLoader keeps in
             // refreshInterval.
-            arrayList.add(new AdResult(this.request, 3600000L, this.viewHolder, FbBannerLoader.this.getAdExtras(this.viewHolder)));
-            FbBannerLoader.this.notifyLoaded(this.request, arrayList);
+            results.add(new AdResult(this.request, 3600000L, this.viewHolder, FbBannerLoader.this.getAdExtras(this.viewHolder)));
+            FbBannerLoader.this.notifyLoaded(this.request, results);
         }
 
         @Override // com.facebook.ads.AdListener
@@ -89,7 +90,7 @@ public class FbBannerLoader extends FbLoaderBase {
         @Override // com.facebook.ads.AdListener
         public void onError(Ad ad, AdError adError) {
             // Known SDK error codes pass through, all others map to 1
-            int i = 1;
+            int code = 1;
             int errorCode;
             // A null error counts as code 1 and builds AdError2 without a message.
             if (adError == null) {
@@ -98,22 +99,22 @@ public class FbBannerLoader extends FbLoaderBase {
                 errorCode = adError.getErrorCode();
             }
             if (errorCode == 1000) {
-                i = 1000;
+                code = 1000;
             } else if (errorCode == 1001) {
                 // Only code 1001 also calls block, and it does so before the error is
                 // dispatched.
                 FbBannerLoader.this.block(this.request);
-                i = 1001;
+                code = 1001;
             } else if (errorCode == 2001) {
-                i = 2001;
+                code = 2001;
             } else if (errorCode == 2000) {
-                i = 2000;
+                code = 2000;
             } else if (errorCode == 1002) {
-                i = 1002;
+                code = 1002;
             }
-            AdError2 adError2 = adError == null ? new AdError2(i) : new AdError2(i, adError.getErrorMessage());
-            long currentTimeMillis = System.currentTimeMillis() - this.request.getLong("st", 0L);
-            Logger.d("AD.Loader.FbBanner", "onError() " + this.request.placementId + " error: " + adError2.getMessage() + ", duration: " + currentTimeMillis);
+            AdError2 adError2 = adError == null ? new AdError2(code) : new AdError2(code, adError.getErrorMessage());
+            long duration = System.currentTimeMillis() - this.request.getLong("st", 0L);
+            Logger.d("AD.Loader.FbBanner", "onError() " + this.request.placementId + " error: " + adError2.getMessage() + ", duration: " + duration);
             FbBannerLoader.this.notifyAdError(this.request, adError2);
         }
     }

@@ -23,6 +23,7 @@ import ads.core.AdResult;
 import sdk.core.runtime.AdSdkState;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Loads fb native banner ads on its own HandlerThread, in the same way FbBannerLoader loads
@@ -58,18 +59,18 @@ public class FbNativeBannerLoader extends FbLoaderBase {
             // Only the instance this listener was created for is delivered. A callback for any
             // other ad, or a null one, is ignored without an error.
             if (this.nativeAd != null && this.nativeAd == ad) {
-                long currentTimeMillis = System.currentTimeMillis() - this.request.getLong("st", 0L);
-                Logger.d("AD.Loader.FBNBanner", "onAdLoaded() " + this.request.placementId + ", duration: " + currentTimeMillis);
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(new AdResult(this.request, FbNativeBannerLoader.this.refreshInterval, this.nativeAd, FbNativeBannerLoader.this.getAdExtras(this.nativeAd)));
-                FbNativeBannerLoader.this.notifyLoaded(this.request, arrayList);
+                long duration = System.currentTimeMillis() - this.request.getLong("st", 0L);
+                Logger.d("AD.Loader.FBNBanner", "onAdLoaded() " + this.request.placementId + ", duration: " + duration);
+                List<AdResult> results = new ArrayList<>();
+                results.add(new AdResult(this.request, FbNativeBannerLoader.this.refreshInterval, this.nativeAd, FbNativeBannerLoader.this.getAdExtras(this.nativeAd)));
+                FbNativeBannerLoader.this.notifyLoaded(this.request, results);
             }
         }
 
         @Override // com.facebook.ads.AdListener
         public void onError(Ad ad, AdError adError) {
             // Known SDK error codes pass through, all others map to 1
-            int i = 1;
+            int code = 1;
             int errorCode;
             // A null error counts as code 1 and builds AdError2 without a message.
             if (adError == null) {
@@ -78,22 +79,22 @@ public class FbNativeBannerLoader extends FbLoaderBase {
                 errorCode = adError.getErrorCode();
             }
             if (errorCode == 1000) {
-                i = 1000;
+                code = 1000;
             } else if (errorCode == 1001) {
                 // Only code 1001 also calls block, and it does so before the error is
                 // dispatched.
                 FbNativeBannerLoader.this.block(this.request);
-                i = 1001;
+                code = 1001;
             } else if (errorCode == 2001) {
-                i = 2001;
+                code = 2001;
             } else if (errorCode == 2000) {
-                i = 2000;
+                code = 2000;
             } else if (errorCode == 1002) {
-                i = 1002;
+                code = 1002;
             }
-            AdError2 adError2 = adError == null ? new AdError2(i) : new AdError2(i, adError.getErrorMessage());
-            long currentTimeMillis = System.currentTimeMillis() - this.request.getLong("st", 0L);
-            Logger.d("AD.Loader.FBNBanner", "onError() " + this.request.placementId + " error: " + adError2.getMessage() + ", duration: " + currentTimeMillis);
+            AdError2 adError2 = adError == null ? new AdError2(code) : new AdError2(code, adError.getErrorMessage());
+            long duration = System.currentTimeMillis() - this.request.getLong("st", 0L);
+            Logger.d("AD.Loader.FBNBanner", "onError() " + this.request.placementId + " error: " + adError2.getMessage() + ", duration: " + duration);
             FbNativeBannerLoader.this.notifyAdError(this.request, adError2);
         }
 
