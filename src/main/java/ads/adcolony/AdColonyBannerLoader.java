@@ -3,6 +3,11 @@ package ads.adcolony;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAdOptions;
+import com.adcolony.sdk.AdColonyAdSize;
+import com.adcolony.sdk.AdColonyAdView;
+import com.adcolony.sdk.AdColonyAdViewListener;
 import com.adcolony.sdk.AdColonyZone;
 import com.talnero.ads.base.AdError2;
 import com.talnero.ads.loader.helper.AdColonyHelper;
@@ -38,11 +43,10 @@ public class AdColonyBannerLoader extends AdLoader {
 		Logger.debug("AD.Loader.AdCBanner", "doStartLoad() " + loader.placementId);
 		// Load and no-fill durations are measured from this time, and from 0 if it is absent.
 		loader.put("st", System.currentTimeMillis());
-		com.adcolony.sdk.AdColonyAdOptions options = new com.adcolony.sdk.AdColonyAdOptions();
-		com.adcolony.sdk.AdColony.requestAdView(loader.placementId, new BannerListener(loader), com.adcolony.sdk.AdColonyAdSize.BANNER, options);
+		AdColony.requestAdView(loader.placementId, new BannerListener(loader), AdColonyAdSize.BANNER, new AdColonyAdOptions());
 	}
 
-	public class BannerListener extends com.adcolony.sdk.AdColonyAdViewListener {
+	public class BannerListener extends AdColonyAdViewListener {
 		public BannerAdWrapper wrapper;
 		public AdRequest2 loader;
 
@@ -51,7 +55,7 @@ public class AdColonyBannerLoader extends AdLoader {
 		}
 
 		@Override
-		public void onRequestFilled(com.adcolony.sdk.AdColonyAdView adView) {
+		public void onRequestFilled(AdColonyAdView adView) {
 			Logger.debug("AD.Loader.AdCBanner", "onRequestFilled");
 			long duration = System.currentTimeMillis() - loader.getLong("st", 0);
 
@@ -78,7 +82,7 @@ public class AdColonyBannerLoader extends AdLoader {
 		}
 
 		@Override
-		public void onOpened(com.adcolony.sdk.AdColonyAdView adView) {
+		public void onOpened(AdColonyAdView adView) {
 			super.onOpened(adView);
 			Logger.debug("AD.Loader.AdCBanner", "onOpened");
 			// Uses the wrapper from the last fill of this listener. It stays null if no fill
@@ -87,19 +91,19 @@ public class AdColonyBannerLoader extends AdLoader {
 		}
 
 		@Override
-		public void onClosed(com.adcolony.sdk.AdColonyAdView adView) {
+		public void onClosed(AdColonyAdView adView) {
 			super.onClosed(adView);
 			Logger.debug("AD.Loader.AdCBanner", "onClosed");
 		}
 
 		@Override
-		public void onLeftApplication(com.adcolony.sdk.AdColonyAdView adView) {
+		public void onLeftApplication(AdColonyAdView adView) {
 			super.onLeftApplication(adView);
 			Logger.debug("AD.Loader.AdCBanner", "onLeftApplication");
 		}
 
 		@Override
-		public void onClicked(com.adcolony.sdk.AdColonyAdView adView) {
+		public void onClicked(AdColonyAdView adView) {
 			super.onClicked(adView);
 			Logger.debug("AD.Loader.AdCBanner", "onClicked");
 			notifyClicked(wrapper);
@@ -108,9 +112,9 @@ public class AdColonyBannerLoader extends AdLoader {
 
 	public class BannerAdWrapper implements AdViewHolder {
 
-		public com.adcolony.sdk.AdColonyAdView adView;
+		public AdColonyAdView adView;
 
-		public BannerAdWrapper(com.adcolony.sdk.AdColonyAdView adView) {
+		public BannerAdWrapper(AdColonyAdView adView) {
 			this.adView = adView;
 		}
 

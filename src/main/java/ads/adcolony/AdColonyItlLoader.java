@@ -2,6 +2,7 @@ package ads.adcolony;
 
 import android.text.TextUtils;
 
+import com.adcolony.sdk.AdColony;
 import com.adcolony.sdk.AdColonyInterstitial;
 import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.adcolony.sdk.AdColonyZone;
@@ -41,8 +42,7 @@ public class AdColonyItlLoader extends AdColonyBaseLoader {
         AdColonyHelper.initialize();
         Logger.debug("AD.Loader.AdColonyItl", "doStartLoad  id = " + loader.placementId);
         loader.put("st", System.currentTimeMillis());
-        com.adcolony.sdk.AdColonyInterstitialListener itl = new ItlListener(loader);
-        com.adcolony.sdk.AdColony.requestInterstitial(loader.placementId, itl);
+        AdColony.requestInterstitial(loader.placementId, new ItlListener(loader));
     }
 
     public class ItlListener extends AdColonyInterstitialListener {

@@ -6,6 +6,7 @@ import android.view.View;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.talnero.ads.base.AdError2;
 import com.talnero.ads.loader.helper.IronSourceHelper;
 import com.talnero.common.assertions.Logger;
@@ -94,7 +95,7 @@ public class IronSourceBannerLoader extends AdLoader {
         }
 
         @Override
-        public void onBannerAdLoadFailed(com.ironsource.mediationsdk.logger.IronSourceError ironSourceError) {
+        public void onBannerAdLoadFailed(IronSourceError ironSourceError) {
             Logger.debug("AD.Loader.ISBanner", "onBannerAdLoadFailed()   ironSourceError = " + ironSourceError);
             AdError2 ae;
             // A null SDK error still produces error code 1, only without a message.
