@@ -283,26 +283,26 @@ public class FullScreenAdHelper {
 
         // Polling callers reuse the last check result until it expires
         String key = adType + unitId;
-        CacheEntry hasFullScreenAdCacheOE = hasCacheMap.get(key);
-        if (hasFullScreenAdCacheOE != null && !hasFullScreenAdCacheOE.isExpired()) {
-            Logger.debug(TAG, unitId + "#hasFullScreenAdCache from lastCheck " + hasFullScreenAdCacheOE.getBoolean());
-            return hasFullScreenAdCacheOE.getBoolean();
+        CacheEntry lastCheck = hasCacheMap.get(key);
+        if (lastCheck != null && !lastCheck.isExpired()) {
+            Logger.debug(TAG, unitId + "#hasFullScreenAdCache from lastCheck " + lastCheck.getBoolean());
+            return lastCheck.getBoolean();
         }
 
         boolean cache = checkHasFullScreenAdCache(unitId, adType, portal, requestScene);
         Logger.debug(TAG, unitId + "#hasFullScreenAdCache " + cache);
 
-        if (hasFullScreenAdCacheOE == null) {
-            hasFullScreenAdCacheOE = new CacheEntry(cache, false, 3 * 1000L);
+        if (lastCheck == null) {
+            lastCheck = new CacheEntry(cache, false, 3 * 1000L);
         } else {
-            hasFullScreenAdCacheOE.setValue(cache);
+            lastCheck.setValue(cache);
         }
-        hasCacheMap.put(key, hasFullScreenAdCacheOE);
+        hasCacheMap.put(key, lastCheck);
         if (!cache) {
             loadAuto(unitId, adType, "check_cache");
         }
 
-        Logger.debug(TAG, unitId + "#loadAuto adType = " + getLayerLabel(adType) + " hasFullScreenAdCacheOE = " + hasFullScreenAdCacheOE);
+        Logger.debug(TAG, unitId + "#loadAuto adType = " + getLayerLabel(adType) + " lastCheck = " + lastCheck);
         return cache;
     }
 
