@@ -84,7 +84,7 @@ public class FullScreenAdHelper {
             fullScreenAdLoadListeners.put(layerId, adLoadListener);
         }
 
-        adInfo.setAdType(adType == 5 ? "itl" : adType == 15 ? "rwd" : "unk");
+        adInfo.setAdType(getLayerLabel(adType));
 
         //区分loadfsad一般入口或者是auto入口的load portal
         adInfo.setParam("load_portal", portal);
@@ -171,8 +171,7 @@ public class FullScreenAdHelper {
                             onAdError(adGroupId, adInfo.unitId, adInfo.layerName, new AdError2(9013));
                             return;
                         }
-                        AdResult adResultForLog = adResult;
-                        String adSourceName = adResultForLog instanceof ExtraAdItem ? ((ExtraAdItem) adResultForLog).getDisplayName() : adResultForLog.getSourceName();
+                        String adSourceName = getAdSourceName(adResult);
                         Logger.debug(TAG, layerId + "#onAdLoaded  AdSourceName = " + adSourceName);
                         AdCallbacks.notifyLoaded(fullScreenAdLoadListeners.get(layerId), unitId, new AdResponse(adResult));
                     }
@@ -284,26 +283,26 @@ public class FullScreenAdHelper {
 
         // Polling callers reuse the last check result until it expires
         String key = adType + unitId;
-        CacheEntry hasFullScreenAdCacheOE = hasCacheMap.get(key);
-        if (hasFullScreenAdCacheOE != null && !hasFullScreenAdCacheOE.isExpired()) {
-            Logger.debug(TAG, unitId + "#hasFullScreenAdCache from lastCheck " + hasFullScreenAdCacheOE.getBoolean());
-            return hasFullScreenAdCacheOE.getBoolean();
+        CacheEntry lastCheck = hasCacheMap.get(key);
+        if (lastCheck != null && !lastCheck.isExpired()) {
+            Logger.debug(TAG, unitId + "#hasFullScreenAdCache from lastCheck " + lastCheck.getBoolean());
+            return lastCheck.getBoolean();
         }
 
         boolean cache = checkHasFullScreenAdCache(unitId, adType, portal, requestScene);
         Logger.debug(TAG, unitId + "#hasFullScreenAdCache " + cache);
 
-        if (hasFullScreenAdCacheOE == null) {
-            hasFullScreenAdCacheOE = new CacheEntry(cache, false, 3 * 1000L);
+        if (lastCheck == null) {
+            lastCheck = new CacheEntry(cache, false, 3 * 1000L);
         } else {
-            hasFullScreenAdCacheOE.setValue(cache);
+            lastCheck.setValue(cache);
         }
-        hasCacheMap.put(key, hasFullScreenAdCacheOE);
+        hasCacheMap.put(key, lastCheck);
         if (!cache) {
             loadAuto(unitId, adType, "check_cache");
         }
 
-        Logger.debug(TAG, unitId + "#loadAuto adType = " + getLayerLabel(adType) + " hasFullScreenAdCacheOE = " + hasFullScreenAdCacheOE);
+        Logger.debug(TAG, unitId + "#loadAuto adType = " + getLayerLabel(adType) + " lastCheck = " + lastCheck);
         return cache;
     }
 
@@ -580,8 +579,7 @@ public class FullScreenAdHelper {
         // Any exception, including a failed cast of the showable, is logged and reported to the
         // show listener as a failure. The show is reported to stats only if show() returns normally.
         try {
-            AdShowable interstitialAd = ((AdShowable) adWrapper.getShowable());
-            interstitialAd.show();
+            ((AdShowable) adWrapper.getShowable()).show();
             AdStatsReporter.reportAdShowed(GlobalStore.getContext(), adWrapper, null);
         } catch (Exception e) {
             Log.w("Sunit_SDK", "showInterstitial error : " + e.getMessage());
@@ -594,8 +592,7 @@ public class FullScreenAdHelper {
         // Any exception, including a failed cast of the showable, is logged and reported to the
         // show listener as a failure. The show is reported to stats only if show() returns normally.
         try {
-            RewardedShowableAd rewardedAd = ((RewardedShowableAd) adWrapper.getShowable());
-            rewardedAd.show();
+            ((RewardedShowableAd) adWrapper.getShowable()).show();
             AdStatsReporter.reportAdShowed(GlobalStore.getContext(), adWrapper, null);
         } catch (Exception e) {
             Log.w("Sunit_SDK", "showRewardAd error : " + e.getMessage());
