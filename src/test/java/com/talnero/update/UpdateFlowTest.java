@@ -45,7 +45,7 @@ import stub.server.UpgradeApi;
 import testing.Loopers;
 
 /**
- * The in-game update (J13) as the game meets it: the provider created at process start, the main
+ * The in-game update as the game meets it: the provider created at process start, the main
  * activity's check against the stand-in upgrade server, the dialog, the jump or the download and
  * the install.
  */

@@ -190,7 +190,7 @@ public class SUnitSDK {
                         }
 
                         @Override
-                        public void onAdClosed(String unitId, String adProvider, boolean isVideo) {
+                        public void onAdClosed(String unitId, String adProvider, boolean hasRewarded) {
                             // Success is reported only if onAdShown set
                             // interstitialIsCompleted before this callback ran.
                             if( interstitialIsCompleted) {
@@ -295,7 +295,7 @@ public class SUnitSDK {
                         }
 
                         @Override
-                        public void onAdClosed(String unitId, String adProvider, boolean isVideo) {
+                        public void onAdClosed(String unitId, String adProvider, boolean hasRewarded) {
                             // The reward is granted only if onAdRewarded ran first; otherwise
                             // the game receives OnRewardAdFail.
                             if( rewardedIsCompleted) {
