@@ -206,10 +206,6 @@ public class DownloadManager2 {
         return appContext;
     }
 
-    public static DownloadService getService(DownloadManager2 manager) {
-        return manager.service;
-    }
-
     public static DownloadService setService(DownloadManager2 manager, DownloadService service) {
         manager.service = service;
         return service;
